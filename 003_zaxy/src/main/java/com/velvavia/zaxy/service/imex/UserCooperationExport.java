@@ -1,0 +1,65 @@
+package com.velvavia.zaxy.service.imex;
+
+import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.util.StrUtil;
+
+import com.alibaba.excel.EasyExcelFactory;
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.velvavia.util.pojos.FileUploadPath;
+import com.velvavia.util.pojos.PageDTO;
+import com.velvavia.util.pojos.TokenBean;
+import com.velvavia.web.pojos.imex.ExportDealDTO;
+import com.velvavia.web.service.imex.TsExportHandler;
+import com.velvavia.zaxy.pojos.vo.user.cooperation.CooperationImportVo;
+import com.velvavia.zaxy.pojos.vo.user.cooperation.CooperationPageVo;
+import com.velvavia.zaxy.service.OgUserService;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Export handler for action "cooperation_user_export". ready builds the rows, batchHandler only
+ * counts them, and getResultFile writes the sheet.
+ */
+@Service
+public class UserCooperationExport implements TsExportHandler<CooperationImportVo> {
+
+    @Resource
+    OgUserService userService;
+
+    List<CooperationImportVo> list;
+
+    @Override
+    public String getAction() {
+        return "cooperation_user_export";
+    }
+
+    @Override
+    public List<CooperationImportVo> ready(ExportDealDTO dto, TokenBean token) {
+        // Page 1 with a size of 9999999999 fetches every matching row in one query.
+        List<CooperationPageVo> voList = userService.cooperationPage(BeanUtil.copyProperties(dto.getParams(), PageDTO.class), new Page(1, 9999999999L));
+        // Falls back to an empty list so getResultFile can call isEmpty.
+        list = CollUtil.defaultIfEmpty(BeanUtil.copyToList(voList, CooperationImportVo.class), CollUtil.newArrayList());
+        // "1" becomes 男, and every other value, including null, becomes 女.
+        list.forEach(e -> e.setSex(StrUtil.equals(e.getSex(), "1") ? "男" : "女"));
+        return list;
+    }
+
+    @Override
+    public int batchHandler(List<CooperationImportVo> list) {
+        return list.size();
+    }
+
+    @Override
+    public String getResultFile() {
+        // An empty string is returned when nothing was exported.
+        if (list.isEmpty()) return "";
+        FileUploadPath uploadPath = FileUploadPath.random("xlsx");
+        EasyExcelFactory.write(uploadPath.getAbsolutePath(), CooperationImportVo.class).sheet().doWrite(list);
+        return "/organ" + uploadPath.getHttpPath();
+    }
+}

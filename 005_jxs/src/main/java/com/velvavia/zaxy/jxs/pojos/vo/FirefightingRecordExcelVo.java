@@ -1,0 +1,48 @@
+package com.velvavia.zaxy.jxs.pojos.vo;
+
+import com.alibaba.excel.annotation.ExcelProperty;
+import com.alibaba.excel.annotation.write.style.ColumnWidth;
+import com.alibaba.excel.annotation.write.style.ContentFontStyle;
+import com.alibaba.excel.annotation.write.style.ContentRowHeight;
+import com.alibaba.excel.annotation.write.style.ContentStyle;
+import com.alibaba.excel.annotation.write.style.HeadFontStyle;
+import com.alibaba.excel.annotation.write.style.HeadRowHeight;
+import com.alibaba.excel.annotation.write.style.HeadStyle;
+import com.alibaba.excel.enums.poi.HorizontalAlignmentEnum;
+import com.alibaba.excel.enums.poi.VerticalAlignmentEnum;
+import lombok.Data;
+
+/**
+ * Export row for firefighting events: four text columns in declaration order, styled like the
+ * other record exports.
+ */
+@Data
+@HeadRowHeight(26)
+@HeadFontStyle(fontHeightInPoints = 12)
+@HeadStyle(horizontalAlignment = HorizontalAlignmentEnum.LEFT)
+@ContentRowHeight(22)
+@ContentFontStyle(fontHeightInPoints = 11)
+@ContentStyle(verticalAlignment = VerticalAlignmentEnum.CENTER)
+@ColumnWidth(24)//设置单元格宽度
+public class FirefightingRecordExcelVo {
+
+
+    /**
+     * Written exactly as the string it holds, so the time must already be formatted for display.
+     */
+    @ExcelProperty("发生时间")
+    private String happenTime;
+
+
+    @ExcelProperty("事件名称")
+    private String eventTypeName;
+
+
+    @ExcelProperty("设备名称")
+    private String deviceName;
+
+
+    @ExcelProperty("设备地址")
+    private String deviceAddress;
+
+}

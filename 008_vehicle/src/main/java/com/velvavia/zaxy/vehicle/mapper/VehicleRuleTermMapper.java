@@ -1,0 +1,14 @@
+package com.velvavia.zaxy.vehicle.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.velvavia.zaxy.vehicle.pojos.dao.VehicleRuleTerm;
+
+/**
+* <p>
+    *  Mapper 接口
+    * </p>
+*
+*/
+public interface VehicleRuleTermMapper extends BaseMapper<VehicleRuleTerm> {
+
+}
