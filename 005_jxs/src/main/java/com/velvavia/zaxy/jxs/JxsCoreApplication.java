@@ -4,6 +4,7 @@ import com.velvavia.web.EnableVelvaviaWeb;
 import com.velvavia.zaxy.jxs.config.JxsWebConfigurer;
 
 import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.boot.SpringApplication;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.ComponentScans;
 import org.springframework.scheduling.annotation.EnableScheduling;
@@ -20,5 +21,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 @MapperScan("com.velvavia.zaxy.jxs.mapper")
 public class JxsCoreApplication {
 
-
+    public static void main(String[] args) {
+        SpringApplication.run(JxsCoreApplication.class, args);
+    }
 }

@@ -105,8 +105,8 @@ public class JxsAuthorityHandler implements TsAuthorityHandler {
         authorityList.add(new AuthorityAddDTO("wmonitorDevice", "wmonitor", "设备管理", 1, null, 1, "group", "web", "", 1));
         // The parent is built from the group's no, not from the service name. Here that is
         // "wmonitorDevice" + "_" + "wmonitor" from the group on the line above.
-        authorityList.add(new AuthorityAddDTO("wmonitorDevice", "wmonitorDevice__list", "设备列表", 2, "wmonitorDevice_wmonitor",1, "menu", "web", "", 1));
-        authorityList.add(new AuthorityAddDTO("wmonitorDevice", "wmonitorDevice_region", "区域列表", 2, "wmonitorDevice_wmonitor",1, "menu", "web", "", 2));
+        authorityList.add(new AuthorityAddDTO("wmonitorDevice", "wmonitor_list", "设备列表", 2, "wmonitorDevice_wmonitor",1, "menu", "web", "", 1));
+        authorityList.add(new AuthorityAddDTO("wmonitorDevice", "wmonitor_region", "区域列表", 2, "wmonitorDevice_wmonitor",1, "menu", "web", "", 2));
 
         authorityList.add(new AuthorityAddDTO("wmonitorEvent", "wmonitorEvent", "监控预警", 1, null, 1, "group", "web", "", 2));
         authorityList.add(new AuthorityAddDTO("wmonitorEvent", "wmonitorEvent_list", "监控预警", 2, "wmonitorEvent_wmonitorEvent", 1, "menu", "web", "", 1));

@@ -260,7 +260,7 @@ public class ZjsuModeAcsDeviceService extends ServiceImpl<ZjsuModeAcsDeviceMappe
                 if (ObjectUtil.isEmpty(one)) {
                     // Fields are copied by matching property names. The name feeds the remark and
                     // address, and the indexCode is what the daily lookup matches on.
-                    ZjsuModeAcsDeviceAlert alert = BeanUtil.copyProperties(za, ZjsuModeAcsDeviceAlert.class);
+                    ZjsuModeAcsDeviceAlert alert = BeanUtil.copyProperties(za, ZjsuModeAcsDeviceAlert.class, "id", "createTime", "updateTime");
                     alert.setRemark(alert.getName() + "设备离线产生预警记录");
                     zjsuModeAcsDeviceAlertService.save(alert);
 

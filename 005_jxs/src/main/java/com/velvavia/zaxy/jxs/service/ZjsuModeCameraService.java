@@ -115,7 +115,7 @@ public class ZjsuModeCameraService extends ServiceImpl<ZjsuModeCameraMapper, Zjs
                     q.and(b ->
                             b.isNotNull("vu.name")
                                     .ne("vu.name", "")
-                    ).or().and(b ->
+                    ).or(b ->
                             b.isNotNull("vt.name")
                                     .ne("vt.name", "")
                     )

@@ -97,7 +97,7 @@ public class ManagerFirefightingDeviceAlertController {
      */
     @GetMapping("/xf/page/export")
     public ApiResp<String> xfPageExport(CameraRecordDTO dto) {
-        dto.setPageSize(-1);
+        dto.setPageSize(-1L);
 
         LambdaQueryWrapper<ZjsuHikEventRecord> firefighting = new TLambdaQueryWrapper<ZjsuHikEventRecord>()
                 .likeColumns(dto,
@@ -121,7 +121,7 @@ public class ManagerFirefightingDeviceAlertController {
                 BeanUtil.copyToList(page.getRecords(), FirefightingRecordExcelVo.class);
 
         FileUploadPath uploadPath = FileUploadPath.random("xlsx");
-        EasyExcelFactory.write(uploadPath.getAbsolutePath(), FirefightingRecordExcelVo.class).sheet("消费预警记录").doWrite(modePointRecordExcelVos);
+        EasyExcelFactory.write(uploadPath.getAbsolutePath(), FirefightingRecordExcelVo.class).sheet("消防预警记录").doWrite(modePointRecordExcelVos);
 
 
         return ApiResp.respOK(globalConfig.getContextPath() + uploadPath.getHttpPath());
@@ -186,7 +186,7 @@ public class ManagerFirefightingDeviceAlertController {
     @RoleIgnore
     @GetMapping("jj/page/export")
     public ApiResp<String> JjPageExport(AlertJjPageDTO dto) {
-        dto.setPageSize(-1);
+        dto.setPageSize(-1L);
         Page<ZjsuEmergencyAlarmRecord> page = zjsuEmergencyAlarmRecordService.alertPage(dto);
         List<ZjsuEmergencyAlarmRecord> records = page.getRecords();
 

@@ -1,0 +1,36 @@
+package com.velvavia.zaxy.jxs.pojos.vo;
+
+import com.alibaba.excel.annotation.ExcelProperty;
+import com.alibaba.excel.annotation.write.style.ColumnWidth;
+import com.alibaba.excel.annotation.write.style.ContentFontStyle;
+import com.alibaba.excel.annotation.write.style.ContentRowHeight;
+import com.alibaba.excel.annotation.write.style.ContentStyle;
+import com.alibaba.excel.annotation.write.style.HeadFontStyle;
+import com.alibaba.excel.annotation.write.style.HeadRowHeight;
+import com.alibaba.excel.annotation.write.style.HeadStyle;
+import com.alibaba.excel.enums.poi.HorizontalAlignmentEnum;
+import com.alibaba.excel.enums.poi.VerticalAlignmentEnum;
+import lombok.Data;
+
+/**
+ * 门禁设备预警导出
+ */
+@Data
+@HeadRowHeight(26)
+@HeadFontStyle(fontHeightInPoints = 12)
+@HeadStyle(horizontalAlignment = HorizontalAlignmentEnum.LEFT)
+@ContentRowHeight(22)
+@ContentFontStyle(fontHeightInPoints = 11)
+@ContentStyle(verticalAlignment = VerticalAlignmentEnum.CENTER)
+@ColumnWidth(24)//设置单元格宽度
+public class AcsDeviceEventRecordExcelVo {
+
+    @ExcelProperty("预警时间")
+    private String createTime;
+
+    @ExcelProperty("设备名称")
+    private String deviceName;
+
+    @ExcelProperty("预警内容")
+    private String remark;
+}
