@@ -9,6 +9,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Set;
 
+import com.alibaba.fastjson.JSON;
+
 import javax.servlet.FilterChain;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -66,7 +68,9 @@ public class ForwardFilter extends OncePerRequestFilter {
         try {
             answer = client.send(out.build(), HttpResponse.BodyHandlers.ofByteArray());
         } catch (IOException e) {
-            resp.sendError(HttpServletResponse.SC_BAD_GATEWAY, service + " is not reachable on port " + port);
+            resp.setStatus(HttpServletResponse.SC_BAD_GATEWAY);
+            resp.setContentType("application/json;charset=UTF-8");
+            resp.getWriter().write(JSON.toJSONString(PlatformController.resp(502, service + " is not reachable on port " + port, null, 0)));
             return;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
