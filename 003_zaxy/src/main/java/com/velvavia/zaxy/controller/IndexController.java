@@ -46,7 +46,7 @@ public class IndexController {
         if (StrUtil.isEmpty(to)) {
             String userAgentStr = request.getHeader(HttpHeaders.USER_AGENT);
             UserAgent parse = UserAgentParser.parse(userAgentStr);
-            to =  (parse.isMobile()) ? "mobile" : "web";
+            to =  (parse != null && parse.isMobile()) ? "mobile" : "web";
         }
         // Any value other than "mobile" falls through to the web login.
         if (StrUtil.equals(to, "mobile")) {

@@ -105,9 +105,10 @@ public class OgUserService extends TsServiceBase<OgUserMapper, OgUser> {
         // An empty sex is stored as "2".
         dto.setSex(StrUtil.emptyToDefault(dto.getSex(),"2"));
         OgUser user = BeanUtil.copyProperties(dto, OgUser.class);
-        // The role is set only when creating. On edit the stored role stays as it was, while the
-        // cache below is still written with the given roleId.
-        if (StrUtil.isEmpty(dto.getId())) {
+        // The role is set only when creating (no id, or an id handed out ahead that no user has
+        // yet). On edit the stored role stays as it was, while the cache below is still written
+        // with the given roleId.
+        if (StrUtil.isEmpty(dto.getId()) || getById(dto.getId()) == null) {
             user.setRoleId(roleId);
         }
         this.saveOrUpdate(user);
@@ -233,8 +234,8 @@ public class OgUserService extends TsServiceBase<OgUserMapper, OgUser> {
         } else {
             user = BeanUtil.copyProperties(dto, OgUser.class);
         }
-        // Here the role id is never written to the stored row; it appears only on the cached copy
-        // below.
+        // The chosen role (student or study) is stored with the row and on the cached copy below.
+        user.setRoleId(roleId);
         this.saveOrUpdate(user);
         // 处理缓存
         RedisUser redisUser = BeanUtil.copyProperties(user, RedisUser.class);
@@ -402,6 +403,8 @@ public class OgUserService extends TsServiceBase<OgUserMapper, OgUser> {
             CoreRoleUser user = roleUserMapper.selectOne(new LambdaQueryWrapper<CoreRoleUser>()
                     .eq(CoreRoleUser::getUserId, dto.getUserId())
                     .eq(CoreRoleUser::getIsDeleted, 0)
+                    .eq(CoreRoleUser::getType, "job")
+                    .eq(CoreRoleUser::getTypeId, "college")
                     .eq(CoreRoleUser::getExt1, organNo)
                     .last("limit 1"));
             if (user == null) {
@@ -424,10 +427,11 @@ public class OgUserService extends TsServiceBase<OgUserMapper, OgUser> {
      * @param id
      */
     public void collegeDel(String id) {
-        // This soft-deletes every role-user link of the user, of any type, not only the college
-        // ones.
+        // This soft-deletes the user's college job links, the ones collegeEdit manages.
         roleUserMapper.update(null, new LambdaUpdateWrapper<CoreRoleUser>()
                 .eq(CoreRoleUser::getUserId, id)
+                .eq(CoreRoleUser::getType, "job")
+                .eq(CoreRoleUser::getTypeId, "college")
                 .set(CoreRoleUser::getIsDeleted, 1));
     }
 

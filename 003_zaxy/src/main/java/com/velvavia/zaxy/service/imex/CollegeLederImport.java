@@ -131,6 +131,8 @@ public class CollegeLederImport implements TsImportHandler<CollegeLederImportVo>
                     // already exists. Re-importing the same row adds nothing.
                     CoreRoleUser roleUser = roleUserMapper.selectOne(
                             new LambdaQueryWrapper<CoreRoleUser>().eq(DaoBase::getIsDeleted, 0)
+                                    .eq(CoreRoleUser::getType, "job")
+                                    .eq(CoreRoleUser::getTypeId, "college")
                                     .eq(CoreRoleUser::getExt1, ogOrgan.getNo())
                                     .eq(CoreRoleUser::getUserId, user.getId())
                                     .last("limit 1")

@@ -42,8 +42,9 @@ public class StudentExport implements TsExportHandler<StudentImportVo> {
         // One page with size 9999999999 fetches every matching student in a single query.
         List<StudentPageVo> voList = userService.studentPage(BeanUtil.copyProperties(dto.getParams(),StudentPageDTO.class), new Page(1,9999999999L));
         list = CollUtil.defaultIfEmpty(BeanUtil.copyToList(voList, StudentImportVo.class),CollUtil.newArrayList());
-        // The stored sex code "1" becomes 男; every other value is written as 女.
-        list.forEach(e-> e.setSex( StrUtil.equals(e.getSex(), "1") ? "男" : "女"));
+        // The stored sex code "1" becomes 男, "0" 女, anything else 未知; the role becomes the type text.
+        list.forEach(e-> e.setSex( StrUtil.equals(e.getSex(), "1") ? "男" : StrUtil.equals(e.getSex(), "0") ? "女" : "未知"));
+        for (int i = 0; i < list.size(); i++) list.get(i).setUserType(StrUtil.equals(voList.get(i).getRoleId(), "study") ? "研究生" : "本科生");
         return list;
     }
 

@@ -163,7 +163,7 @@ public class StudentImport implements TsImportHandler<StudentImportVo> {
                 student.setGrade(vo.getGrade());
                 student.setEducationalSystem(vo.getEducationalSystem());
                 studentList.add(student);
-            } catch (ValidateException e) {
+            } catch (ValidateException | ApiException e) {
                 vo.setFail(e.getMessage());
                 returnList.add(vo);
             }
@@ -179,9 +179,10 @@ public class StudentImport implements TsImportHandler<StudentImportVo> {
 
     @Override
     public String getResultFile() {
-        // The student cache is refreshed before the empty check, so it runs whether or not any
-        // rows failed.
+        // The student caches (both roles the import writes) are refreshed before the empty check,
+        // so they run whether or not any rows failed.
         userService.cacheRedis("student");
+        userService.cacheRedis("study");
         if (returnList.isEmpty()) return "";
         FileUploadPath uploadPath = FileUploadPath.random("xlsx");
         EasyExcelFactory.write(uploadPath.getAbsolutePath(), StudentImportVo.class).sheet().doWrite(returnList);

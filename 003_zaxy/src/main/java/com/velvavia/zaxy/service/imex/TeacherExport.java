@@ -42,8 +42,8 @@ public class TeacherExport implements TsExportHandler<TeacherImportVo> {
         // One page with size 9999999999 fetches every matching teacher in a single query.
         List<TeacherPageVo> voList = userService.teacherPage(BeanUtil.copyProperties(dto.getParams(),TeacherPageDTO.class), new Page(1,9999999999L));
         list = CollUtil.defaultIfEmpty(BeanUtil.copyToList(voList, TeacherImportVo.class),CollUtil.newArrayList());
-        // The stored sex code "1" becomes 男; every other value is written as 女.
-        list.forEach(e-> e.setSex( StrUtil.equals(e.getSex(), "1") ? "男" : "女"));
+        // The stored sex code "1" becomes 男, "0" 女, anything else 未知.
+        list.forEach(e-> e.setSex( StrUtil.equals(e.getSex(), "1") ? "男" : StrUtil.equals(e.getSex(), "0") ? "女" : "未知"));
         return list;
     }
 

@@ -44,8 +44,8 @@ public class UserCooperationExport implements TsExportHandler<CooperationImportV
         List<CooperationPageVo> voList = userService.cooperationPage(BeanUtil.copyProperties(dto.getParams(), PageDTO.class), new Page(1, 9999999999L));
         // Falls back to an empty list so getResultFile can call isEmpty.
         list = CollUtil.defaultIfEmpty(BeanUtil.copyToList(voList, CooperationImportVo.class), CollUtil.newArrayList());
-        // "1" becomes 男, and every other value, including null, becomes 女.
-        list.forEach(e -> e.setSex(StrUtil.equals(e.getSex(), "1") ? "男" : "女"));
+        // "1" becomes 男, "0" 女, and every other value, including null, 未知.
+        list.forEach(e -> e.setSex(StrUtil.equals(e.getSex(), "1") ? "男" : StrUtil.equals(e.getSex(), "0") ? "女" : "未知"));
         return list;
     }
 

@@ -1,0 +1,14 @@
+package com.velvavia.zaxy.pojos.vo.organ.banji;
+
+import com.velvavia.zaxy.pojos.vo.organ.OrganPageVo;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class ClassPageVo extends OrganPageVo {
+    private String id;
+
+    private String name;
+}
