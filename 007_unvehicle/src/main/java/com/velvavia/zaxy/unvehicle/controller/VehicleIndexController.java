@@ -30,8 +30,8 @@ import com.velvavia.zaxy.unvehicle.service.VmReservationTimeService;
 import com.velvavia.zaxy.unvehicle.service.VmScoreRecordService;
 import com.velvavia.zaxy.unvehicle.service.VmUserScoreService;
 import com.velvavia.zaxy.unvehicle.service.VmUserVehicleService;
-import com.velvavia.zaxy.unvehicle.utils.utils.UserAgent;
-import com.velvavia.zaxy.unvehicle.utils.utils.UserAgentParser;
+import cn.hutool.http.useragent.UserAgent;
+import cn.hutool.http.useragent.UserAgentParser;
 import com.velvavia.zjsu.extension.pojos.redis.RedisUser;
 import com.velvavia.zjsu.extension.service.RedisDataService;
 

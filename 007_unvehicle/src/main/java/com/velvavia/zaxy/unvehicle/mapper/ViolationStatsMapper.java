@@ -1,6 +1,7 @@
 package com.velvavia.zaxy.unvehicle.mapper;
 
 import com.baomidou.mybatisplus.core.metadata.IPage;
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.zaxy.unvehicle.pojos.dto.stats.ViolationStatsDetailDTO;
 import com.velvavia.zaxy.unvehicle.pojos.dto.stats.ViolationStatsDrillDownDTO;
 import com.velvavia.zaxy.unvehicle.pojos.dto.stats.ViolationStatsQueryDTO;
@@ -36,7 +37,7 @@ public interface ViolationStatsMapper {
      * The IPage argument makes the MyBatis-Plus pagination interceptor run a count and apply the
      * limit. The returned page is the object passed in.
      */
-    IPage<ScoreRecordVo> pageViolationDetail(@Param("page") IPage<ScoreRecordVo> page,
+    Page<ScoreRecordVo> pageViolationDetail(@Param("page") IPage<ScoreRecordVo> page,
                                              @Param("dto") ViolationStatsDetailDTO dto,
                                              @Param("baseTableName") String baseTableName);
 
@@ -44,15 +45,15 @@ public interface ViolationStatsMapper {
      * The person, vehicle and violation-record drill-downs all filter with
      * ViolationStatsDrillDownDTO and page the same way.
      */
-    IPage<PersonDrillDownVo> pagePersonDetail(@Param("page") IPage<PersonDrillDownVo> page,
+    Page<PersonDrillDownVo> pagePersonDetail(@Param("page") IPage<PersonDrillDownVo> page,
                                               @Param("dto") ViolationStatsDrillDownDTO dto,
                                               @Param("baseTableName") String baseTableName);
 
-    IPage<VehicleDrillDownVo> pageVehicleDetail(@Param("page") IPage<VehicleDrillDownVo> page,
+    Page<VehicleDrillDownVo> pageVehicleDetail(@Param("page") IPage<VehicleDrillDownVo> page,
                                                 @Param("dto") ViolationStatsDrillDownDTO dto,
                                                 @Param("baseTableName") String baseTableName);
 
-    IPage<ScoreRecordVo> pageViolationRecordDetail(@Param("page") IPage<ScoreRecordVo> page,
+    Page<ScoreRecordVo> pageViolationRecordDetail(@Param("page") IPage<ScoreRecordVo> page,
                                                    @Param("dto") ViolationStatsDrillDownDTO dto,
                                                    @Param("baseTableName") String baseTableName);
 }

@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.zaxy.unvehicle.pojos.dao.CoreRoleGroup;
-import com.velvavia.zaxy.unvehicle.pojos.dao.OgUser;
+import com.velvavia.zaxy.unvehicle.pojos.organ.OgUser;
 import com.velvavia.zaxy.unvehicle.pojos.dao.VmUserVehicle;
 import com.velvavia.zaxy.unvehicle.pojos.dao.VmVehicleRenewal;
 import com.velvavia.zaxy.unvehicle.pojos.vo.IdNoDepartmentVO;

@@ -11,7 +11,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.util.exception.ApiException;
 import com.velvavia.zaxy.unvehicle.mapper.VmUserVehicleMapper;
-import com.velvavia.zaxy.unvehicle.pojos.dao.OgUser;
+import com.velvavia.zaxy.unvehicle.pojos.organ.OgUser;
 import com.velvavia.zaxy.unvehicle.pojos.dao.VmModeTerm;
 import com.velvavia.zaxy.unvehicle.pojos.dao.VmScoreRecord;
 import com.velvavia.zaxy.unvehicle.pojos.dao.VmScoreRule;

@@ -6,6 +6,7 @@ import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.cron.CronUtil;
+import cn.hutool.cron.task.Task;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
@@ -258,7 +259,7 @@ public class VmLotteryService extends ServiceImpl<VmLotteryMapper, VmLottery> {
         //添加定时器
         //结果时间定时任务
         String schedulingPattern = DateUtil.format(vmLottery.getResultTime(), "ss mm HH dd MM ?");
-        String schedule = CronUtil.schedule(schedulingPattern, () -> {
+        String schedule = CronUtil.schedule(schedulingPattern, (Task) () -> {
             vmLotteryBatchStatusService.getHandLottery(vmLottery.getId());
         });
 

@@ -142,7 +142,7 @@ public class VmUserLotteryService extends ServiceImpl<VmUserLotteryMapper, VmUse
                 .eq("vl.is_deleted", 0)
                 .eq("vul.is_deleted", 0)
         .orderByDesc("vul.create_time");
-        Page<LotteryApplyListVo> page = (Page<LotteryApplyListVo>)dto.pageObj();
+        Page<LotteryApplyListVo> page = dto.pageObj();
         dto.likeColumns(queryWrapper, "cu.name");
         // The database name is passed to the mapper query.
         return baseMapper.getApplyUserList(page, queryWrapper, unVehicleDataBaseBean.getName());

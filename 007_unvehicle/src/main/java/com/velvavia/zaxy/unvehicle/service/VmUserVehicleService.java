@@ -3,6 +3,7 @@ package com.velvavia.zaxy.unvehicle.service;
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.date.DateTime;
+import cn.hutool.core.date.DateField;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.exceptions.ValidateException;
 import cn.hutool.core.io.FileUtil;
@@ -479,10 +480,10 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
                 return GraduationCalculatorUtil.calculateGraduationDate(entryYear, educationalSystem);
             } else {
                 // 不存在学生信息时默认返回四年
-                return DateUtil.offsetYear(DateUtil.date(), 4);
+                return DateUtil.offset(DateUtil.date(), DateField.YEAR, 4);
             }
         }
-        return DateUtil.offsetYear(DateUtil.date(), 10);
+        return DateUtil.offset(DateUtil.date(), DateField.YEAR, 10);
     }
 
     public VmUserVehicle byPateNo(String plateNo, String id) {

@@ -59,6 +59,12 @@ public class TLambdaQueryWrapper<T> extends LambdaQueryWrapper<T> {
     public TLambdaQueryWrapper<T> leNotEmpty(SFunction<T, ?> column, Date val) {
         if(ObjectUtil.isNotEmpty(val)) {le(column, val);} return this;
     }
+    public TLambdaQueryWrapper<T> geNotEmpty(SFunction<T, ?> column, String val) {
+        if(CharSequenceUtil.isNotEmpty(val)) {ge(column, val);} return this;
+    }
+    public TLambdaQueryWrapper<T> leNotEmpty(SFunction<T, ?> column, String val) {
+        if(CharSequenceUtil.isNotEmpty(val)) {le(column, val);} return this;
+    }
 
     /**
      * 匹配多个字段

@@ -1,0 +1,8 @@
+package com.velvavia.zaxy.unvehicle.pojos.dao;
+
+import lombok.Data;
+
+@Data
+public class CoreUser {
+
+}

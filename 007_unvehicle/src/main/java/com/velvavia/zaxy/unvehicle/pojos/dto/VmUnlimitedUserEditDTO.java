@@ -1,0 +1,10 @@
+package com.velvavia.zaxy.unvehicle.pojos.dto;
+
+import lombok.Data;
+
+@Data
+public class VmUnlimitedUserEditDTO {
+    private String userId;
+    private String grantedReason;
+    private String attachment;
+}

@@ -1,0 +1,12 @@
+package com.velvavia.zaxy.unvehicle.pojos.dto;
+
+import com.velvavia.util.pojos.PageDTO;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class VmVehicleBlackPageDTO extends PageDTO {
+    private String startTime;
+    private String endTime;
+}

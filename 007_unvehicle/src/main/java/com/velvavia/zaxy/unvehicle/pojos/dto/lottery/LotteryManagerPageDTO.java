@@ -1,0 +1,12 @@
+package com.velvavia.zaxy.unvehicle.pojos.dto.lottery;
+
+import com.velvavia.util.pojos.PageDTO;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class LotteryManagerPageDTO extends PageDTO {
+    private String type;
+    private String status;
+}

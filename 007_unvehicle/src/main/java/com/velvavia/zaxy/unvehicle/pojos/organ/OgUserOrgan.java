@@ -1,0 +1,15 @@
+package com.velvavia.zaxy.unvehicle.pojos.organ;
+
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.velvavia.util.pojos.DaoBase;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+@TableName("velvavia_zaxy_organ.og_user_organ")
+public class OgUserOrgan extends DaoBase {
+    private String userNo;
+    private String organNo;
+    private String remark;
+}

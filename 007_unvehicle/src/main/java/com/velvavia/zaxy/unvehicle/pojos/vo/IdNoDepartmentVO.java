@@ -1,0 +1,9 @@
+package com.velvavia.zaxy.unvehicle.pojos.vo;
+
+import lombok.Data;
+
+@Data
+public class IdNoDepartmentVO {
+    private String departmentNo;
+    private String departmentName;
+}
