@@ -4,6 +4,7 @@ import com.velvavia.web.EnableVelvaviaWeb;
 import com.velvavia.zaxy.alarm.config.AlarmWebConfigurer;
 
 import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.boot.SpringApplication;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 
@@ -12,4 +13,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 @MapperScan("com.velvavia.zaxy.alarm.mapper")
 @ComponentScan(basePackages = {"com.velvavia.zaxy", "com.velvavia.zjsu.extension"})
 public class AlarmCoreApplication {
+    public static void main(String[] args) {
+        SpringApplication.run(AlarmCoreApplication.class, args);
+    }
 }

@@ -1,11 +1,11 @@
 package com.velvavia.zaxy.alarm.controller;
 
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.http.useragent.UserAgent;
+import cn.hutool.http.useragent.UserAgentParser;
 
 import com.velvavia.annotation.token.TokenIgnore;
 import com.velvavia.util.config.GlobalConfig;
-import com.velvavia.zaxy.alarm.utils.UserAgent;
-import com.velvavia.zaxy.alarm.utils.UserAgentParser;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;

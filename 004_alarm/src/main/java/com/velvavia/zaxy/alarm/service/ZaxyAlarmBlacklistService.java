@@ -66,7 +66,7 @@ public class ZaxyAlarmBlacklistService extends ServiceImpl<ZaxyAlarmBlacklistMap
      * @param dto 参数
      */
     public void add(AlarmBlackListDTO dto) {
-        ZaxyAlarmBlacklist zaxyAlarmBlacklist = BeanUtil.copyProperties(dto, ZaxyAlarmBlacklist.class);
+        ZaxyAlarmBlacklist zaxyAlarmBlacklist = BeanUtil.copyProperties(dto, ZaxyAlarmBlacklist.class, "id");
         // The entry is saved first. Then the alarm record whose id equals dto's id is flagged, and
         // only its is_blacklist column is set.
         this.save(zaxyAlarmBlacklist);

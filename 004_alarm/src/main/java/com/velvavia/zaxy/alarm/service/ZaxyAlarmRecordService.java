@@ -417,8 +417,8 @@ public class ZaxyAlarmRecordService extends ServiceImpl<ZaxyAlarmRecordMapper, Z
         if (StrUtil.isNotBlank(recordInfoVo.getPhone())) {
             LambdaQueryWrapper<ZaxyAlarmRecord> wrapper = Wrappers.lambdaQuery(ZaxyAlarmRecord.class)
                     .eq(DaoBase::getIsDeleted, 0)
-                    .eq(ZaxyAlarmRecord::getNo, recordInfoVo.getNo())
-                    .ge(DaoBase::getCreateTime, recordInfoVo.getCreateTime())
+                    .eq(ZaxyAlarmRecord::getPhone, recordInfoVo.getPhone())
+                    .ge(recordInfoVo.getCreateTime() != null, DaoBase::getCreateTime, recordInfoVo.getCreateTime())
                     .orderByDesc(DaoBase::getCreateTime)
                     .last("limit 10");
             List<ZaxyAlarmRecord> records = list(wrapper);
@@ -604,7 +604,7 @@ public class ZaxyAlarmRecordService extends ServiceImpl<ZaxyAlarmRecordMapper, Z
                 if (StrUtil.isNotBlank(sex)) {
                     if (StrUtil.equals(sex, "0")) {
                         it.setSex("女");
-                    } else {
+                    } else if (StrUtil.equals(sex, "1")) {
                         it.setSex("男");
                     }
                 }
@@ -838,7 +838,7 @@ public class ZaxyAlarmRecordService extends ServiceImpl<ZaxyAlarmRecordMapper, Z
 
     public String landLineCampus(String landLine) {
         CoreConfigSystem coreConfigSystem = coreConfigSystemMapper.selectOne(Wrappers.lambdaQuery(CoreConfigSystem.class)
-                .eq(CoreConfigSystem::getConfigKey, landLine)
+                .eq(CoreConfigSystem::getConfigVal, landLine)
                 .eq(CoreConfigSystem::getIsDeleted, 0)
                 .last("limit 1"));
         if (coreConfigSystem == null) {

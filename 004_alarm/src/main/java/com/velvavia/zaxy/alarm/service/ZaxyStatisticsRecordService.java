@@ -104,10 +104,13 @@ public class ZaxyStatisticsRecordService extends ServiceImpl<ZaxyStatisticsRecor
                 contents.add(tmpArray);
             }
             List<List<PoliceTopicDTO>> lists = zaxyAlarmRecordService.policeSource(dto);
-            // Total alarm count summed over every series returned.
+            // Total alarm count summed over every series returned, the department rate series aside.
             double total = 0;
             for (List<PoliceTopicDTO> list : lists) {
                 for (PoliceTopicDTO p : list) {
+                    if (Objects.equals(p.getCol(), "department_ratio")) {
+                        continue;
+                    }
                     total += p.getY();
                 }
             }

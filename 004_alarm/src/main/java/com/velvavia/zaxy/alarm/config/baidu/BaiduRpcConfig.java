@@ -17,16 +17,17 @@ import org.springframework.context.annotation.Configuration;
 
 /**
  * Bound from the baidu.rpc.apiKey and baidu.rpc.apiSecret properties; both are sent as client
- * credentials whenever no cached token exists.
+ * credentials whenever no cached token exists. baidu.rpc.host is the service's address.
  */
 @Configuration
 @ConfigurationProperties(prefix = "baidu.rpc")
 public class BaiduRpcConfig {
 
-    private static final String TOKEN_URL = "https://aip.baidubce.com/oauth/2.0/token";
+    private static final String TOKEN_PATH = "/oauth/2.0/token";
 
     private static final String CACHE_KEY = "baidu.rpc.accessToken";
 
+    private String host = "https://aip.baidubce.com";
     private String apiKey;
     private String apiSecret;
 
@@ -41,7 +42,7 @@ public class BaiduRpcConfig {
             map.put("grant_type", "client_credentials");
             map.put("client_id", apiKey);
             map.put("client_secret", apiSecret);
-            String post = OkHttpUtil.post(TOKEN_URL, map);
+            String post = OkHttpUtil.post(host + TOKEN_PATH, map);
             JSONObject obj = JSON.parseObject(post);
             accessToken = obj.getString("access_token");
             // Cached for 20 days in milliseconds: 20*24*60*60*1000 = 1,728,000,000.
@@ -61,7 +62,7 @@ public class BaiduRpcConfig {
             jsonObject.put("format", format);
             jsonObject.put("pid", "80001");
             jsonObject.put("rate", "8000");
-            String post = OkHttpUtil.post("https://aip.baidubce.com/rpc/2.0/aasr/v1/create?access_token=" + getAccessToken(), jsonObject, 10000);
+            String post = OkHttpUtil.post(host + "/rpc/2.0/aasr/v1/create?access_token=" + getAccessToken(), jsonObject, 10000);
             JSONObject body = JSON.parseObject(post);
             if(!"Created".equals(body.getString("task_status"))) return "";
             return body.getString("task_id");
@@ -76,9 +77,17 @@ public class BaiduRpcConfig {
     public List<RpcTaskInfo> query(List<String> taskIds) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("task_ids", taskIds);
-        String post = OkHttpUtil.post("https://aip.baidubce.com/rpc/2.0/aasr/v1/query?access_token=" + getAccessToken(), jsonObject);
+        String post = OkHttpUtil.post(host + "/rpc/2.0/aasr/v1/query?access_token=" + getAccessToken(), jsonObject);
         String taskInfoArray = JSON.parseObject(post).getString("tasks_info");
         return JSON.parseArray(taskInfoArray, RpcTaskInfo.class);
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
     }
 
     public String getApiKey() {

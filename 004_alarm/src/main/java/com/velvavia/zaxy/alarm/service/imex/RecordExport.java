@@ -60,12 +60,13 @@ public class RecordExport implements TsExportHandler<ExportRecordVo> {
                     DateTime parse = DateUtil.parse(record.getCreateTime());
                     record.setCreateTime(parse.toString());
                     if(StrUtil.isNotBlank(record.getSex())){
-                        // "0" maps to 女 and any other non-blank value to 男. A null or blank sex
-                        // becomes 未知.
+                        // "0" maps to 女 and "1" to 男. Any other value, null or blank becomes 未知.
                         if(StrUtil.equals(record.getSex(),"0")){
                             record.setSex("女");
-                        }else{
+                        }else if(StrUtil.equals(record.getSex(),"1")){
                             record.setSex("男");
+                        }else{
+                            record.setSex("未知");
                         }
                     }else{
                         record.setSex("未知");
