@@ -55,7 +55,7 @@ public class IncidentFilingTypeService extends ServiceImpl<IncidentFilingTypeMap
 
         // Level and rootId are set only for new rows that have a parent. Under a level-1 parent
         // the child is level 2 and its root is that parent. Otherwise, e.g. under a level-2
-        // parent, it is level 3 and its root is the parent's own parent.
+        // parent, it is one level deeper and shares the parent's root.
         if (StrUtil.isNotEmpty(dto.getParent()) && StrUtil.isEmpty(dto.getId())) {
             IncidentFilingType type = getById(dto.getParent());
             Validator.validateNotNull(type, "父级编号有误");
@@ -64,7 +64,7 @@ public class IncidentFilingTypeService extends ServiceImpl<IncidentFilingTypeMap
                 filingType.setRootId(dto.getParent());
             }else {
                 filingType.setLevel(type.getLevel() + 1);
-                filingType.setRootId(type.getParent());
+                filingType.setRootId(type.getRootId());
             }
         }
 

@@ -100,7 +100,7 @@ public class IncidentFlowService extends TsServiceBase<IncidentFlowMapper, Incid
         List<FlowPageVo> flowPageVos = BeanUtil.copyToList(records, FlowPageVo.class);
         // Loads every live flow once, so the ids in each record's flowId are resolved in memory
         // rather than with one query per id.
-        QueryWrapper queryWrapper = new QueryWrapper().eq("is_deleted",0);
+        QueryWrapper queryWrapper = new QueryWrapper<IncidentFlow>().eq("is_deleted",0);
         List<IncidentFlow> flowList = baseMapper.selectList(queryWrapper);
         for (FlowPageVo record : flowPageVos) {
             // Records with an empty flowId keep flowName unset.

@@ -279,7 +279,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
 
     private String checkCol(String col) {
         String name = StrUtil.removePrefix(col, "ir.");
-        boolean known = colList().stream().anyMatch(c -> StrUtil.equals(c.getCol(), name));
+        boolean known = colList().stream().anyMatch(c -> StrUtil.equals(c.getColName(), name));
         if (!known) {
             throw new ApiException("列名有误");
         }
@@ -1600,7 +1600,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
                 DateUtil.format(record.getCreateTime(), "yyyy年MM月-dd日 HH时mm分ss秒"),
                 record.getAddress(), record.getTitle(),record.getUserPhone(), record.getUserName()));
         List<IncidentRecordJudge> recordJudges = recordJudgeMapper.selectList(new LambdaQueryWrapper<IncidentRecordJudge>()
-                .eq(IncidentRecordJudge::getIsDeleted, 0).eq(IncidentRecordJudge::getRecordId, id));
+                .eq(IncidentRecordJudge::getIsDeleted, 0).eq(IncidentRecordJudge::getRecordId, id).orderByAsc(IncidentRecordJudge::getCreateTime));
 
         List<FilingReportVo.Object> process = CollUtil.newArrayList();
         for (int i = 0; i < recordJudges.size(); i++) {
@@ -1612,7 +1612,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
                 format = StrUtil.format("{}\n由{}处理\n处置说明：{}\n处置结果：{}\n签名：{}", date, judge.getUserName(), judge.getJudgeRemark(), judge.getJudgeResult(), judge.getUserName());
             } else {
                 IncidentRecordJudge selectOne = recordJudgeMapper.selectOne(new LambdaQueryWrapper<IncidentRecordJudge>().eq(IncidentRecordJudge::getRecordId, id)
-                        .gt(IncidentRecordJudge::getCreateTime, judge.getCreateTime()).last("limit 1"));
+                        .gt(IncidentRecordJudge::getCreateTime, judge.getCreateTime()).orderByAsc(IncidentRecordJudge::getCreateTime).last("limit 1"));
                 format = StrUtil.format("{}\n由{}将任务分派给{}\n签名：{}", date, judge.getUserName(), CollUtil.join(
                         CollUtil.map(recordJudgeUserMapper.selectList(new LambdaQueryWrapper<IncidentRecordJudgeUser>()
                                 .eq(IncidentRecordJudgeUser::getIsDeleted, 0)
@@ -2039,6 +2039,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
                 }
             }
         });
+        voList.addAll(BeanUtil.copyToList(CollUtil.filter(collect, t -> StrUtil.isEmpty(groupId) || StrUtil.equals(groupId, t.getId())), IncidentRecordTypeVo.class));
         return voList;
 
 

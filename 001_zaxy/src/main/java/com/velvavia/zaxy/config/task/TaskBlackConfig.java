@@ -3,6 +3,7 @@ package com.velvavia.zaxy.config.task;
 import cn.hutool.core.lang.TypeReference;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.cron.CronUtil;
+import cn.hutool.cron.task.Task;
 import cn.hutool.http.HttpUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -15,9 +16,9 @@ import com.velvavia.zaxy.service.IncidentRecordCallbackService;
 
 import java.util.List;
 
+import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 
-import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
@@ -28,10 +29,10 @@ public class TaskBlackConfig {
     @Resource
     GlobalConfig globalConfig;
 
-    @Bean
+    @PostConstruct
     public void removeBlacklist() {
         // 每15分钟重发未成功的回调，成功后标记
-        CronUtil.schedule("0 0/15 * * * ?", () -> {
+        CronUtil.schedule("0 0/15 * * * ?", (Task) () -> {
             List<IncidentRecordCallback> list = recordCallbackService.list(new LambdaQueryWrapper<IncidentRecordCallback>().eq(DaoBase::getIsDeleted, 0).eq(IncidentRecordCallback::getIsTrue, 0));
             for (IncidentRecordCallback callback : list) {
                 JSONObject jsonObject = new JSONObject();

@@ -56,9 +56,11 @@ public class ModelShowExport implements TsExportHandler<ModelShowExportVo> {
         top.forEach((key, value) -> {
             ModelShowExportVo showExportVo = new ModelShowExportVo();
             showExportVo.setName(key);
+            double sum = 0;
             for (PoliceTopicDTO pt : value) {
-                showExportVo.setSum(pt.getY() + pt.getY());
+                sum += pt.getY();
             }
+            showExportVo.setSum(sum);
             list.add(showExportVo);
         });
         return list;

@@ -218,7 +218,7 @@ public class ManagerModelController {
         LambdaQueryWrapper<IncidentImage> queryWrapper = new TLambdaQueryWrapper<IncidentImage>()
                 .eqNotEmpty(IncidentImage::getCol, dto.getCol())
                 .likeColumns(dto, IncidentImage::getTitle)
-                .between(IncidentImage::getStartTime, dto.getStartTime(), dto.getEntTime())
+                .between(StrUtil.isNotEmpty(dto.getStartTime()) && StrUtil.isNotEmpty(dto.getEntTime()), IncidentImage::getStartTime, dto.getStartTime(), dto.getEntTime())
                 .orderByDesc(IncidentImage::getCreateTime)
                 .eq(IncidentImage::getIsDeleted, 0);
         final Page<IncidentImage> page = incidentImageService.page(dto.pageObj(), queryWrapper);

@@ -23,7 +23,7 @@ import org.springframework.web.bind.annotation.RestController;
  */
 @RestController
 @RequestMapping("/manager/record")
-@RoleAuthority(value = "ledger", group = "record")
+@RoleAuthority(value = "list", group = "ledger")
 public class ManagerRecordLedgerController {
 
     @Resource

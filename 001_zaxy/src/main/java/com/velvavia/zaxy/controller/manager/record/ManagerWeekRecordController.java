@@ -26,7 +26,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping("/manager/week")
-@RoleAuthority(value = "week", group = "record")
+@RoleAuthority(value = "list", group = "week")
 public class ManagerWeekRecordController {
 
     @Resource

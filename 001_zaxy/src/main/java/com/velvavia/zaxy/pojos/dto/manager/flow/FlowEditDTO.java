@@ -1,0 +1,23 @@
+package com.velvavia.zaxy.pojos.dto.manager.flow;
+
+import lombok.Data;
+
+@Data
+public class FlowEditDTO {
+
+    private String id;
+
+    private String no;
+
+    private String name;
+
+    private String remark;
+
+    private String groupId;
+
+    private String flowId;
+
+    private Integer type;
+
+    private Integer limitDay;
+}

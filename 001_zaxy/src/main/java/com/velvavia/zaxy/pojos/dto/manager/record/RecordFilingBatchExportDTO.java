@@ -1,0 +1,12 @@
+package com.velvavia.zaxy.pojos.dto.manager.record;
+
+import java.util.List;
+import javax.validation.constraints.NotEmpty;
+import lombok.Data;
+
+@Data
+public class RecordFilingBatchExportDTO {
+
+    @NotEmpty(message = "请选择事件")
+    private List<String> ids;
+}

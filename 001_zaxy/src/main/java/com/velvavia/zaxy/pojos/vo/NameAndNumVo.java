@@ -1,0 +1,11 @@
+package com.velvavia.zaxy.pojos.vo;
+
+import lombok.Data;
+
+@Data
+public class NameAndNumVo {
+
+    private String name;
+
+    private Integer num;
+}

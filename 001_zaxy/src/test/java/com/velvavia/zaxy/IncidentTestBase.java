@@ -1,0 +1,137 @@
+package com.velvavia.zaxy;
+
+import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.util.IdUtil;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.velvavia.util.pojos.FileUploadPath;
+import com.velvavia.util.pojos.TokenBean;
+import com.velvavia.zjsu.extension.pojos.redis.RedisUser;
+import com.velvavia.zjsu.extension.service.RedisDataService;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+/**
+ * One Spring context for every test class: the part against its own test database and Redis, with
+ * the platform host played by a MockWebServer (authority keys, messages, organs, callbacks and the
+ * download of the part's own files).
+ */
+@SpringBootTest(properties = {
+        "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/velvavia_zaxy_incident_test?createDatabaseIfNotExist=true",
+        "velvavia.global.static-path=target/static"})
+@AutoConfigureMockMvc
+public abstract class IncidentTestBase {
+
+    /** Requests the platform host got, for asserting on messages and callbacks. */
+    protected static final List<RecordedRequest> HOST_CALLS = new CopyOnWriteArrayList<>();
+    /** Answer of the next callbacks: "200" accepts them. */
+    protected static volatile String callbackCode = "200";
+
+    static final MockWebServer HOST = new MockWebServer();
+
+    static {
+        HOST.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                HOST_CALLS.add(request);
+                String path = request.getPath();
+                if (path.startsWith("/api/authority/owner/menu")) {
+                    return json("{\"code\":200,\"data\":[\"flow_list\",\"flow_judge\",\"flow_judge-user\",\"config_seriousness\",\"config_filing\","
+                            + "\"config_organLeader\",\"record_list\",\"record_forewarning\",\"record_filing\",\"record_alert\",\"ledger_list\","
+                            + "\"week_list\",\"system_enum\"]}");
+                }
+                if (path.startsWith("/api/organ/list")) {
+                    return json("{\"code\":200,\"data\":[{\"id\":\"o1\",\"no\":\"D01\",\"name\":\"计算机学院\"},{\"id\":\"o2\",\"no\":\"D02\",\"name\":\"保卫处\"}]}");
+                }
+                if (path.startsWith("/api/user/get/one")) {
+                    return json("{\"code\":200,\"data\":\"\"}");
+                }
+                if (path.startsWith("/alarm/public/callback") || path.startsWith("/jxs/forecast")) {
+                    return json("{\"code\":" + callbackCode + ",\"message\":\"\"}");
+                }
+                if (path.startsWith("/incident/upload/")) {
+                    File file = new File(FileUploadPath.file(path.substring("/incident".length())).getAbsolutePath());
+                    if (!file.exists()) {
+                        return new MockResponse().setResponseCode(404);
+                    }
+                    return new MockResponse().setBody(new Buffer().write(FileUtil.readBytes(file)));
+                }
+                return json("{\"code\":200,\"data\":null}");
+            }
+        });
+        try {
+            HOST.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @DynamicPropertySource
+    static void host(DynamicPropertyRegistry registry) {
+        registry.add("velvavia.global.host", () -> "http://127.0.0.1:" + HOST.getPort());
+    }
+
+    static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    @Autowired
+    protected MockMvc mvc;
+
+    @Autowired
+    protected RedisDataService redisDataService;
+
+    /** A cached user (as 003 fills the cache) and the token of that user. */
+    protected String user(String id, String name, String roleId) {
+        RedisUser user = new RedisUser();
+        user.setId(id);
+        user.setNo("no" + id);
+        user.setName(name);
+        user.setRoleId(roleId);
+        user.setDepartmentName("计算机学院");
+        redisDataService.saveUser(user);
+        TokenBean bean = new TokenBean(id, roleId);
+        bean.setExtra(name);
+        return bean.toToken();
+    }
+
+    protected static String uid() {
+        return IdUtil.getSnowflakeNextIdStr();
+    }
+
+    protected MockHttpServletRequestBuilder getAs(String token, String url) {
+        return get(url).header("token", token);
+    }
+
+    protected MockHttpServletRequestBuilder postAs(String token, String url, Object body) {
+        return post(url).header("token", token).contentType(MediaType.APPLICATION_JSON)
+                .content(body instanceof String ? (String) body : JSON.toJSONString(body));
+    }
+
+    protected static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+}
