@@ -154,7 +154,7 @@ public class UserInfoService {
                 Wrappers.lambdaQuery(VehicleUserRecord.class)
                         .eq(VehicleUserRecord::getIsDeleted, 0)
                         .eq(VehicleUserRecord::getTermId, currentTerm.getId())
-                        .eq(VehicleUserRecord::getUserId, car.getId())
+                        .eq(VehicleUserRecord::getUserId, car.getUserId())
                         .eq(VehicleUserRecord::getSource, "study"));
         VehicleUserScore userScore = this.vehicleUserScoreService.getCurrentUserScore(currentTerm, car.getUserId());
         car.setDeductScore(currentTerm.getScore() - userScore.getScore());
@@ -184,7 +184,7 @@ public class UserInfoService {
                 Wrappers.lambdaQuery(VehicleUserRecord.class)
                         .eq(VehicleUserRecord::getIsDeleted, 0)
                         .eq(VehicleUserRecord::getTermId, currentTerm.getId())
-                        .eq(VehicleUserRecord::getUserId, car.getId())
+                        .eq(VehicleUserRecord::getUserId, car.getUserId())
                         .eq(VehicleUserRecord::getSource, "study"));
         VehicleUserScore userScore = this.vehicleUserScoreService.getCurrentUserScore(currentTerm, car.getUserId());
         car.setDeductScore(currentTerm.getScore() - userScore.getScore());

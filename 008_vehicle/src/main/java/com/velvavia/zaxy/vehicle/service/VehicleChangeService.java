@@ -51,8 +51,8 @@ public class VehicleChangeService extends ServiceImpl<VehicleChangeMapper, Vehic
      */
     public Page<ChangeExamineVO> changePage(Integer status, PageDTO dto, String id, String type) {
         QueryWrapper<VehicleChange> wrapper = new QueryWrapper<>();
-        if (status == 0) wrapper.eq("vc.status", "wait");
-        else if (status == 1) wrapper.ne("vc.status", "wait");
+        if (ObjectUtil.equal(status, 0)) wrapper.eq("vc.status", "wait");
+        else if (ObjectUtil.equal(status, 1)) wrapper.ne("vc.status", "wait");
         wrapper.eq(StrUtil.isNotEmpty(id), "vc.id", id);
         if (StrUtil.isNotEmpty(type)) {
             if (StrUtil.equals("change", type)) wrapper.in("vc.type", "change", "forever-change");
@@ -116,7 +116,7 @@ public class VehicleChangeService extends ServiceImpl<VehicleChangeMapper, Vehic
         if (byId == null) throw new ApiException("撤销记录不存在");
         byId.setStatus("cancel");
         updateById(byId);
-        if (byId.getUseStatus() == 0 || byId.getUseStatus() == 2) {
+        if (byId.getUseStatus() == null || byId.getUseStatus() == 0 || byId.getUseStatus() == 2) {
             // 不修改车牌号
         } else {
             VehicleUser vehicleUser = vehicleUserMapper.selectById(byId.getVehicleId());

@@ -98,6 +98,7 @@ public class VehicleEbikeStatsService {
             allItems.forEach(item -> itemNameMap.put(item.getId(), item.getName()));
             needSpeedMerge = CollUtil.isNotEmpty(speedItemIds);
         } else {
+            ruleItemList().forEach(item -> itemNameMap.put(item.getId(), item.getName()));
             needSpeedMerge = itemIds.stream().anyMatch(speedItemIds::contains);
         }
 
@@ -226,8 +227,6 @@ public class VehicleEbikeStatsService {
         head.add(Collections.singletonList("人员数量"));
         head.add(Collections.singletonList("机动车数量"));
         head.add(Collections.singletonList("黑名单人数"));
-        head.add(Collections.singletonList("无通行证人员"));
-        head.add(Collections.singletonList("无通行证且在黑名单"));
         head.add(Collections.singletonList("交通违规次数"));
         head.add(Collections.singletonList("交通违规人数"));
 
@@ -424,8 +423,7 @@ public class VehicleEbikeStatsService {
             for (String itemId : allItemIds) {
                 EbikeStatsPageVo.ViolationTypeStat stat = new EbikeStatsPageVo.ViolationTypeStat();
                 stat.setItemId(itemId);
-                // Ids absent from itemNameMap get an empty name. When the caller passed itemIds,
-                // the map is never filled, so every id ends up with an empty name.
+                // Ids absent from itemNameMap get an empty name.
                 stat.setItemName(itemNameMap.getOrDefault(itemId, ""));
                 stat.setTimes(timesMap.getOrDefault(itemId, 0));
                 stat.setPersons(personsMap.getOrDefault(itemId, 0));

@@ -2,6 +2,7 @@ package com.velvavia.zaxy.vehicle.service;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.lang.Validator;
 import cn.hutool.core.util.StrUtil;
 
@@ -17,9 +18,12 @@ import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.zaxy.vehicle.mapper.VehicleTagRxMapper;
 import com.velvavia.zaxy.vehicle.mapper.VehicleUserMapper;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleTagRx;
+import com.velvavia.zaxy.vehicle.pojos.dao.VehicleTemporary;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleUser;
+import com.velvavia.zaxy.vehicle.pojos.dto.AreaNamePageDTO;
 import com.velvavia.zaxy.vehicle.pojos.dto.BlacklistAddDTO;
 import com.velvavia.zaxy.vehicle.pojos.dto.BlacklistEditDTO;
+import com.velvavia.zaxy.vehicle.pojos.dto.IdReasonDto;
 import com.velvavia.zaxy.vehicle.pojos.vo.BlackListVo;
 
 import java.util.ArrayList;
@@ -214,5 +218,97 @@ public class VehicleTagRxService extends ServiceImpl<VehicleTagRxMapper, Vehicle
                 .eq(VehicleTagRx::getTagId,"vehicle_tag_jgl")
                 .set(DaoBase::getIsDeleted,1)
         );
+    }
+
+    /**
+     * 固转临记录: every live "vehicle_tag_temporary" row, active (status 0) or ended (status 1).
+     */
+    public Page<BlackListVo> transferTemporaryPage(AreaNamePageDTO dto) {
+        QueryWrapper<VehicleTagRx> queryWrapper = new QueryWrapper<VehicleTagRx>()
+                .eq("vtr.tag_id", "vehicle_tag_temporary")
+                .eq("vtr.is_deleted", 0)
+                .groupBy("vtr.id")
+                .orderByDesc("vtr.create_time");
+        dto.likeColumns(queryWrapper, "vu.name", "vu.no", "vtr.car_no");
+        return baseMapper.blacklistPage(dto.pageObj(), queryWrapper);
+    }
+
+    /**
+     * Ends a 固转临 tag (status 1) and records who ended it, when and why.
+     */
+    public void temporaryDel(IdReasonDto dto, TokenBean tokenBean) {
+        update(Wrappers.lambdaUpdate(VehicleTagRx.class)
+                .eq(DaoBase::getId, dto.getId())
+                .eq(VehicleTagRx::getTagId, "vehicle_tag_temporary")
+                .set(VehicleTagRx::getStatus, 1)
+                .set(VehicleTagRx::getDelReason, dto.getReason())
+                .set(VehicleTagRx::getDelTime, DateUtil.date())
+                .set(VehicleTagRx::getDelUserId, tokenBean.getId())
+                .set(VehicleTagRx::getDelUserName, tokenBean.getExtra()));
+    }
+
+    /**
+     * Queues a blacklist row for each registered vehicle, reusing its active one.
+     */
+    public void blacklistEditVehicleList(List<VehicleUser> vehicles, TokenBean tokenBean, BlacklistAddDTO dto,
+                                         List<VehicleTagRx> saveOrUpdateList) {
+        if (CollUtil.isEmpty(vehicles)) {
+            return;
+        }
+        Map<String, VehicleTagRx> hmdTagRxByVehicleId = CollUtil.fieldValueMap(activeHmdList(), "vehicleId");
+        for (VehicleUser vehicleUser : vehicles) {
+            saveOrUpdateHmd(hmdTagRxByVehicleId, vehicleUser, tokenBean, dto, saveOrUpdateList);
+        }
+    }
+
+    /**
+     * Queues a blacklist row for each temporary vehicle (vehicle_id = the temporary vehicle's id).
+     */
+    public void blacklistEditTempList(List<VehicleTemporary> temps, TokenBean tokenBean, BlacklistAddDTO dto,
+                                      List<VehicleTagRx> saveOrUpdateList) {
+        if (CollUtil.isEmpty(temps)) {
+            return;
+        }
+        Map<String, VehicleTagRx> hmdTagRxByVehicleId = CollUtil.fieldValueMap(activeHmdList(), "vehicleId");
+        for (VehicleTemporary temp : temps) {
+            VehicleUser vehicle = new VehicleUser();
+            vehicle.setId(temp.getId());
+            vehicle.setCarNo(temp.getCarNo());
+            saveOrUpdateHmd(hmdTagRxByVehicleId, vehicle, tokenBean, dto, saveOrUpdateList);
+        }
+    }
+
+    /**
+     * Queues a blacklist row for a bare plate that no vehicle holds (no vehicle id, no user).
+     */
+    public void blacklistEditCarNoList(List<String> carNos, TokenBean tokenBean, BlacklistAddDTO dto,
+                                       List<VehicleTagRx> saveOrUpdateList) {
+        List<VehicleTagRx> plateRows = list(Wrappers.lambdaQuery(VehicleTagRx.class)
+                .eq(VehicleTagRx::getIsDeleted, 0)
+                .eq(VehicleTagRx::getStatus, 0)
+                .eq(VehicleTagRx::getTagId, "vehicle_tag_hmd")
+                .isNull(VehicleTagRx::getVehicleId)
+                .in(VehicleTagRx::getCarNo, carNos));
+        Map<String, VehicleTagRx> byCarNo = CollUtil.fieldValueMap(plateRows, "carNo");
+        for (String carNo : carNos) {
+            VehicleTagRx rx = byCarNo.get(carNo);
+            if (rx == null) {
+                rx = new VehicleTagRx(null, null, carNo, dto.getReason(), tokenBean.getId(), tokenBean.getExtra(),
+                        dto.getEndTime(), 0, "vehicle_tag_hmd", StrUtil.isNotBlank(dto.getAreaIds()) ? dto.getAreaIds() : "");
+            } else {
+                rx.setEndTime(dto.getEndTime());
+                rx.setReason(dto.getReason());
+                rx.setAreaIds(StrUtil.isNotBlank(dto.getAreaIds()) ? dto.getAreaIds() : "");
+            }
+            saveOrUpdateList.add(rx);
+        }
+    }
+
+    private List<VehicleTagRx> activeHmdList() {
+        return list(Wrappers.lambdaQuery(VehicleTagRx.class)
+                .eq(VehicleTagRx::getIsDeleted, 0)
+                .eq(VehicleTagRx::getStatus, 0)
+                .eq(VehicleTagRx::getTagId, "vehicle_tag_hmd")
+                .isNotNull(VehicleTagRx::getVehicleId));
     }
 }

@@ -7,8 +7,8 @@ import cn.hutool.log.LogFactory;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
-import com.velvavia.zaxy.vehicle.config.mybatis.TLambdaQueryWrapper;
-import com.velvavia.zaxy.vehicle.config.mybatis.TQueryWrapper;
+import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
+import com.velvavia.zaxy.config.mybatis.TQueryWrapper;
 import com.velvavia.zaxy.vehicle.mapper.VehicleTemporaryMapper;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleTemporary;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleType;
@@ -37,8 +37,9 @@ public class VehicleTemporaryService extends ServiceImpl<VehicleTemporaryMapper,
 
         // Newest first. Grouping by vt.id returns each temporary vehicle row once.
         QueryWrapper<VehicleTemporary> queryWrapper = new TQueryWrapper<VehicleTemporary>()
-                .gtNotEmptyBetween("vt.valid_time", dto.getStartTime(), dto.getEndTime())
+                .betweenNotEmpty("vt.end_time", dto.getStartTime(), dto.getEndTime())
                 .eqNotEmpty("vt.vehicle_type_id", dto.getVehicleTypeId())
+                .eqNotEmpty("vt.car_no", dto.getCarNo())
                 .eq("vt.is_deleted", 0)
                 .orderByDesc("vt.create_time")
                 .groupBy("vt.id");

@@ -12,7 +12,7 @@ import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.velvavia.util.exception.ApiException;
 import com.velvavia.util.pojos.DaoBase;
 import com.velvavia.util.pojos.TokenBean;
-import com.velvavia.zaxy.vehicle.config.mybatis.TQueryWrapper;
+import com.velvavia.zaxy.config.mybatis.TQueryWrapper;
 import com.velvavia.zaxy.vehicle.mapper.VehicleTypeMapper;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleLimit;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleType;

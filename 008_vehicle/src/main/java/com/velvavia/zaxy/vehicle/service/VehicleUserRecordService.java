@@ -30,7 +30,7 @@ import com.velvavia.web.pojos.dao.CoreLogProcess;
 import com.velvavia.web.service.CoreConfigService;
 import com.velvavia.web.service.CoreLogService;
 import com.velvavia.web.util.ProcessImportConsumer;
-import com.velvavia.zaxy.vehicle.config.mybatis.TQueryWrapper;
+import com.velvavia.zaxy.config.mybatis.TQueryWrapper;
 import com.velvavia.zaxy.vehicle.mapper.VehicleFlowMapper;
 import com.velvavia.zaxy.vehicle.mapper.VehicleUserRecordMapper;
 import com.velvavia.zaxy.vehicle.pojos.ApiMsg;
@@ -329,7 +329,7 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
         } else {//加分后满分
             //让分数等于总分
             vehicleUserRecord.setScore(currentTerm.getScore() - userScore.getScore());
-            vehicleUserRecord.setCurrentScore(userScore.getScore());//更新当前分
+            vehicleUserRecord.setCurrentScore(currentTerm.getScore());//更新当前分
             userScore.setScore(currentTerm.getScore());
         }
         vehicleUserScoreService.updateById(userScore);
@@ -412,7 +412,7 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
             }
         }
 
-        vehicleUserMessageService.addMessage(dto.getUserId(), StrUtil.format("您有一条违章记录.时间:{} ,地点:{} ,违规项:{} ,扣除分数:{}", DateUtil.formatDate(DateUtil.date()), dto.getAddress(), dto.getItemName(), dto.getScore()), "breakRules", vehicleUserRecord.getId());
+        vehicleUserMessageService.addMessage(dto.getUserId(), StrUtil.format("您有一条违章记录.时间:{} ,地点:{} ,违规项:{} ,扣除分数:{}", DateUtil.formatDate(dto.getBreakTime()), dto.getAddress(), dto.getItemName(), dto.getScore()), "breakRules", vehicleUserRecord.getId());
 
         RedisUser redisUser = redisDataService.getUser(dto.getUserId());
         // Returning here also skips the zero-score tag handling below, so that handling runs only
@@ -547,7 +547,7 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
         QueryWrapper<VehicleUserRecord> wrapper = new TQueryWrapper<VehicleUserRecord>()
                 .eqNotEmpty("vur.user_id", dto.getUserId())
                 .eqNotEmpty("vri.id", dto.getSource())
-                .gtNotEmptyBetween("vur.create_time", dto.getStartTime(), dto.getEndTime())
+                .betweenNotEmpty("vur.create_time", dto.getStartTime(), dto.getEndTime())
                 .eq("vur.is_deleted", 0)
                 .orderByDesc("vur.create_time");
 
@@ -649,14 +649,15 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
 
     //修改或者删除标签
     public void changeOrDeleteTag(VehicleTagRx tagRx, VehicleUser car, int date) {
-        // Shifts the tag's end by the given days. Only a result still later than now is stored on
-        // the tag.
-        DateTime dateTime = DateUtil.offsetDay(tagRx.getEndTime(), date);
+        // Brings the tag's end forward by the given days. A result no later than now removes the
+        // tag; otherwise the shorter end is stored on the tag.
+        DateTime dateTime = DateUtil.offsetDay(tagRx.getEndTime(), -date);
         int compare = DateUtil.compare(dateTime, DateUtil.date());//当前时间 >= 调整后的过期时间
         if (compare <= 0) {
             vehicleUserService.updateById(car);
+            tagRx.setIsDeleted(1);
         } else {
-            tagRx.setEndTime(DateUtil.offsetDay(tagRx.getEndTime(), date));
+            tagRx.setEndTime(DateUtil.offsetDay(tagRx.getEndTime(), -date));
         }
         vehicleTagRxService.updateById(tagRx);
     }

@@ -279,7 +279,7 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
             try {
                 Validator.validateNotEmpty(dto.getExpireTime(), "请输入到期时间");
                 Validator.validateNotEmpty(dto.getArea(), "请输入场地id");
-                Validator.validateNotEmpty(dto.getArea(), "请输入场地名称");
+                Validator.validateNotEmpty(dto.getAreaName(), "请输入场地名称");
             } catch (Exception e) {
                 throw new ApiException(e.getMessage());
             }
@@ -947,11 +947,13 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
             vehicleUser.setExpireTime(dto.getExpireTime());
             vehicleUser.setStatus("succeed");
 
+            if (Validator.isNotNull(dto.getExpireTime())) {
+                Validator.validateTrue(DateUtil.compare(dto.getExpireTime(), DateUtil.date()) > 0, "到期时间必须大于当前时间");
+            }
             this.updateById(vehicleUser);
             //若到期时间不为空  即为到期续期
             if (Validator.isNotNull(dto.getExpireTime())) {
                 //续期即解除到期标签
-                Validator.validateTrue(DateUtil.compare(dto.getExpireTime(), DateUtil.date()) > 0, "到期时间必须大于当前时间");
                 vehicleTagRxService.update(Wrappers.lambdaUpdate(VehicleTagRx.class)
                         .eq(VehicleTagRx::getVehicleId, vehicleUser.getId())
                         .eq(VehicleTagRx::getTagId, "vehicle_tag_expired")
@@ -1103,6 +1105,7 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
                                 .eq(VehicleTagRx::getVehicleId, vehicleUser.getId())
                                 .in(VehicleTagRx::getTagId, tags.stream().map(tag -> tagsByName.get(tag).getId()).collect(Collectors.toList()))
                                 .set(VehicleTagRx::getIsDeleted, 1));
+                        vehicleSuccessList.add(vehicleUser);
                     } catch (Exception e) {
                         data.setError(e.getMessage());
                         errorList.add(data);
@@ -1351,6 +1354,7 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
                 }
                 if (CollUtil.isNotEmpty(addUserScoreList)) {
                     vehicleUserScoreService.saveBatch(addUserScoreList);
+                    addUserScoreList.clear();
                 }
                 return vehicleSuccessList.size();
             }

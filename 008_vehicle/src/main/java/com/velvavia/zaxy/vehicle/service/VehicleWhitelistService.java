@@ -228,7 +228,7 @@ public class VehicleWhitelistService extends ServiceImpl<VehicleWhitelistMapper,
                             List<String> areaNames = new ArrayList<String>();
                             for (String a : area) {
                                 VehicleAreaVo vehicleAreaVo = areaByName.get(a);
-                                areaNames.add(vehicleAreaVo.getName());
+                                areaNames.add(vehicleAreaVo.getId());
                             }
                             vehicleWhitelist.setAreaIds(StrUtil.join(",",areaNames));
                         }
@@ -272,5 +272,25 @@ public class VehicleWhitelistService extends ServiceImpl<VehicleWhitelistMapper,
             }
         }
         return false;
+    }
+
+    /**
+     * 导出白名单 in the import layout (车牌号, 停车场), so the file can be imported back.
+     */
+    public String exportWhitelist(WhitelistPageDTO dto) {
+        List<VehicleWhitelistVo> records = whitelistPage(dto).getRecords();
+        if (CollUtil.isEmpty(records)) {
+            throw new ApiException("暂无数据，无法导出");
+        }
+        List<ImportWhitelistDTO> rows = new ArrayList<>();
+        for (VehicleWhitelistVo vo : records) {
+            ImportWhitelistDTO row = new ImportWhitelistDTO();
+            row.setCarNo(vo.getCarNo());
+            row.setAreaIds(vo.getAreaNames());
+            rows.add(row);
+        }
+        FileUploadPath xlsx = FileUploadPath.random("xlsx");
+        EasyExcelFactory.write(xlsx.getAbsolutePath(), ImportWhitelistDTO.class).sheet("白名单").doWrite(rows);
+        return globalConfig.getContextPath() + xlsx.getHttpPath();
     }
 }

@@ -232,7 +232,7 @@ public class task {
         vehicleTagRxService.update(Wrappers.lambdaUpdate(VehicleTagRx.class)
                 .eq(DaoBase::getIsDeleted, 0)
                 .eq(VehicleTagRx::getStatus, 0)
-                .in(DaoBase::getId, "vehicle_tag_hmd", "vehicle_tag_temporary")
+                .in(VehicleTagRx::getTagId, "vehicle_tag_hmd", "vehicle_tag_temporary")
                 .set(DaoBase::getIsDeleted, 1));
 
 

@@ -5,6 +5,7 @@ import cn.hutool.core.util.StrUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.util.service.http.OkHttpUtil;
 import com.velvavia.zaxy.vehicle.pojos.ApiMsg;
+import com.velvavia.zaxy.vehicle.pojos.ApiPhoneMsg;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,6 +35,15 @@ public class MessageSendUtil {
         logger.info("消息内容：{}", apiMsg.toString());
         String result = OkHttpUtil.post(host + "/api/msg/message/send", OkHttpUtil.ofJsonBody(JSONObject.toJSONString(apiMsg)), 10000);
         logger.info("发送消息结束，响应结果：{}", result);
+    }
+
+    /**
+     * An SMS straight to a phone number (no user behind it, so no link).
+     */
+    public void sendMsg(ApiPhoneMsg apiPhoneMsg) {
+        logger.info("短信内容：{}", JSONObject.toJSONString(apiPhoneMsg));
+        String result = OkHttpUtil.post(host + "/api/msg/sms/send", OkHttpUtil.ofJsonBody(JSONObject.toJSONString(apiPhoneMsg)), 10000);
+        logger.info("发送短信结束，响应结果：{}", result);
     }
 
 }

@@ -9,7 +9,7 @@ import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.DaoBase;
 import com.velvavia.util.pojos.IdDTO;
 import com.velvavia.util.pojos.PageDTO;
-import com.velvavia.zaxy.vehicle.config.mybatis.TLambdaQueryWrapper;
+import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleInquiries;
 import com.velvavia.zaxy.vehicle.service.VehicleInquiriesService;
 

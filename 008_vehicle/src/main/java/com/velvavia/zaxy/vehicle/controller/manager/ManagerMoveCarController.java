@@ -15,7 +15,7 @@ import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.DaoBase;
 import com.velvavia.util.pojos.FileUploadPath;
 import com.velvavia.util.pojos.TokenBean;
-import com.velvavia.zaxy.vehicle.config.mybatis.TLambdaQueryWrapper;
+import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleMoveCar;
 import com.velvavia.zaxy.vehicle.pojos.dto.MoveCarPageDTO;
 import com.velvavia.zaxy.vehicle.pojos.dto.VehicleMoveCarAddDTO;

@@ -65,7 +65,7 @@ public class ManagerOperationController {
         wrapper.like(StrUtil.isNotEmpty(dto.getCarNo()), "car_no", dto.getCarNo());
         wrapper.like(StrUtil.isNotEmpty(dto.getOperationName()), "operation_user", dto.getOperationName());
         wrapper.like(StrUtil.isNotEmpty(dto.getUserName()), "user_name", dto.getUserName());
-        dto.likeColumns(wrapper, new String[]{"user_name", "operation_user", "user_organ", "car_no", "new_user_name", "new_user_organ", "user_no", "user_new_no"});
+        dto.likeColumns(wrapper, new String[]{"user_name", "operation_user", "user_organ", "car_no", "new_user_name", "new_user_organ", "user_no", "new_user_no"});
         wrapper.orderByDesc("operation_time", "id");
         Page<VehicleOperation> page = dto.pageObj();
         vehicleOperationMapper.selectPage(page, wrapper);

@@ -260,7 +260,7 @@ public class ManagerVehicleUserController {
                 vo.setStatu("已通过");
             }
             if (vo.getStatus().equals("wait")) {
-                vo.setStatu("已审核");
+                vo.setStatu("待审核");
             }
             if (vo.getStatus().equals("refuse")) {
                 vo.setStatu("已拒绝");

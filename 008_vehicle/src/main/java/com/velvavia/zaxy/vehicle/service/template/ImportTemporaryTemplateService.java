@@ -12,7 +12,7 @@ import com.velvavia.util.pojos.FileUploadPath;
 import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.web.pojos.imex.ImportDealDTO;
 import com.velvavia.web.service.imex.TsImportHandler;
-import com.velvavia.zaxy.vehicle.config.mybatis.TLambdaQueryWrapper;
+import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleTemporary;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleType;
 import com.velvavia.zaxy.vehicle.pojos.vo.ImportTemporaryVo;
