@@ -108,7 +108,7 @@ class IndexControllerTest extends JxsTestBase {
                 + "('d1', '3号楼门禁', 'ACS3', 0, '2020-01-01 00:00:00', 0), ('d2', '4号楼门禁', 'ACS4', 1, NOW(), 0)");
         // yesterday's alert of the same device does not stop today's
         jdbc.update("INSERT INTO zjsu_mode_acs_device_alert (id, name, index_code, create_time, is_deleted) VALUES ('x', '3号楼门禁', 'ACS3', NOW() - INTERVAL 1 DAY, 0)");
-        POSTED.clear();
+        int before = POSTED.size();
 
         mvc.perform(getAs("/index/cs/cs")).andExpect(jsonPath("$.code", is(200)));
         mvc.perform(getAs("/index/cs/cs")).andExpect(jsonPath("$.code", is(200)));
@@ -117,7 +117,7 @@ class IndexControllerTest extends JxsTestBase {
         assertThat(alerts).hasSize(1);
         assertThat(alerts.get(0).get("id")).isNotEqualTo("d1");
         assertThat(alerts.get(0).get("remark")).isEqualTo("3号楼门禁设备离线产生预警记录");
-        assertThat(POSTED).filteredOn(p -> p.startsWith("/incident/api/record/fill/in ")).singleElement().asString()
+        assertThat(POSTED.subList(before, POSTED.size())).filteredOn(p -> p.startsWith("/incident/api/record/fill/in ")).singleElement().asString()
                 .contains("\"title\":\"3号楼门禁设备离线\"").contains("\"sourceId\":\"" + alerts.get(0).get("id") + "\"")
                 .contains("\"flowNo\":\"MJ001\"");
     }
