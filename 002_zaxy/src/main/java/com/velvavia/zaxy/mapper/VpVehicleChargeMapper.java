@@ -59,4 +59,9 @@ public interface VpVehicleChargeMapper extends BaseMapper<VpVehicleCharge> {
      * The XML id must be "llModel".
      */
     List<PoliceTopicVo> llModel(@Param(Constants.WRAPPER) QueryWrapper<VpVehicleCharge> qw);
+
+    /**
+     * Free minutes the car already used on that day (yyyy-MM-dd), read by FreeMinutesComputeHandler.
+     */
+    int countDayFreeMinutes(@Param("date") String date, @Param("carNo") String carNo);
 }

@@ -32,7 +32,7 @@ public class XjbwEncryptDecrypt {
         // with SM2 under the platform public key.
         EncryptEntity encryptEntity = new EncryptEntity();
         // 加载企业私钥
-        ECPrivateKeyParameters priKey = new ECPrivateKeyParameters(new BigInteger(ByteUtils.fromHexString(enterPrisePriKey)), SM2Util.DOMAIN_PARAMS);
+        ECPrivateKeyParameters priKey = new ECPrivateKeyParameters(new BigInteger(1, ByteUtils.fromHexString(enterPrisePriKey)), SM2Util.DOMAIN_PARAMS);
         // 加载商密提供的百旺仓公钥
         String xHex = platFormPubKey.substring(0, 64);
         // The key must be at least 128 hex characters: characters 0–63 are x and 64–127 are y. A
@@ -67,12 +67,12 @@ public class XjbwEncryptDecrypt {
         // instead of throwing.
         String result = "";
         // 加载企业私钥
-        ECPrivateKeyParameters companyPriKey = new ECPrivateKeyParameters(new BigInteger(ByteUtils.fromHexString(enterPrisePriKey)), SM2Util.DOMAIN_PARAMS);
+        ECPrivateKeyParameters companyPriKey = new ECPrivateKeyParameters(new BigInteger(1, ByteUtils.fromHexString(enterPrisePriKey)), SM2Util.DOMAIN_PARAMS);
         // 加载商密提供的百旺仓公钥
-        BigInteger xHex = new BigInteger(ByteUtils.fromHexString(platFormPubKey.substring(0, 64)));
+        BigInteger xHex = new BigInteger(1, ByteUtils.fromHexString(platFormPubKey.substring(0, 64)));
         // The public key is split into x and y the same way as in encryptContent, but here they
         // are passed as BigInteger values.
-        BigInteger yHex = new BigInteger(ByteUtils.fromHexString(platFormPubKey.substring(64, 128)));
+        BigInteger yHex = new BigInteger(1, ByteUtils.fromHexString(platFormPubKey.substring(64, 128)));
         ECPublicKeyParameters cooperatorPubKey = BCECUtil.createECPublicKeyParameters(xHex, yHex, SM2Util.CURVE, SM2Util.DOMAIN_PARAMS);
         // 根据公钥密文、密文加密数据、签名数据进行解密
         byte[] encryptKey = Base64Utils.decode(encryptEntity.getEncryptKey());

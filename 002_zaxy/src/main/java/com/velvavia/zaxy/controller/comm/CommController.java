@@ -435,7 +435,7 @@ public class CommController {
     @GetMapping("/plate/coupon")
     @TokenIgnore
     public ApiResp<List<PlateNoCouponVO>> plateCoupon(String plateNo) {
-        List<VcPlateCoupon> list = vcPlateCouponService.list(new QueryWrapper().eq("is_deleted", 0).eq("plate_no", plateNo).eq("status", "wait"));
+        List<VcPlateCoupon> list = vcPlateCouponService.list(new QueryWrapper<VcPlateCoupon>().eq("is_deleted", 0).eq("plate_no", plateNo).eq("status", "wait"));
         return ApiResp.respOK(BeanUtil.copyToList(list, PlateNoCouponVO.class));
 
     }

@@ -5,6 +5,8 @@ import com.velvavia.zaxy.pojos.dto.ChargeRuleJson;
 import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
+import cn.hutool.core.date.DateUtil;
+
 import java.util.Date;
 
 /**
@@ -66,5 +68,26 @@ public class ChargeVO extends VfParkCharge {
 
     public void setRule(ChargeRuleJson rule) {
         this.rule = rule;
+    }
+
+    /**
+     * End of this rule's period (rule.periodTime "HH:mm~HH:mm") after the given start, but not
+     * later than the end of the stay.
+     */
+    public Date getBetweenEndTime(Date start, Date end) {
+        int to = toMinute(rule.getPeriodTime().split("~")[1]);
+        Date periodEnd = DateUtil.offsetMinute(DateUtil.beginOfDay(start), to);
+        if (periodEnd.compareTo(start) <= 0) {
+            periodEnd = DateUtil.offsetDay(periodEnd, 1);
+        }
+        return periodEnd.compareTo(end) < 0 ? periodEnd : end;
+    }
+
+    /**
+     * "HH:mm" as minutes of the day.
+     */
+    public static int toMinute(String hhmm) {
+        String[] hm = hhmm.trim().split(":");
+        return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
     }
 }
