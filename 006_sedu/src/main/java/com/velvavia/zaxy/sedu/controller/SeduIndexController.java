@@ -4,8 +4,8 @@ import cn.hutool.core.util.StrUtil;
 
 import com.velvavia.annotation.token.TokenIgnore;
 import com.velvavia.util.config.GlobalConfig;
-import com.velvavia.zaxy.sedu.utils.UserAgent;
-import com.velvavia.zaxy.sedu.utils.UserAgentParser;
+import cn.hutool.http.useragent.UserAgent;
+import cn.hutool.http.useragent.UserAgentParser;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;

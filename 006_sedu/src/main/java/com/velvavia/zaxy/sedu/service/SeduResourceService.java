@@ -61,7 +61,7 @@ public class SeduResourceService  extends ServiceImpl<SeduResourceMapper,SeduRes
             resourceListVo.setLevelId(item.getId());
             PageDTO dto = new PageDTO();
             dto.setPageSize(5L);
-            com.baomidou.mybatisplus.extension.plugins.pagination.Page<ResourceVo> resourcePage = baseMapper.selectAppResource(dto.pageObj(), new QueryWrapper().eq("sr.is_deleted", 0)
+            com.baomidou.mybatisplus.extension.plugins.pagination.Page<ResourceVo> resourcePage = baseMapper.selectAppResource(dto.pageObj(), new QueryWrapper<SeduResource>().eq("sr.is_deleted", 0)
                     .eq("srl.root_id",item.getId()).orderByDesc("sr.count"));
             resourceListVo.setResource(resourcePage.getRecords());
             resourceListVos.add(resourceListVo);
@@ -73,7 +73,7 @@ public class SeduResourceService  extends ServiceImpl<SeduResourceMapper,SeduRes
 
     public com.baomidou.mybatisplus.extension.plugins.pagination.Page<ResourceVo> resourceListByResourceLevel(PageDTO dto, String resourceLevel,String type,String rootId,String filterId){
 
-        return baseMapper.selectAppResource(dto.pageObj(), new QueryWrapper().eq("sr.is_deleted", 0)
+        return baseMapper.selectAppResource(dto.pageObj(), new QueryWrapper<SeduResource>().eq("sr.is_deleted", 0)
                 .eq(StrUtil.isNotBlank(type),"sr.type",type)
                 .eq("srl.root_id",rootId)
                 .ne(StrUtil.isNotBlank(filterId),"sr.id",filterId)
@@ -126,7 +126,7 @@ public class SeduResourceService  extends ServiceImpl<SeduResourceMapper,SeduRes
                 .eq(StrUtil.isNotBlank(type),"sr.type",type)
                 .eq("sr.is_deleted",0)
                 .eq(StrUtil.isNotBlank(resourceLevel),"sr.level_id",resourceLevel)
-                .isNull(!isAllResource,"slc.id");
+                .isNull(!Boolean.TRUE.equals(isAllResource),"slc.id");
         resourceQueryWrapper.orderByDesc("sr.create_time");
         dto.likeColumns(resourceQueryWrapper,"sr.title");
         return (com.baomidou.mybatisplus.extension.plugins.pagination.Page<ResourceVo>)

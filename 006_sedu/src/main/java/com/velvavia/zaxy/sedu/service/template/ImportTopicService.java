@@ -77,6 +77,7 @@ public class ImportTopicService implements TsImportHandler<ImportTopicDTO> {
      */
     @Override
     public List<ImportTopicDTO> ready(ImportDealDTO dto, TokenBean token) {
+        failList.clear();
         // The stored URL carries a "/" + service prefix that is stripped so the rest resolves
         // under the upload root.
         File file = FileUtil.file(FileUploadPath.file(dto.getFile().replace("/"+globalConfig.getService(),"")).getAbsolutePath());
@@ -107,6 +108,7 @@ public class ImportTopicService implements TsImportHandler<ImportTopicDTO> {
      */
     @Override
     public int batchHandler(List<ImportTopicDTO> list) {
+        succeedList.clear();
 
         List<SeduResourceLevel> resourceLevelList=seduResourceLevelService.list(Wrappers.lambdaQuery(SeduResourceLevel.class).eq(DaoBase::getIsDeleted,0));
         // The level and exam type cells hold names and are matched to non-deleted records by name.
@@ -174,8 +176,7 @@ public class ImportTopicService implements TsImportHandler<ImportTopicDTO> {
                 failList.add(dto);
             }
         }
-        // All valid rows are saved in one batch after the loop, and the count of saved entities is
-        // returned.
+        // The batch's valid rows are saved in one batch after the loop, and their count is returned.
         seduQuestionBankService.saveBatch(succeedList);
         return succeedList.size();
     }
@@ -198,7 +199,7 @@ public class ImportTopicService implements TsImportHandler<ImportTopicDTO> {
         }
         FileUploadPath uploadPath = FileUploadPath.random("xlsx");
         // 导出文件
-        EasyExcelFactory.write(uploadPath.getHttpPath(),ImportTopicDTO.class).sheet("失败的数据").doWrite(failList);
+        EasyExcelFactory.write(uploadPath.getAbsolutePath(),ImportTopicDTO.class).sheet("失败的数据").doWrite(failList);
         return "/sedu"+uploadPath.getHttpPath();
     }
 

@@ -1,0 +1,8 @@
+package com.velvavia.role.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.velvavia.role.pojos.dao.CoreRoleGroup;
+
+/** Stand-in for the missing shared framework. */
+public interface CoreRoleGroupMapper extends BaseMapper<CoreRoleGroup> {
+}

@@ -1,0 +1,10 @@
+package com.velvavia.util.pojos;
+
+import lombok.Data;
+
+/** Stand-in for the missing shared framework: an id with its name. */
+@Data
+public class IdName {
+    private String id;
+    private String name;
+}

@@ -1,0 +1,8 @@
+package com.velvavia.web.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.velvavia.web.pojos.dao.CoreConfigSystem;
+
+/** Stand-in for the missing shared framework. */
+public interface CoreConfigSystemMapper extends BaseMapper<CoreConfigSystem> {
+}
