@@ -4,6 +4,7 @@ import com.velvavia.web.EnableVelvaviaWeb;
 import com.velvavia.zaxy.unvehicle.config.UnVehicleWebConfigurer;
 
 import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.boot.SpringApplication;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 
@@ -13,4 +14,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 @ComponentScan({"com.velvavia.zaxy", "com.velvavia.zjsu.extension"})
 public class UnvehicleCoreApplication {
 
+    public static void main(String[] args) {
+        SpringApplication.run(UnvehicleCoreApplication.class, args);
+    }
 }

@@ -1,5 +1,7 @@
 package com.velvavia.zaxy.unvehicle.service;
 
+import org.springframework.beans.factory.annotation.Value;
+
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.date.DateTime;
@@ -113,6 +115,10 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmScoreRecord> {
+
+    /** 短链服务地址 */
+    @Value("${velvavia.shortlink.url}")
+    private String shortLinkUrl;
 
     @Autowired
     VmModeTermService vmModeTermService;
@@ -231,7 +237,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
         requestDTO.setQuery("pasd");
         requestDTO.setSign("YOUR_SIGN");
 
-        String result = OkHttpUtil.post("https://toolbox.example/tool/create/link", OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10000);
+        String result = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10000);
         ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
         });
         if (apiResp.successful()) {
@@ -873,7 +879,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
                         requestDTO.setQuery("pasd");
                         requestDTO.setSign("YOUR_SIGN");
 
-                        String result = OkHttpUtil.post("https://toolbox.example/tool/create/link",
+                        String result = OkHttpUtil.post(shortLinkUrl,
                                 JSON.parseObject(JSONObject.toJSONString(requestDTO)));
                         ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
                         });
@@ -1177,7 +1183,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
         requestDTO.setQuery("pasd");
         requestDTO.setSign("YOUR_SIGN");
 
-        String result = OkHttpUtil.post("https://toolbox.example/tool/create/link", OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10000);
+        String result = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10000);
         ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
         });
         if (apiResp.successful()) {
@@ -1803,7 +1809,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
             requestDTO.setQuery("pasd");
             requestDTO.setSign("YOUR_SIGN");
 
-            String result = OkHttpUtil.post("https://toolbox.example/tool/create/link", JSON.parseObject(JSONObject.toJSONString(requestDTO)));
+            String result = OkHttpUtil.post(shortLinkUrl, JSON.parseObject(JSONObject.toJSONString(requestDTO)));
             ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
             });
             if (apiResp.successful()) {

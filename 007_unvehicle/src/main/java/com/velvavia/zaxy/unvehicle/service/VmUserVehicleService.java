@@ -1,5 +1,7 @@
 package com.velvavia.zaxy.unvehicle.service;
 
+import org.springframework.beans.factory.annotation.Value;
+
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.date.DateTime;
@@ -123,6 +125,10 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUserVehicle> {
+
+    /** 短链服务地址 */
+    @Value("${velvavia.shortlink.url}")
+    private String shortLinkUrl;
     @Resource
     VmVehicleTypeService vmVehicleTypeService;
 
@@ -942,7 +948,7 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
             requestDTO.setAppKey("YOUR_APP_KEY");
             requestDTO.setQuery("pasd");
             requestDTO.setSign("YOUR_APP_KEY");
-            String result = OkHttpUtil.post("https://shortlink.example/tool/create/link", OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10 * 1000);
+            String result = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10 * 1000);
             ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
             });
             if (apiResp.successful()) {
@@ -1672,7 +1678,7 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
             requestDTO.setAppKey("YOUR_APP_KEY");
             requestDTO.setQuery("pasd");
             requestDTO.setSign("YOUR_APP_KEY");
-            String result = OkHttpUtil.post("https://shortlink.example/tool/create/link", OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10 * 1000);
+            String result = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10 * 1000);
             ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
             });
             if (apiResp.successful()) {

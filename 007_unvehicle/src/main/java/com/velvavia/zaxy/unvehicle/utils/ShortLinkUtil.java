@@ -1,5 +1,7 @@
 package com.velvavia.zaxy.unvehicle.utils;
 
+import org.springframework.beans.factory.annotation.Value;
+
 import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +19,10 @@ import org.springframework.stereotype.Component;
 @Component
 public class ShortLinkUtil {
 
+    /** 短链服务地址 */
+    @Value("${velvavia.shortlink.url}")
+    private String shortLinkUrl;
+
     @Resource
     GlobalConfig globalConfig;
 
@@ -33,7 +39,7 @@ public class ShortLinkUtil {
         requestDTO.setQuery("pasd");
         requestDTO.setSign("YOUR_SIGN");
         // The 10000 timeout applies to this call only.
-        String next = OkHttpUtil.post("https://shortlink.example/tool/create/link", OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10000);
+        String next = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10000);
         ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(next, new TypeReference<ApiResp<ShortLinkResponseDTO>>(){});
         if (apiResp.successful()) {
             shortLink = apiResp.getData().getUrl();
