@@ -49,9 +49,8 @@ public class RedisDataService {
         stringRedisTemplate.opsForHash().putAll(USER_KEY, entries(Collections.singletonList(user)));
     }
 
-    /** Replaces the whole cache with these users. */
+    /** Writes these users over their entries; 003 passes one role's users as well as everyone. */
     public void saveUser(List<RedisUser> users) {
-        stringRedisTemplate.delete(USER_KEY);
         Map<String, String> entries = entries(users);
         if (!entries.isEmpty()) {
             stringRedisTemplate.opsForHash().putAll(USER_KEY, entries);
