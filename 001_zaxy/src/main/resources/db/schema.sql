@@ -3,10 +3,10 @@
 -- 事件 (alias ir)
 CREATE TABLE IF NOT EXISTS incident_record (
     id VARCHAR(64) NOT NULL,
-    status VARCHAR(32),
+    status VARCHAR(32) DEFAULT 'wait',
     flow_id VARCHAR(64),
     type_id VARCHAR(64),
-    type INT,
+    type INT DEFAULT 0,
     level INT DEFAULT 1,
     title VARCHAR(1000),
     ext TEXT,

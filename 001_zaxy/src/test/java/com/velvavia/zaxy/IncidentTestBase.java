@@ -17,6 +17,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import com.velvavia.zaxy.mapper.*;
+import com.velvavia.zaxy.pojos.dao.*;
+import com.velvavia.zaxy.service.*;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
@@ -54,6 +58,9 @@ public abstract class IncidentTestBase {
             public MockResponse dispatch(RecordedRequest request) {
                 HOST_CALLS.add(request);
                 String path = request.getPath();
+                if (path.startsWith("/api/authority/owner/menu") && path.contains("userId=nokeys")) {
+                    return json("{\"code\":200,\"data\":[]}");
+                }
                 if (path.startsWith("/api/authority/owner/menu")) {
                     return json("{\"code\":200,\"data\":[\"flow_list\",\"flow_judge\",\"flow_judge-user\",\"config_seriousness\",\"config_filing\","
                             + "\"config_organLeader\",\"record_list\",\"record_forewarning\",\"record_filing\",\"record_alert\",\"ledger_list\","
@@ -99,6 +106,72 @@ public abstract class IncidentTestBase {
 
     @Autowired
     protected RedisDataService redisDataService;
+    @Autowired
+    protected IncidentFlowService flowService;
+    @Autowired
+    protected IncidentFlowJudgeMapper flowJudgeMapper;
+    @Autowired
+    protected IncidentJudgeService judgeService;
+    @Autowired
+    protected IncidentRecordTypeMapper typeMapper;
+    @Autowired
+    protected IncidentRecordService recordService;
+    @Autowired
+    protected IncidentRecordJudgeMapper recordJudgeMapper;
+    @Autowired
+    protected IncidentRecordJudgeUserMapper recordJudgeUserMapper;
+    @Autowired
+    protected JdbcTemplate jdbc;
+
+    /** A judge group with the handler as member, a flow whose main step is that group, and a type of the flow. */
+    protected Seed seed(String handlerId, String typeName) {
+        Seed s = new Seed();
+        IncidentJudge judge = new IncidentJudge();
+        judge.setName("审核组" + uid());
+        judgeService.save(judge);
+        IncidentJudgeUser member = new IncidentJudgeUser();
+        member.setJudgeId(judge.getId());
+        member.setUserId(handlerId);
+        member.setUserName("处理人");
+        judgeService.getJudgeUserMapper().insert(member);
+        IncidentFlow flow = new IncidentFlow();
+        flow.setNo("F" + uid());
+        flow.setName("流程" + flow.getNo());
+        flow.setLimitDay(0);
+        flowService.save(flow);
+        IncidentFlowJudge step = new IncidentFlowJudge();
+        step.setFlowId(flow.getId());
+        step.setJudgeId(judge.getId());
+        step.setUserId(handlerId);
+        step.setType(1);
+        step.setLevel(1);
+        flowJudgeMapper.insert(step);
+        IncidentRecordType type = new IncidentRecordType();
+        type.setNo("T" + uid());
+        type.setName(typeName);
+        type.setFlowId(flow.getId());
+        type.setIsUse(1);
+        typeMapper.insert(type);
+        s.judgeId = judge.getId();
+        s.flowId = flow.getId();
+        s.typeId = type.getId();
+        s.typeNo = type.getNo();
+        return s;
+    }
+
+    protected static class Seed {
+        public String judgeId;
+        public String flowId;
+        public String typeId;
+        public String typeNo;
+    }
+
+    /** An incident reported in the app by the reporter, handled by the seed's group. */
+    protected String report(String reporterToken, Seed seed, String title) throws Exception {
+        mvc.perform(postAs(reporterToken, "/app/record/edit", obj("title", title, "typeId", seed.typeId, "address", "东门",
+                "userName", "张三", "userPhone", "13800000000")));
+        return jdbc.queryForObject("SELECT id FROM incident_record WHERE title = ? ORDER BY create_time DESC LIMIT 1", String.class, title);
+    }
 
     /** A cached user (as 003 fills the cache) and the token of that user. */
     protected String user(String id, String name, String roleId) {
