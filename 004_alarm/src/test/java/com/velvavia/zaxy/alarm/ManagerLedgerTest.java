@@ -74,10 +74,10 @@ class ManagerLedgerTest extends AlarmTestBase {
         assertThat(detail.getJSONArray("processList")).hasSize(1);
         assertThat(detail.getJSONArray("list")).hasSize(1);
 
-        record(USER_PHONE, "end", null);
+        String earlier = record(USER_PHONE, "end", null);
         JSONObject info = getAs(admin, "/manager/record/info", "no", "T001").getJSONObject("data");
         assertThat(info.getString("userId")).isEqualTo(USER_ID);
-        assertThat(info.getJSONArray("list")).hasSize(1);
+        assertThat(info.getJSONArray("list").toJavaList(JSONObject.class)).extracting(r -> r.getString("id")).contains(earlier);
 
         jdbc.update("UPDATE zaxy_alarm_record SET recording_content = '救命' WHERE id = ?", id);
         assertThat(getAs(admin, "/manager/record/recordingContent", "id", id).getString("data")).isEqualTo("救命");
