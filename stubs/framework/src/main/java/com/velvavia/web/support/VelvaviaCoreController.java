@@ -64,7 +64,7 @@ public class VelvaviaCoreController {
         TsLoginConfigurer login = support.webConfigurer().configureLogin();
         Validator.validateNotNull(login, "未配置登录");
         CorePlatformUnique unique = new CorePlatformUnique();
-        unique.setPlatform(platform);
+        unique.setPlatform(StrUtil.nullToEmpty(platform));
         unique.setUniqueId(uniqueId);
         unique.setUserId(uniqueId);
         TokenBean token = login.login(unique);
