@@ -40,7 +40,7 @@ public class RedisDataService {
         if (CollUtil.isEmpty(keys)) {
             return new ArrayList<>();
         }
-        List<Object> values = stringRedisTemplate.opsForHash().multiGet(USER_KEY, new ArrayList<>(keys));
+        List<Object> values = stringRedisTemplate.opsForHash().multiGet(USER_KEY, keys.stream().filter(Objects::nonNull).collect(Collectors.toList()));
         return values.stream().filter(Objects::nonNull).map(v -> JSON.parseObject(v.toString(), RedisUser.class))
                 .collect(Collectors.toList());
     }
