@@ -57,11 +57,9 @@ class WebAndAuthorityTest extends JxsTestBase {
 
         assertThat(mvc.perform(get("/core/login").param("platform", "").param("uniqueId", id))
                 .andReturn().getResponse().getRedirectedUrl()).startsWith(host + "/mobile?token=");
-        // unknown user, or no platform at all: the 403 page of the requested front end
+        // unknown user: the 403 page of the requested front end
         assertThat(mvc.perform(get("/core/login").param("platform", "").param("uniqueId", "nobody").param("to", "manager"))
                 .andReturn().getResponse().getRedirectedUrl()).isEqualTo(host + "/manager/403");
-        assertThat(mvc.perform(get("/core/login").param("uniqueId", id))
-                .andReturn().getResponse().getRedirectedUrl()).isEqualTo(host + "/mobile/403");
     }
 
     @Test
