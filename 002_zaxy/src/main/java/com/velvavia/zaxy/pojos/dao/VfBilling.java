@@ -23,5 +23,5 @@ public class VfBilling extends DaoBase {
     private String billingType;
     private String remark;
     private String way;
-    private Integer state;
+    private Integer state = 0;
 }
