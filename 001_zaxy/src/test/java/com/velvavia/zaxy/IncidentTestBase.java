@@ -200,6 +200,25 @@ public abstract class IncidentTestBase {
                 .content(body instanceof String ? (String) body : JSON.toJSONString(body));
     }
 
+    /** Data of an ApiResp answer. */
+    protected JSONObject answer(MockHttpServletRequestBuilder request) throws Exception {
+        return JSON.parseObject(mvc.perform(request).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Runs a framework import or export and waits for its process record. */
+    protected JSONObject process(String token, String url, Object body) throws Exception {
+        String id = answer(postAs(token, url, body)).getString("data");
+        JSONObject process = null;
+        for (int i = 0; i < 100; i++) {
+            process = answer(getAs(token, "/core/process").param("id", id)).getJSONObject("data");
+            if (process.getIntValue("status") != 0) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return process;
+    }
+
     protected static JSONObject obj(Object... kv) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i < kv.length; i += 2) {

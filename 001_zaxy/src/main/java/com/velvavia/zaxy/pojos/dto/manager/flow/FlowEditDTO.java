@@ -2,10 +2,11 @@ package com.velvavia.zaxy.pojos.dto.manager.flow;
 
 import lombok.Data;
 
+/**
+ * No id: an edit finds its flow by no.
+ */
 @Data
 public class FlowEditDTO {
-
-    private String id;
 
     private String no;
 
