@@ -64,7 +64,8 @@ class ManagerLedgerTest extends AlarmTestBase {
         RecordedRequest push = requests("/incident/api/record/fill/in").get(0);
         JSONObject body = JSON.parseObject(push.getBody().readUtf8());
         assertThat(body).containsEntry("typeNo", "T-ZA").containsEntry("flowNo", "110").containsEntry("sourceId", id)
-                .containsEntry("callbackPath", "/alarm/public/callback").containsEntry("distributionIds", "group-1");
+                .containsEntry("callbackPath", "/alarm/public/callback");
+        assertThat(body.getJSONArray("distributionIds")).containsExactly("group-1");
 
         JSONObject list = getAs(admin, "/manager/record/list", "keyword", "宿舍");
         assertThat(list.getLongValue("total")).isEqualTo(1);

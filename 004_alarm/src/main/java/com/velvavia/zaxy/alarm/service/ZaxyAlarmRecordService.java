@@ -318,7 +318,7 @@ public class ZaxyAlarmRecordService extends ServiceImpl<ZaxyAlarmRecordMapper, Z
         }
 
         if (StrUtil.isNotBlank(dto.getDisposeId())) {
-            body.put("distributionIds", dto.getDisposeId());
+            body.put("distributionIds", CollUtil.newArrayList(dto.getDisposeId()));
         }
 
         String post = OkHttpUtil.post(url, body);
