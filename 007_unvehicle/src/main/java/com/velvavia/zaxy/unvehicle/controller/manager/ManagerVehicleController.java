@@ -306,7 +306,7 @@ public class ManagerVehicleController {
                         .eq("is_deleted", 0);
                 VmVehicleBlacklist black = vmVehicleBlacklistService.getOne(vmVehicleBlacklistQueryWrapper);
                 UpdateWrapper<VmVehicleBlacklist> updateWrapper = new UpdateWrapper<>();
-                updateWrapper.set("validity_time", DateUtil.parse(dto.getValidityTime()));
+                updateWrapper.eq("user_id", id).eq("is_deleted", 0).set("validity_time", DateUtil.parse(dto.getValidityTime()));
                 vmVehicleBlacklistMapper.update(black, updateWrapper);
             } else {
                 RedisUser user = redisDataService.getUser(id);
