@@ -53,7 +53,7 @@ public class VcOrderService extends TsServiceBase<VcDepartmentOrderMapper, VcDep
             vcDepartmentOrder.setPayStatus("wait");
             if (Objects.equals(vcDepartmentOrder.getPayType(), "cash")) {
                 vcDepartmentOrder.setPayStatus("success");
-                vcDepartmentOrder.setPayMoney(NumberUtil.toBigDecimal(vcDepartmentOrder.getPayMoney()));
+                vcDepartmentOrder.setPayMoney(NumberUtil.toBigDecimal(dto.getPayMoney()));
             } else {
                 vcDepartmentOrder.setPayMoney(coupon.getPrice().multiply(new BigDecimal(dto.getCount())));
             }

@@ -84,8 +84,8 @@ public class VcPlateCouponService extends TsServiceBase<VcPlateCouponMapper, VcP
         VcPlateCoupon VcCoupon  = this.getById(id);
         if (fal) {
             VcCoupon.setStatus("wait");
-            VcCoupon.setPlateNo(VcCoupon.getUpdatePlateNo());
             VcCoupon.setOldPlateNo(VcCoupon.getPlateNo());
+            VcCoupon.setPlateNo(VcCoupon.getUpdatePlateNo());
         } else {
             VcCoupon.setStatus("wait");
             VcCoupon.setUpdatePlateNo("");
@@ -190,13 +190,22 @@ public class VcPlateCouponService extends TsServiceBase<VcPlateCouponMapper, VcP
             Validator.validateNull(vcPlateCoupon, "车牌号已领取过这个活动");
 
             data.setDepartmentName(couponActivityEntity.getDepartmentName());
-            data.setDepartmentNo(data.getDepartmentNo());
+            data.setDepartmentNo(couponActivityEntity.getDepartmentNo());
             data.setSourceId(request.getSourceId());
             data.setRemark(couponActivityEntity.getName());
             data.setStatus("wait");
 
             couponActivityEntity.setCountRemain(couponActivityEntity.getCountRemain() +1);
             couponActivityMapper.updateById(couponActivityEntity);
+        }
+
+        else if(StrUtil.equals(source,"draw")){
+            //自助领取：角色可领取的数量还有剩余
+            boolean available = vcCouponService.getVcCouponDrawMapper().listAvailable(token).stream()
+                    .anyMatch(it -> StrUtil.equals(it.getId(), request.getCouponId()) && it.getCountRemain() != null && it.getCountRemain() > 0);
+            if (available) {
+                data.setStatus("wait");
+            }
         }
 
         if (StrUtil.isEmpty(data.getStatus())) {

@@ -538,9 +538,8 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
                         vehicleOperation.setOperationMoney(price);
                         vehicleOperation.setAfterStartTime(one.getStartTime());
                         vehicleOperation.setAfterEndTime(one.getEndTime());
-                        // This is read after the price was raised above, so it holds the
-                        // accumulated total including this payment.
-                        vehicleOperation.setBeforeMoney(one.getPrice());
+                        // The price was raised above, so the money before is the total less this payment.
+                        vehicleOperation.setBeforeMoney(one.getPrice().subtract(price));
                         vehicleOperation.setOtherOperation("包月充值 生效中续费");
                         vehicleOperationService.save(vehicleOperation);
                     }

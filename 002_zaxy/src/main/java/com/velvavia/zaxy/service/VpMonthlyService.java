@@ -133,7 +133,7 @@ public class VpMonthlyService extends TsServiceBase<VpMonthlyMenuMapper, VpMonth
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        // The token id holds the AES-encrypted phone, which getMonthsRecordList decrypts back.
+        // The token id holds the AES-encrypted phone, the user id that applyMonths stores.
         TokenBean tokenBean = new TokenBean(hashedPhone, "");
         // Extra holds the masked phone for display, e.g. 13812345678 becomes 138****5678.
         tokenBean.setExtra(DesensitizedUtil.mobilePhone((loginMonthsDto.getPhone())));
@@ -145,9 +145,9 @@ public class VpMonthlyService extends TsServiceBase<VpMonthlyMenuMapper, VpMonth
      */
     public List<VpMonthlyRecord> getMonthsRecordList(TokenBean tokenBean) {
         try {
-            // Records match when userId equals the decrypted token id. Any failure is rethrown
-            // unchecked.
-            String userId = AesUtils.decrypt(tokenBean.getId());
+            // Records match when userId equals the token id (as applyMonths stores it). Any failure
+            // is rethrown unchecked.
+            String userId = tokenBean.getId();
             LambdaQueryWrapper<VpMonthlyRecord> lambdaQueryWrapper = new LambdaQueryWrapper<>();
             lambdaQueryWrapper.eq(VpMonthlyRecord::getUserId, userId);
             List<VpMonthlyRecord> records = vpMonthlyRecordMapper.selectList(lambdaQueryWrapper);

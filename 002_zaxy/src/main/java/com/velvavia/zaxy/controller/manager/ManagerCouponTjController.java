@@ -49,7 +49,7 @@ public class ManagerCouponTjController {
         queryWrapper1.eq(StrUtil.isNotEmpty(departmentNo),"department_no",departmentNo);
         queryWrapper1.isNotNull("department_no");
         queryWrapper1.ne("department_no", "");
-        queryWrapper1.like("department_name", keyword);
+        queryWrapper1.like(StrUtil.isNotEmpty(keyword), "department_name", keyword);
         queryWrapper1.groupBy("department_no");
         List<VcDepartmentOrder> vcDepartmentOrders = vcCouponService.getVcDepartmentOrderMapper().selectList(queryWrapper1);
         for (VcDepartmentOrder vdo : vcDepartmentOrders) {
@@ -114,7 +114,7 @@ public class ManagerCouponTjController {
         QueryWrapper<VcDepartmentOrder> queryWrapper1 = new QueryWrapper<>();
         queryWrapper1.eq("is_deleted", 0);
         queryWrapper1.eq(StrUtil.isNotEmpty(userId),"user_id",userId);
-        queryWrapper1.like("user_name", keyword);
+        queryWrapper1.like(StrUtil.isNotEmpty(keyword), "user_name", keyword);
         queryWrapper1.groupBy("user_id");
         queryWrapper1.and(q -> q.isNull("department_no").or().eq("department_no", ""));
         List<VcDepartmentOrder> vcDepartmentOrders = vcCouponService.getVcDepartmentOrderMapper().selectList(queryWrapper1);

@@ -92,7 +92,7 @@ public class ManagerVcCouponActivity {
     public ApiResp<String> del(@RequestBody @Valid IdDTO dto) {
         VcCouponActivity byId = vcCouponActivityService.getById(dto.getId());
         byId.setIsDeleted(1);
-        if (ObjectUtil.isNotEmpty(byId.getCountReceded())) {
+        if (ObjectUtil.isEmpty(byId.getCountReceded())) {
             List<DepartmentCouponVO> countList = vcPlateCouponService.getVcDepartmentOrderMapper().listsByDepartmentNo(byId.getDepartmentNo(), byId.getCouponId());
             for (DepartmentCouponVO order : countList) {
                 int i = vcPlateCouponService.getVcDepartmentOrderMapper().delActivity(order.getId(),byId.getCount() - byId.getCountRemain());

@@ -253,7 +253,7 @@ public class VcCouponVisitorServiceImpl extends ServiceImpl<VcCouponVisitorMappe
             Integer i = 1;
             for (VcDepartmentOrder vdo : vcDepartmentOrder) {
                 //判断计算订单剩余数量-修改数量是否满足
-                if (vdo.getCountRemain() - list.size() < 0 && i == vcDepartmentOrder.size()) {
+                if (vdo.getCountRemain() - num < 0 && i == vcDepartmentOrder.size()) {
                     throw new ApiException("这个部门的选择的优惠卷数量不够");
                 }
                 if (vdo.getCountRemain() != 0 && vdo.getCountRemain() != null) {

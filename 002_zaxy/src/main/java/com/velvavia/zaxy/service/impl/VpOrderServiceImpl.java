@@ -159,7 +159,7 @@ public class VpOrderServiceImpl extends ServiceImpl<VpOrderMapper, VpOrder> impl
                 .eq(VpOrder::getSource, "停车费")
                 .eq(VpOrder::getStatus, OrderStatusEnum.COMPLETED.getCode());
         List<VpOrder> vpOrder = vpOrderMapper.selectList(lambdaQueryWrapper);
-        if (ObjectUtil.isNull(vpOrder)) {
+        if (CollUtil.isEmpty(vpOrder)) {
             throw new ApiException("未查询到相关的记录!");
         }
         List<OrderListVo> collect = vpOrder.stream().map(obj -> BeanUtil.copyProperties(obj, OrderListVo.class)).collect(Collectors.toList());

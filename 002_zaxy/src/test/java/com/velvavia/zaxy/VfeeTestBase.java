@@ -1,0 +1,129 @@
+package com.velvavia.zaxy;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.velvavia.util.pojos.TokenBean;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+/**
+ * One Spring context for every test class: test database, temp static root, in-JVM broker, and the
+ * platform host played by a MockWebServer that grants every vfee key to role "admin".
+ */
+@SpringBootTest(properties = {
+        "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/velvavia_zaxy_vfee_test?createDatabaseIfNotExist=true",
+        "spring.activemq.broker-url=vm://vfee-test?broker.persistent=false&broker.useJmx=false",
+        "logging.level.root=WARN"})
+@AutoConfigureMockMvc
+public abstract class VfeeTestBase {
+
+    static final MockWebServer HOST = new MockWebServer();
+    /** Requests sent to the host, as "METHOD path body". */
+    static final List<String> SENT = new CopyOnWriteArrayList<>();
+    static final String KEYS = "[\"coupon_activity\",\"order_billing\",\"draw_buy\",\"inout_charge\",\"czk_czList\",\"coupon_department\","
+            + "\"base_entrance\",\"base_free\",\"inout_list\",\"model_list\",\"coupon_order\",\"base_park\",\"coupon_plate\",\"order_sentry\","
+            + "\"model_sr\",\"coupon_tj\",\"coupon_type\",\"inout_within\"]";
+
+    static {
+        HOST.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                SENT.add(request.getMethod() + " " + path + " " + request.getBody().readUtf8());
+                String data = "\"\"";
+                if (path.startsWith("/api/authority/owner/menu")) {
+                    data = path.contains("roleId=admin") ? KEYS : "[]";
+                } else if (path.startsWith("/data/school/sel/oracle")) {
+                    data = "{\"serialNo\":\"" + path.substring(path.indexOf('=') + 1) + "\",\"amount\":\"100\"}";
+                }
+                return new MockResponse().setHeader("Content-Type", "application/json")
+                        .setBody("{\"code\":200,\"message\":\"ok\",\"data\":" + data + "}");
+            }
+        });
+        try {
+            HOST.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @DynamicPropertySource
+    static void props(DynamicPropertyRegistry registry) throws IOException {
+        String root = Files.createTempDirectory("vfee-test").toString();
+        registry.add("velvavia.global.host", () -> "http://127.0.0.1:" + HOST.getPort());
+        registry.add("velvavia.global.static-path", () -> root + "/static");
+    }
+
+    @Autowired
+    protected MockMvc mvc;
+
+    @Autowired
+    protected JdbcTemplate jdbc;
+
+    @Autowired
+    protected StringRedisTemplate redis;
+
+    protected static String token(String id, String roleId) {
+        TokenBean bean = new TokenBean(id, roleId);
+        bean.setExtra("测试员");
+        return bean.toToken();
+    }
+
+    protected static MockHttpServletRequestBuilder getAs(String url, Object... vars) {
+        return get(url, vars).header("token", token("u-test", "admin"));
+    }
+
+    protected static MockHttpServletRequestBuilder postJson(String url, Object body) {
+        return post(url).header("token", token("u-test", "admin")).contentType("application/json").content(JSON.toJSONString(body));
+    }
+
+    /** The ApiResp JSON of a call. */
+    protected JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
+        ResultActions result = mvc.perform(request);
+        return JSON.parseObject(result.andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    protected static JSONObject json(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    /** A registered (valid) vehicle of the vehicle system, with its type. */
+    protected void vehicle(String id, String carNo, String userId, String typeId) {
+        jdbc.update("REPLACE INTO velvavia_zaxy_vehicle.vehicle_type (id, name, is_deleted) VALUES (?, ?, 0)", typeId, "类型" + typeId);
+        jdbc.update("REPLACE INTO velvavia_zaxy_vehicle.vehicle_user (id, car_no, user_id, name, no, phone, role_id, role_name, "
+                        + "department_no, department_name, vehicle_type_id, status, expire_time, create_time, is_deleted) "
+                        + "VALUES (?, ?, ?, '车主', 'N001', '13800000000', 'admin', '管理员', 'D1', '保卫处', ?, 'succeed', DATE_ADD(NOW(), INTERVAL 2 YEAR), NOW(), 0)",
+                id, carNo, userId, typeId);
+    }
+
+    /** A user of the Redis user cache (hash velvavia:user, by id and by no). */
+    protected void user(String id, String no, String name, String roleId) {
+        String json = JSON.toJSONString(json("id", id, "no", no, "name", name, "roleId", roleId));
+        redis.opsForHash().put("velvavia:user", id, json);
+        redis.opsForHash().put("velvavia:user", no, json);
+    }
+}
