@@ -15,6 +15,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -24,6 +25,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 /** Jobs 8-13: app, ledger, campus dispatch, import/export, blacklist, charts. */
 class ManagerLedgerTest extends AlarmTestBase {
     private static JdbcTemplate cleanup;
+
+    @BeforeEach
+    void keepJdbc() {
+        cleanup = jdbc;
+    }
 
     @AfterAll
     static void dropForeignRows() {
@@ -126,7 +132,6 @@ class ManagerLedgerTest extends AlarmTestBase {
 
     @Test
     void importChecksTopicsAndExportsWriteTheLedger() throws Exception {
-        cleanup = jdbc;
         jdbc.update("REPLACE INTO velvavia_zaxy_incident.incident_record_type (id, no, name, is_deleted) VALUES ('alarm-test-t1', 'T-ZA', '治安', 0)");
         ImportRecordDTO good = new ImportRecordDTO();
         good.setDate("2024/03/05");
@@ -191,7 +196,6 @@ class ManagerLedgerTest extends AlarmTestBase {
 
     @Test
     void chartsCountPerDayAndColumnWithDepartmentRate() throws Exception {
-        cleanup = jdbc;
         jdbc.update("REPLACE INTO velvavia_zaxy_organ.og_user_student (id, department_name, is_deleted) VALUES ('alarm-test-s1', '图表学院', 0), ('alarm-test-s2', '图表学院', 0)");
         String a = record("13600000009", "end", null);
         jdbc.update("UPDATE zaxy_alarm_record SET department_name = '图表学院', sex = '1', create_time = '2030-01-02 10:00:00' WHERE id = ?", a);
