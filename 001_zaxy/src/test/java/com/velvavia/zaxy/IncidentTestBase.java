@@ -75,7 +75,7 @@ public abstract class IncidentTestBase {
                 if (path.startsWith("/alarm/public/callback") || path.startsWith("/jxs/forecast")) {
                     return json("{\"code\":" + callbackCode + ",\"message\":\"\"}");
                 }
-                if (path.startsWith("/incident/upload/")) {
+                if (path.startsWith("/incident/")) {
                     File file = new File(FileUploadPath.file(path.substring("/incident".length())).getAbsolutePath());
                     if (!file.exists()) {
                         return new MockResponse().setResponseCode(404);
