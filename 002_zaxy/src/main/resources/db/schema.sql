@@ -673,3 +673,6 @@ CREATE TABLE IF NOT EXISTS velvavia_zaxy_vehicle.vehicle_tag (
     PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- settings the part reads (empty until set): SMTP password of the invoice mail, coupon managers' user nos
+INSERT IGNORE INTO core_config_system (id, config_key, config_val, is_deleted) VALUES ('vfee_mail', 'vfee_mail', '', 0);
+INSERT IGNORE INTO core_config_system (id, config_key, config_val, is_deleted) VALUES ('vfee_yhj_user', 'vfee_yhj_user', '', 0);
