@@ -132,6 +132,7 @@ class RegistryTest extends VehicleTestBase {
 
     @Test
     void importVehiclesChecksUserLimitAndParks() throws Exception {
+        jdbc.update("DELETE FROM vehicle_user WHERE user_id = ?", STUDENT);
         String file = upload(head(2, "申请人姓名", "学工号", "车牌号", "到期时间", "车辆类型", "车牌类型", "停车场地"), Arrays.asList(
                 row("李同学", "S8001", "浙B20001", "2030-01-01", "小型汽车", "正式车牌", "东门停车场"),
                 row("李同学", "S8001", "浙B20002", "2030-01-01", "小型汽车", "正式车牌", ""),

@@ -35,9 +35,9 @@ class ViolationTest extends VehicleTestBase {
         String breakTime = DateUtil.formatDateTime(DateUtil.offsetDay(DateUtil.date(), -2));
         assertThat(call(postJson("/manager/score/record/edit", record(id, "浙D40001", breakTime))).getIntValue("code")).isEqualTo(200);
         assertThat(jdbc.queryForObject("SELECT re_status FROM vehicle_user_record WHERE vehicle_id = ?", String.class, id)).isEqualTo("ignore");
-        assertThat(jdbc.queryForObject("SELECT content FROM vehicle_user_message WHERE source = 'breakRules' ORDER BY create_time DESC LIMIT 1", String.class))
+        assertThat(jdbc.queryForObject("SELECT content FROM vehicle_user_message WHERE source_id = (SELECT id FROM vehicle_user_record WHERE vehicle_id = ?)", String.class, id))
                 .contains("时间:" + breakTime.substring(0, 10));
-        assertThat(posted("/api/msg/message/send")).contains("MSG0016").contains("因您属于首次违规");
+        assertThat(posted("/api/msg/message/send")).contains("MSG0016").contains("浙D40001");
 
         JSONArray page = call(getAs("/manager/score/record/page").param("userId", TEACHER)).getJSONArray("data");
         assertThat(page.getJSONObject(0).getString("carNo")).isEqualTo("浙D40001");

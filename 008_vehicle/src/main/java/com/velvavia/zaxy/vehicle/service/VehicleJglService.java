@@ -55,7 +55,7 @@ public class VehicleJglService extends ServiceImpl<VehicleJglMapper, VehicleJgl>
             return new ArrayList<>();
         }
         QueryWrapper<VehicleUser> wrapper = new QueryWrapper<VehicleUser>().eq("department_no", redisUser.getDepartmentNo()).eq("is_deleted",0);
-        dto.likeColumns(wrapper, "department_name", "owner_name", "owner_phone");
+        dto.likeColumns(wrapper, "department_name", "name", "phone");
         Page<VehicleUser> pageObj = vehicleUserService.getBaseMapper().selectPage(dto.pageObj(), wrapper);
         return pageObj.getRecords();
     }
