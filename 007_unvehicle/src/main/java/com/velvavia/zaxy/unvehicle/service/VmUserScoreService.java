@@ -98,9 +98,9 @@ public class VmUserScoreService extends ServiceImpl<VmUserScoreMapper, VmUserSco
         if (ObjectUtil.isEmpty(one)) {
             throw new ApiException("查询不到此人在此期次的分数");
         }
-        // Adds the deleted record's score to the user's score for that record's term. For example,
-        // a score of 9 and a record score of 3 give 12.
-        one.setScore(one.getScore() + vmScoreRecord.getScore());
+        // Gives the deleted record's points back to the user's score for that record's term. For
+        // example, a score of 9 and a record score of -3 give 12.
+        one.setScore(one.getScore() + Math.abs(vmScoreRecord.getScore()));
         //更新用户分数
         this.updateById(one);
 
