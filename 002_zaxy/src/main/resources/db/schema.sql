@@ -33,7 +33,7 @@ CREATE TABLE IF NOT EXISTS vc_coupon_activity (
     `start_time` varchar(255) DEFAULT NULL,
     `end_time` varchar(255) DEFAULT NULL,
     `count` int DEFAULT NULL,
-    `count_remain` int DEFAULT NULL,
+    `count_remain` int DEFAULT 0,
     `count_receded` int DEFAULT NULL,
     create_time datetime DEFAULT NULL,
     update_time datetime DEFAULT NULL,
