@@ -57,6 +57,7 @@ class ManagerRecordTest extends IncidentTestBase {
         String xlsx = answer(getAs(token, "/manager/record/export").param("keyword", key)).getString("data");
         assertThat(xlsx).startsWith("/incident/upload/").endsWith(".xlsx");
         assertThat(file(xlsx)).exists();
+        mvc.perform(getAs(token, "/manager/record/export").param("keyword", "无此" + key)).andExpect(jsonPath("$.data").value(org.hamcrest.Matchers.endsWith(".xlsx")));
         JSONObject export = process(token, "/core/export", obj("action", "record_page", "params", obj("keyword", key)));
         assertThat(export.getIntValue("status")).isEqualTo(1);
         assertThat(export.getIntValue("success")).isEqualTo(2);

@@ -2184,7 +2184,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
         QueryWrapper<IncidentRecord> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("irj.is_deleted",0);
         queryWrapper.in("irj.record_id",idList);
-        List<RecordJudgeInfoVo> infoVoList = recordJudgeMapper.recordJudgeInfoWrapper(queryWrapper);
+        List<RecordJudgeInfoVo> infoVoList = idList.isEmpty() ? new ArrayList<>() : recordJudgeMapper.recordJudgeInfoWrapper(queryWrapper);
         Map<String,List<RecordJudgeInfoVo>> collect = new HashMap<>();
         if(CollUtil.isNotEmpty(infoVoList)){
             collect = infoVoList.stream().collect(Collectors.groupingBy(RecordJudgeInfoVo::getRecordId));
