@@ -365,6 +365,11 @@ CREATE TABLE IF NOT EXISTS fc_ja_often_white (
     is_deleted  INT NOT NULL DEFAULT 0
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4;
 
+-- how many vehicles a teacher / a student may hold (the vehicle import reads them; editable enums)
+INSERT IGNORE INTO core_config_enum (id, type, name, ext, sort, create_time, update_time, is_deleted) VALUES
+    ('teacher_vehicle_num_max', 'teacher_vehicle_num_max', '教师每人最多登记车辆数', '2', 0, NOW(), NOW(), 0),
+    ('student_vehicle_num_max', 'student_vehicle_num_max', '学生每人最多登记车辆数', '1', 0, NOW(), NOW(), 0);
+
 -- organ schema (003): departments and colleges for the staff-road import and the statistics
 CREATE DATABASE IF NOT EXISTS velvavia_zaxy_organ DEFAULT CHARACTER SET utf8mb4;
 CREATE TABLE IF NOT EXISTS velvavia_zaxy_organ.og_organ (
