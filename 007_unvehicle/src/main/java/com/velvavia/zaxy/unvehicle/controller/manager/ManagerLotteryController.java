@@ -94,7 +94,7 @@ public class ManagerLotteryController {
      */
     @ApiOperation("导出摇中用户")
     @GetMapping("/export/success")
-    public ApiResp<String> exportSuccessUser(@Valid @RequestBody IdDTO dto){
+    public ApiResp<String> exportSuccessUser(@Valid IdDTO dto){
         return ApiResp.respOK(vmLotteryBatchStatusService.exportSuccessUser(dto.getId()));
     }
 }
