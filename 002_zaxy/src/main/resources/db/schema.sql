@@ -234,7 +234,7 @@ CREATE TABLE IF NOT EXISTS vf_buy_record (
     `department_no` varchar(255) DEFAULT NULL,
     `department_name` varchar(255) DEFAULT NULL,
     `reason` text DEFAULT NULL,
-    `status` varchar(255) DEFAULT NULL,
+    `status` varchar(255) DEFAULT 'waitJudge',
     `order_no` varchar(255) DEFAULT NULL,
     `order_json` text DEFAULT NULL,
     `approval` varchar(255) DEFAULT NULL,
