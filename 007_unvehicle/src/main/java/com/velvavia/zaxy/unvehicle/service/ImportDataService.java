@@ -552,7 +552,7 @@ public class ImportDataService {
     public String importRecord() {
         // The source file is a fixed classpath path. Its name is also stored as the remark on
         // every record.
-        String filePath = "static/data/样例单位截图5.5违章数据.xlsx";
+        String filePath = "static/data/示例大学截止5.5违章数据.xlsx";
         LogFactory.get().info("===>开始导入违章记录数据: ");
         List<ImportUserRecordDataDTO> dataList = getDataList(filePath, ImportUserRecordDataDTO.class);
         LogFactory.get().info("===>读取数据数量: " + dataList.size());
@@ -645,7 +645,7 @@ public class ImportDataService {
      */
     public String updateUserVehicleCreateTime() {
         // Reads a fixed classpath file, using the same row layout as the user-vehicle import.
-        String filePath = "static/data/样例单位截图5.11申领-原始.xlsx";
+        String filePath = "static/data/示例大学截止5.11申领-原始.xlsx";
         LogFactory.get().info("===>开始更新用户车辆创建时间: ");
         List<ImportUserVehicleDataDTO> dataList = getDataList(filePath, ImportUserVehicleDataDTO.class);
         LogFactory.get().info("===>读取数据数量: " + dataList.size());
