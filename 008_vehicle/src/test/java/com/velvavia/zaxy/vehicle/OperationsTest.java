@@ -66,6 +66,7 @@ class OperationsTest extends VehicleTestBase {
 
     @Test
     void staffRoadListAndAudit() throws Exception {
+        jdbc.update("DELETE FROM vehicle_jgl");
         String id = vehicle(TEACHER, "浙G70001", "succeed");
         JSONArray mine = call(get("/manager/jgl/vehicle/page").param("keyword", "张老师").param("pageSize", "-1").header("token", token(TEACHER, "admin"))).getJSONArray("data");
         assertThat(mine.toJSONString()).contains("浙G70001");
