@@ -44,7 +44,17 @@ public abstract class VfeeTestBase {
             + "\"base_entrance\",\"base_free\",\"inout_list\",\"model_list\",\"coupon_order\",\"base_park\",\"coupon_plate\",\"order_sentry\","
             + "\"model_sr\",\"coupon_tj\",\"coupon_type\",\"inout_within\"]";
 
+    /** The invoicing stand-in (stubs/billing), in this JVM. */
+    static final int BILLING_PORT;
+
     static {
+        try {
+            BILLING_PORT = new com.velvavia.stub.billing.BillingStub("406a6d72a92446c898de26426073eb07b5aac73bb92b2a07a8d316996d63f9fe",
+                    "0ba04e74fab950b438188fa7f3ecc0d46bfbdfc30ae9133c809e01e1cd07b18bfad135558894aa75a987301ce4e0e35bd6e542414ebe5b78af70f9aee4d19e7d",
+                    Files.createTempDirectory("vfee-billing")).start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         HOST.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -72,6 +82,7 @@ public abstract class VfeeTestBase {
         String root = Files.createTempDirectory("vfee-test").toString();
         registry.add("velvavia.global.host", () -> "http://127.0.0.1:" + HOST.getPort());
         registry.add("velvavia.global.static-path", () -> root + "/static");
+        registry.add("velvavia.billing.url", () -> "http://127.0.0.1:" + BILLING_PORT + "/xjbw/api");
     }
 
     @Autowired
