@@ -153,6 +153,18 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
+    void j22ScoreListByOrganKeepsTheOtherFilters() {
+        currentTerm();
+        RedisUser u = user("student");
+        String organ = unique("O");
+        jdbc.update("insert into velvavia_zaxy_organ.og_user_student (id, user_id, user_no, department_no, create_time, is_deleted) values (?,?,?,?,now(),0)",
+                unique("st"), u.getId(), u.getNo(), organ);
+        addRecord(u, vehicle(u), rule(1, 0));
+        assertEquals(1, getJson("/manager/score/record/pageScoreVo", "organNo", organ).getIntValue("total"));
+        assertEquals(0, getJson("/manager/score/record/pageScoreVo", "organNo", organ, "no", "NOSUCH").getIntValue("total"));
+    }
+
+    @Test
     void j23AuditDeductsThenVoidRestores() {
         currentTerm();
         RedisUser u = user("student");

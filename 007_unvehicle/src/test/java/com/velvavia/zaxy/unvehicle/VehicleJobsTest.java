@@ -5,6 +5,11 @@ import cn.hutool.core.date.DateUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.zjsu.extension.pojos.redis.RedisUser;
 
+import com.alibaba.excel.EasyExcel;
+import com.velvavia.util.pojos.FileUploadPath;
+
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -95,6 +100,64 @@ class VehicleJobsTest extends UnvehicleTestBase {
             assertEquals(200, r.getIntValue("code"), url + " " + r);
             assertTrue(r.getString("data").endsWith(".xlsx"), r.toJSONString());
         }
+    }
+
+    private String sheet(List<List<Object>> rows) {
+        FileUploadPath f = FileUploadPath.random("xlsx");
+        EasyExcel.write(f.getAbsolutePath()).sheet().doWrite(rows);
+        return "/unvehicle" + f.getHttpPath();
+    }
+
+    private JSONObject process(JSONObject started) throws InterruptedException {
+        JSONObject p = null;
+        for (int i = 0; i < 100; i++) {
+            p = getJson("/core/process", "id", started.getString("data"));
+            if (p.getJSONObject("data") != null && p.getJSONObject("data").getIntValue("status") != 0) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return p.getJSONObject("data");
+    }
+
+    @Test
+    void j7ImportVehicleSavesAndApproves() throws Exception {
+        RedisUser u = user("teacher");
+        List<String> roleNames = jdbc.queryForList("select name from velvavia_zaxy_organ.core_role_group where id = 'teacher'", String.class);
+        if (roleNames.isEmpty()) {
+            jdbc.update("insert into velvavia_zaxy_organ.core_role_group (id, name, is_deleted) values ('teacher', '教职工', 0)");
+            roleNames = List.of("教职工");
+        }
+        String typeName = unique("导入车型");
+        String typeId = unique("vt");
+        jdbc.update("insert into vm_vehicle_type (id, name, is_vehicle_card, `limit`, create_time, is_deleted) values (?,?,0,2,now(),0)", typeId, typeName);
+        jdbc.update("insert into vm_vehicle_config (id, role_id, role_name, vehicle_type_id, `limit`, create_time, is_deleted) values (?,?,?,?,2,now(),0)",
+                unique("cfg"), "teacher", "teacher", typeId);
+        String file = sheet(Arrays.asList(Arrays.asList("导入车辆"), Arrays.asList("工号", "车主姓名", "身份证号", "车主电话", "角色类型", "车辆类型", "车牌号"),
+                Arrays.asList(u.getNo(), u.getName(), "330100199001011234", u.getPhone(), roleNames.get(0), typeName, "I" + typeId.substring(typeId.length() - 5)),
+                Arrays.asList("NOBODY", "无名", "330100199001011234", "", roleNames.get(0), typeName, "X1")));
+        JSONObject r = postJson("/manager/vehicle/importVehicleExcel", Map.of("file", file));
+        assertEquals(200, r.getIntValue("code"), r.toJSONString());
+        JSONObject p = process(r);
+        assertEquals(1, p.getIntValue("success"), p.toJSONString());
+        assertEquals("finish", jdbc.queryForObject("select status from vm_user_vehicle where user_id = ?", String.class, u.getId()));
+    }
+
+    @Test
+    void j8ImportCardsSavesEachBatchOnce() throws Exception {
+        String roleName = unique("卡类");
+        jdbc.update("insert into vm_vehicle_card_type (id, role_id, role_name, is_open, create_time, is_deleted) values (?,?,?,1,now(),0)", unique("ct"), "teacher", roleName);
+        String prefix = unique("K");
+        List<List<Object>> rows = new java.util.ArrayList<>(Arrays.asList(Arrays.asList("导入卡片"), Arrays.asList("编号", "适用用户类型")));
+        for (int i = 0; i < 250; i++) {
+            rows.add(Arrays.asList(prefix + "-" + i, roleName));
+        }
+        rows.add(Arrays.asList(prefix + "-x", "无此类型"));
+        JSONObject r = postJson("/manager/passcode/importCard", Map.of("file", sheet(rows)));
+        assertEquals(200, r.getIntValue("code"), r.toJSONString());
+        JSONObject p = process(r);
+        assertEquals(250, p.getIntValue("success"), p.toJSONString());
+        assertEquals(250, jdbc.queryForObject("select count(1) from vm_vehicle_card where no like ?", Integer.class, prefix + "-%"));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class UnVehicleAuthorityHandler implements TsAuthorityHandler {
             list.add(new AuthorityAddDTO("score_record","扣分记录",2,"unvehicle_score",1,"menu","web","",2));
                 list.add(new AuthorityAddDTO("score_study","学习记录",2,"unvehicle_score",1,"menu","web","",2));
                 list.add(new AuthorityAddDTO("score_record_violations","违规记录",2,"unvehicle_score",1,"menu","web","",2));
-                list.add(new AuthorityAddDTO("score_record_del","删除扣分记录",2,"unvehicle_score_record",1,"point","web","",1));
+                list.add(new AuthorityAddDTO("score_record_del","删除扣分记录",3,"unvehicle_score_record",1,"point","web","",1));
             list.add(new AuthorityAddDTO("score_rules","扣分规则",2,"unvehicle_score",1,"menu","web","",3));
             list.add(new AuthorityAddDTO("score_balcklist","黑名单列表",2,"unvehicle_score",1,"menu","web","",2));
                 // 周期列表

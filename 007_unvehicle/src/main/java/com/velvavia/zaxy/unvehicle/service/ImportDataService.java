@@ -289,9 +289,10 @@ public class ImportDataService {
                                             }
                                         }
 
-                                    } else {
-                                        // The organ number and name are written onto the row only
-                                        // here, when a college or department name matched.
+                                    }
+                                    // The organ number and name are written onto the row whether the
+                                    // name or the relation table found it.
+                                    if (ogOrgan != null) {
                                         data.setOgOrganNo(ogOrgan.getNo());
                                         data.setOgOrganName(ogOrgan.getName());
                                     }

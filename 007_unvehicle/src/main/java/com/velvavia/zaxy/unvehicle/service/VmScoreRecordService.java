@@ -1054,8 +1054,8 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
         }
         // 按部门编号
         if (StrUtil.isNotEmpty(dto.getOrganNo())) {
-            queryWrapper.eq("cuo.organ_no", dto.getOrganNo()).or()
-                    .eq("student.department_no", dto.getOrganNo());
+            queryWrapper.and(e -> e.eq("cuo.organ_no", dto.getOrganNo()).or()
+                    .eq("student.department_no", dto.getOrganNo()));
         }
         String scoreStr = dto.getScore();
         if (StrUtil.isNotEmpty(scoreStr)) {

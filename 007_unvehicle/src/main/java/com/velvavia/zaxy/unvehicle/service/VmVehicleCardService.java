@@ -149,6 +149,7 @@ public class VmVehicleCardService extends ServiceImpl<VmVehicleCardMapper, VmVeh
 
             @Override
             public int batchHandler(List<ImportCardDTO> list) {
+                cardList.clear();
                 for (ImportCardDTO data : list) {
                     // 适用用户类型名称
                     VmVehicleCardType one = cn.hutool.core.collection.CollUtil.findOne(cardTypeList, cardType -> StrUtil.equals(cardType.getRoleName(), data.getRoleId()));

@@ -61,7 +61,7 @@ public class ManagerCardController {
 
     @ApiOperation("导出车辆卡片")
     @GetMapping("exportCard")
-    @OperationLog(title = "管理端通行证管理", subject = "导入车辆卡片")
+    @OperationLog(title = "管理端通行证管理", subject = "导出车辆卡片")
     public ApiResp<String> exportCard(@Valid VehicleCardDTO dto){
 
         // Size -1 lifts paging so the export contains every card matching the filters, not just

@@ -92,7 +92,7 @@ public class ManagerUnlimitedUserController {
         // overwrite each other.
         FileUploadPath uploadPath= FileUploadPath.random("xlsx");
         EasyExcelFactory.write(uploadPath.getAbsolutePath(), VmUnlimitedUserExportVo.class)
-                .sheet("用户车辆统计列表")
+                .sheet("特殊用户列表")
                 .doWrite(exportVos);
         // The returned link is the configured service name, prefixed with "/", followed by the
         // file's HTTP path.

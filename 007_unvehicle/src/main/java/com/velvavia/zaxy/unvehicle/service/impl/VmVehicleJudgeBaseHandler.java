@@ -47,7 +47,7 @@ public class VmVehicleJudgeBaseHandler implements VmVehicleJudgeHandler {
             CoreConfigSystem one = SpringUtil.getBean(CoreConfigService.class).getOne(new QueryWrapper<CoreConfigSystem>()
                     .eq("is_deleted", 0).eq("config_key", "vehicle_receive_explain").last("limit 1"));
             content = "你的" + apply + change + "已通过" + one.getConfigVal();
-        } else if ("finish".equals(vehicle.getStatus())) {
+        } else if ("finish".equals(vehicle.getStatus()) || "under-draw".equals(vehicle.getStatus())) {
             content = "你的车辆" + apply + change + "审核已通过";
         } else if ("refused".equals(vehicle.getStatus())) {
             content = "你的车辆" + apply + change + " 审核已拒绝(拒绝理由：" +vehicle.getJudgeRemark() +") ";

@@ -51,8 +51,8 @@ public class ExcelRowHeightStyleStrategy implements RowWriteHandler {
             headRowCount = context.getWriteSheetHolder().getHead().get(0).size();
         }
 
-        // 根据行索引设置不同的行高
-        if (context.getRelativeRowIndex() < headRowCount) {
+        // 根据是否为表头行设置不同的行高（数据行的相对行号从 0 重新计起）
+        if (Boolean.TRUE.equals(context.getHead())) {
             // 标题行
             row.setHeightInPoints(HEAD_ROW_HEIGHT);
         } else {
