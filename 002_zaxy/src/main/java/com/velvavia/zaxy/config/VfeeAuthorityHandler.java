@@ -122,6 +122,7 @@ public class VfeeAuthorityHandler implements TsAuthorityHandler {
 		list.add(new AuthorityAddDTO("vfee", "base_park", "停车场管理", 2, "vfee_base", 1, "menu", "web", "", 1));
 		list.add(new AuthorityAddDTO("vfee", "base_free", "免费时段管理", 2, "vfee_base", 1, "menu", "web", "", 2));
 		list.add(new AuthorityAddDTO("vfee", "base_comm", "通用说明", 2, "vfee_base", 1, "menu", "web", "", 3));
+		list.add(new AuthorityAddDTO("vfee", "base_entrance", "出入口管理", 2, "vfee_base", 1, "menu", "web", "", 4));
 
 		list.add(new AuthorityAddDTO("vfee", "month", "包月管理", 1, null, 1, "group", "web", "", 1));
 		list.add(new AuthorityAddDTO("vfee", "month_menu", "包月套餐", 2, "vfee_month", 1, "menu", "web", "", 1));
