@@ -82,6 +82,7 @@ public abstract class VfeeTestBase {
         String root = Files.createTempDirectory("vfee-test").toString();
         registry.add("velvavia.global.host", () -> "http://127.0.0.1:" + HOST.getPort());
         registry.add("velvavia.global.static-path", () -> root + "/static");
+        registry.add("velvavia.shortlink.url", () -> "http://127.0.0.1:" + HOST.getPort() + "/tool/create/link");
         registry.add("velvavia.billing.url", () -> "http://127.0.0.1:" + BILLING_PORT + "/xjbw/api");
     }
 

@@ -12,6 +12,7 @@ import java.util.Date;
 
 import javax.annotation.Resource;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -19,6 +20,10 @@ public class ApiConfig {
 
     @Resource
     GlobalConfig globalConfig;
+
+    /** Short-link service (setting velvavia.shortlink.url). */
+    @Value("${velvavia.shortlink.url}")
+    String shortlinkUrl;
 
     /**
      * Sends the coupon purchase approval notice. If the short-link call throws or returns no data,
@@ -35,7 +40,7 @@ public class ApiConfig {
             jsonObject.put("appKey","YOUR_APP_KEY");
             jsonObject.put("sign","YOUR_APP_SIGN");
 
-            String post = OkHttpUtil.post("https://toolbox.example/tool/create/link", jsonObject);
+            String post = OkHttpUtil.post(shortlinkUrl, jsonObject);
             JSONObject jsonResponse = JSONObject.parseObject(post);
             // Only a reply holding data sets path. Without it, slink stays empty.
             if (jsonResponse.containsKey("data")) {
@@ -79,7 +84,7 @@ public class ApiConfig {
             jsonObject.put("appKey","YOUR_APP_KEY");
             jsonObject.put("sign","YOUR_APP_SIGN");
 
-            String post = OkHttpUtil.post("https://toolbox.example/tool/create/link", jsonObject);
+            String post = OkHttpUtil.post(shortlinkUrl, jsonObject);
             JSONObject jsonResponse = JSONObject.parseObject(post);
             if (jsonResponse.containsKey("data")) {
                 JSONObject data = jsonResponse.getJSONObject("data");
