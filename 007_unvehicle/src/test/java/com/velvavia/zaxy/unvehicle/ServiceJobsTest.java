@@ -88,6 +88,21 @@ class ServiceJobsTest extends UnvehicleTestBase {
     }
 
     @Test
+    void studyPointsArePostedByOtherServicesWithoutAToken() {
+        String term = currentTerm();
+        RedisUser u = user("student");
+        String body = new JSONObject().fluentPut("userId", u.getId()).fluentPut("userName", u.getName())
+                .fluentPut("typeName", "安全学习").fluentPut("score", 2).toJSONString();
+        JSONObject full = call(post("/app/exam/add").contentType("application/json").content(body), null);
+        assertEquals("用户当前已经是满分！", full.getString("message"));
+        jdbc.update("insert into vm_user_score (id, user_id, term_id, score, create_time, is_deleted) values (?,?,?,8,now(),0)", unique("score"), u.getId(), term);
+        JSONObject added = call(post("/app/exam/add").contentType("application/json").content(body), null);
+        assertEquals(200, added.getIntValue("code"), added.toJSONString());
+        assertEquals(10, jdbc.queryForObject("select score from vm_user_score where user_id = ?", Integer.class, u.getId()));
+        assertEquals(1, jdbc.queryForObject("select count(*) from vm_score_record where user_id = ? and source = 'study'", Integer.class, u.getId()));
+    }
+
+    @Test
     void j31ChargingQrCodesAndPrompts() {
         String device = unique("dev");
         assertEquals(200, postJson("/manager/charging/qr-code/add", Map.of("deviceNo", device, "location", "1号楼", "chargingUrl", "http://c/1")).getIntValue("code"));

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
  * Jobs 15-18: violation records and their rules, scores per user and term, the blacklist and the
@@ -66,6 +67,17 @@ class ViolationTest extends VehicleTestBase {
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM vehicle_tag_rx WHERE vehicle_id = ? AND tag_id = 'vehicle_tag_temporary' AND is_deleted = 0",
                 Integer.class, id)).isEqualTo(1);
         ignoreScores(true);
+    }
+
+    @Test
+    void studyPointsArePostedByOtherServicesWithoutAToken() throws Exception {
+        jdbc.update("DELETE FROM vehicle_user_score WHERE user_id = 'exam-user'");
+        jdbc.update("DELETE FROM vehicle_user_record WHERE user_id = 'exam-user'");
+        jdbc.update("INSERT INTO vehicle_user_score (id, user_id, term_id, score, count, create_time, is_deleted) VALUES ('sc-exam', 'exam-user', 'term-now', 9, 0, NOW(), 0)");
+        JSONObject body = json("userId", "exam-user", "userName", "考生", "typeName", "安全学习", "score", 2);
+        assertThat(call(post("/app/exam/add").contentType("application/json").content(body.toJSONString())).getIntValue("code")).isEqualTo(200);
+        assertThat(jdbc.queryForObject("SELECT score FROM vehicle_user_score WHERE id = 'sc-exam'", Integer.class)).isEqualTo(11);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM vehicle_user_record WHERE user_id = 'exam-user' AND source = 'study'", Integer.class)).isEqualTo(1);
     }
 
     @Test
