@@ -28,6 +28,9 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,6 +56,12 @@ public abstract class IncidentTestBase {
     static final MockWebServer HOST = new MockWebServer();
 
     static {
+        // each run starts from an empty test database, which the part's schema fills at start
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "")) {
+            c.createStatement().execute("DROP DATABASE IF EXISTS velvavia_zaxy_incident_test");
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
         HOST.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

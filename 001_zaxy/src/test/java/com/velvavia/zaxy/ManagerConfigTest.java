@@ -173,7 +173,7 @@ class ManagerConfigTest extends IncidentTestBase {
         mvc.perform(postAs("", "/manager/config/record/type/edit", obj("no", no + "b", "name", "盗车", "parentId", midId)));
         assertThat(jdbc.queryForObject("SELECT root_id FROM incident_record_type WHERE no = ?", String.class, no + "b")).isEqualTo(topId + "-" + midId);
         mvc.perform(postAs("", "/manager/config/record/type/edit", obj("no", no, "name", "重复"))).andExpect(jsonPath("$.message").value("编号重复"));
-        mvc.perform(get("/manager/config/record/type/page"))
+        mvc.perform(get("/manager/config/record/type/page").param("pageSize", "-1"))
                 .andExpect(jsonPath("$.data[?(@.id == '" + topId + "')].children[0].children[0].name").value(hasItem("盗车")));
 
         // my types: a user holding the sub-type, and one holding the top type itself
