@@ -199,7 +199,7 @@ public class PlatformController {
         return ok(rows);
     }
 
-    // ---- school order data and organs ----
+    // ---- school order data, organs and parks ----
 
     /** Order data of a school payment by serial number, from platform_school_order (data null when none). */
     @GetMapping("/data/school/sel/oracle")
@@ -220,6 +220,17 @@ public class PlatformController {
             return resp(200, "ok", rows, total == null ? 0 : total);
         } catch (DataAccessException e) {
             return resp(200, "ok", List.of(), 0);
+        }
+    }
+
+    /** {id, name, isPublic} of the parks that are not deleted, read from 002's park table (empty when it is missing). */
+    @GetMapping("/api/vfee/park/list")
+    public Map<String, Object> parkList() {
+        try {
+            return ok(jdbc.queryForList("SELECT id, name, is_public AS isPublic FROM " + settings.getParkTable()
+                    + " WHERE is_deleted = 0 ORDER BY create_time, id"));
+        } catch (DataAccessException e) {
+            return ok(List.of());
         }
     }
 }

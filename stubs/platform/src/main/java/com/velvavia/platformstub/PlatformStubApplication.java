@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Bean;
 
 /**
  * Stand-in for the central platform host: authority registry and grants, user look-up from the
- * Redis user cache, message recording, school order data, organ list, forwarding of
+ * Redis user cache, message recording, school order data, organ and park lists, forwarding of
  * /&lt;service&gt;/** to the parts, and an embedded ActiveMQ broker.
  */
 @SpringBootApplication
@@ -48,6 +48,7 @@ public class PlatformStubApplication {
         private String forwardHost = "127.0.0.1";
         private Map<String, Integer> services = new LinkedHashMap<>();
         private String organTable = "velvavia_zaxy_organ.og_organ";
+        private String parkTable = "velvavia_zaxy_vfee.vf_park";
         private Broker broker = new Broker();
 
         @Data

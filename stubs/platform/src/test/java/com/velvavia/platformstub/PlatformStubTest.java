@@ -22,11 +22,13 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 
 @SpringBootTest(properties = {"platform.broker.enabled=false", "platform.grants.guard=record_list",
+        "platform.park-table=velvavia_platform_test.vf_park",
         "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/velvavia_platform_test?createDatabaseIfNotExist=true"})
 @AutoConfigureMockMvc
 class PlatformStubTest {
@@ -57,6 +59,9 @@ class PlatformStubTest {
 
     @Autowired
     MockMvc mvc;
+
+    @Autowired
+    JdbcTemplate jdbc;
 
     @Test
     void forwardsServiceRequestsAsTheyAre() throws Exception {
@@ -99,5 +104,19 @@ class PlatformStubTest {
                 .andExpect(jsonPath("$.data[0].title").value(title))
                 .andExpect(jsonPath("$.data[0].target").value("u9"))
                 .andExpect(jsonPath("$.data[0].body.params.num").value(2));
+    }
+
+    @Test
+    void listsTheParksNotDeleted() throws Exception {
+        jdbc.execute("CREATE TABLE IF NOT EXISTS vf_park (id VARCHAR(64) PRIMARY KEY, name VARCHAR(255), is_public INT,"
+                + " create_time DATETIME, is_deleted INT NOT NULL DEFAULT 0)");
+        jdbc.update("DELETE FROM vf_park");
+        jdbc.update("INSERT INTO vf_park (id, name, is_public, create_time, is_deleted) VALUES"
+                + " ('p1', '东门停车场', 0, '2024-01-01', 0), ('p2', '访客停车场', 1, '2024-01-02', 0), ('p3', '旧停车场', 0, '2024-01-03', 1)");
+        mvc.perform(get("/api/vfee/park/list"))
+                .andExpect(jsonPath("$.code").value(200))
+                .andExpect(jsonPath("$.data[*].id", contains("p1", "p2")))
+                .andExpect(jsonPath("$.data[0].name").value("东门停车场"))
+                .andExpect(jsonPath("$.data[1].isPublic").value(1));
     }
 }
