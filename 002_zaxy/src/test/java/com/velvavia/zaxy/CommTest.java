@@ -61,6 +61,7 @@ class CommTest extends VfeeTestBase {
         String pdf = billing.getString("pdfUrl");
         assertThat(pdf).startsWith("/vfee/upload/").endsWith(".pdf");
         assertThat(mvc.perform(get(pdf.substring("/vfee".length()))).andReturn().getResponse().getContentAsString()).startsWith("%PDF");
+        assertThat(mailsTo("a@example.com")).anyMatch(m -> m.startsWith("开票邮件: ") && m.contains("<a href=\"http://127.0.0.1:" + HOST.getPort() + pdf + "\">"));
         assertThat(call(getAs("/manager/billing/page?keyword=张三")).getJSONArray("data")).isNotEmpty();
         add.put("riseType", "企业");
         add.put("taxNumber", "123");
@@ -146,6 +147,7 @@ class CommTest extends VfeeTestBase {
         assertThat(call(get("/test")).getInteger("code")).isEqualTo(500);
         jdbc.update("INSERT INTO vf_billing (id, order_id, pdf_url, state, is_deleted) VALUES ('1867447987568082945', 'T', '/vfee/upload/x.pdf', 1, 0)");
         assertThat(call(get("/test")).getInteger("code")).isEqualTo(200);
+        assertThat(mailsTo("invoice-recipient@mail.example")).anyMatch(m -> m.startsWith("开票邮件: ") && m.contains("<a href=\"http://127.0.0.1:" + HOST.getPort() + "/vfee/upload/x.pdf\">"));
     }
 
     @Test

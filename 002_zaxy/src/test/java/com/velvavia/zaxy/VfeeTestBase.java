@@ -2,6 +2,9 @@ package com.velvavia.zaxy;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.velvavia.util.pojos.TokenBean;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -18,8 +21,12 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,7 +54,12 @@ public abstract class VfeeTestBase {
     /** The invoicing stand-in (stubs/billing), in this JVM. */
     static final int BILLING_PORT;
 
+    /** The SMTP server (SSL) of the mails, in this JVM, as stubs/mail: any login, TLS key stubs/mail/mail-tls.p12 (see pom). */
+    static final GreenMail MAIL = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS).dynamicPort())
+            .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+
     static {
+        MAIL.start();
         try {
             BILLING_PORT = new com.velvavia.stub.billing.BillingStub("406a6d72a92446c898de26426073eb07b5aac73bb92b2a07a8d316996d63f9fe",
                     "0ba04e74fab950b438188fa7f3ecc0d46bfbdfc30ae9133c809e01e1cd07b18bfad135558894aa75a987301ce4e0e35bd6e542414ebe5b78af70f9aee4d19e7d",
@@ -83,6 +95,7 @@ public abstract class VfeeTestBase {
         registry.add("velvavia.global.host", () -> "http://127.0.0.1:" + HOST.getPort());
         registry.add("velvavia.global.static-path", () -> root + "/static");
         registry.add("velvavia.shortlink.url", () -> "http://127.0.0.1:" + HOST.getPort() + "/tool/create/link");
+        registry.add("velvavia.mail.port", () -> MAIL.getSmtps().getPort());
         registry.add("velvavia.billing.url", () -> "http://127.0.0.1:" + BILLING_PORT + "/xjbw/api");
     }
 
@@ -121,6 +134,18 @@ public abstract class VfeeTestBase {
             o.put((String) kv[i], kv[i + 1]);
         }
         return o;
+    }
+
+    /** "subject: text" of each mail the mail server got for the recipient. */
+    protected static List<String> mailsTo(String to) throws Exception {
+        List<String> mails = new ArrayList<>();
+        for (MimeMessage m : MAIL.getReceivedMessages()) {
+            if (Arrays.stream(m.getAllRecipients()).anyMatch(a -> a.toString().equals(to))) {
+                Object content = m.getContent();
+                mails.add(m.getSubject() + ": " + (content instanceof Multipart ? ((Multipart) content).getBodyPart(0).getContent() : content));
+            }
+        }
+        return mails;
     }
 
     /** A registered (valid) vehicle of the vehicle system, with its type. */

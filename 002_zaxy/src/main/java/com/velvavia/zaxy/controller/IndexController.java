@@ -29,6 +29,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.validation.Valid;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -51,6 +52,12 @@ public class IndexController {
 
     @Resource
     RedisDataService redisDataService;
+
+    /** SMTP server of the test mail (settings velvavia.mail.host / port; stand-in stubs/mail). */
+    @Value("${velvavia.mail.host:127.0.0.1}")
+    String mailHost;
+    @Value("${velvavia.mail.port:465}")
+    int mailPort;
 
     @RequestMapping("/redirect")
     @TokenIgnore
@@ -120,8 +127,9 @@ public class IndexController {
         VfBilling vfBilling = vfBillingService.getById("1867447987568082945");
         String mail = ((CoreConfigSystem) coreConfigService.getOne(new TLambdaQueryWrapper<CoreConfigSystem>().eq(CoreConfigSystem::getConfigKey, "vfee_mail"))).getConfigVal();
         MailAccount account = new MailAccount();
-        account.setHost("smtp.163.com"); // SMTP服务器地址
-        account.setPort(465); // 端口
+        account.setHost(mailHost); // SMTP服务器地址
+        account.setPort(mailPort); // 端口
+        account.setSocketFactoryPort(mailPort);
         account.setAuth(true); // 是否需要认证
         account.setFrom("invoice-mailer@mail.example"); // 发件人邮箱
         account.setUser("invoice-mailer"); // 发件人用户名

@@ -25,6 +25,7 @@ import java.util.Objects;
 
 import javax.annotation.Resource;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -39,6 +40,12 @@ public class VfBillingService extends ServiceImpl<VfBillingMapper, VfBilling> {
     CoreConfigService coreConfigService;
     @Resource
     GlobalConfig globalConfig;
+
+    /** SMTP server of the invoice mail (settings velvavia.mail.host / port; stand-in stubs/mail). */
+    @Value("${velvavia.mail.host:127.0.0.1}")
+    String mailHost;
+    @Value("${velvavia.mail.port:465}")
+    int mailPort;
 
     public static boolean is163Email(String email) {
         String regex = "^[a-zA-Z0-9_\\-]+@163\\.com$";
@@ -90,8 +97,9 @@ public class VfBillingService extends ServiceImpl<VfBillingMapper, VfBilling> {
 
             // 创建邮件账户
             MailAccount account = new MailAccount();
-            account.setHost("smtp.163.com");
-            account.setPort(465);
+            account.setHost(mailHost);
+            account.setPort(mailPort);
+            account.setSocketFactoryPort(mailPort);
             account.setAuth(true);
             account.setFrom("invoice_sender@163.com");
             account.setUser("invoice_sender");
