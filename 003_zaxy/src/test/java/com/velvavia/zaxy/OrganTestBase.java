@@ -89,6 +89,8 @@ public abstract class OrganTestBase {
         registry.add("velvavia.global.static-path", () -> "target/test-static");
         registry.add("spring.datasource.url",
                 () -> "jdbc:mariadb://127.0.0.1:3306/velvavia_zaxy_organ_test?createDatabaseIfNotExist=true");
+        // a Redis database of its own: the cache test empties the user cache
+        registry.add("spring.redis.database", () -> "3");
     }
 
     @Autowired
