@@ -9,7 +9,8 @@ import java.util.List;
 public class ApiResp<T> {
     public static final int OK = 200;
 
-    private int code = OK;
+    /** 0 until set, so a body without a code (an error page, another service's shape) is no success. */
+    private int code;
     private String message = "success";
     private T data;
     /** Row count of a paged list. */
@@ -17,6 +18,7 @@ public class ApiResp<T> {
 
     public static <T> ApiResp<T> respOK(T data) {
         ApiResp<T> resp = new ApiResp<>();
+        resp.setCode(OK);
         resp.setData(data);
         return resp;
     }

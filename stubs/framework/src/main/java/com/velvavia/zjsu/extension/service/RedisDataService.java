@@ -1,6 +1,5 @@
 package com.velvavia.zjsu.extension.service;
 
-import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.util.StrUtil;
 import com.alibaba.fastjson.JSON;
 import com.velvavia.zjsu.extension.pojos.redis.RedisUser;
@@ -37,10 +36,11 @@ public class RedisDataService {
 
     /** The known users of the ids or numbers, in their order. */
     public List<RedisUser> getUser(List<String> keys) {
-        if (CollUtil.isEmpty(keys)) {
+        List<Object> fields = keys == null ? new ArrayList<>() : keys.stream().filter(Objects::nonNull).collect(Collectors.toList());
+        if (fields.isEmpty()) {
             return new ArrayList<>();
         }
-        List<Object> values = stringRedisTemplate.opsForHash().multiGet(USER_KEY, keys.stream().filter(Objects::nonNull).collect(Collectors.toList()));
+        List<Object> values = stringRedisTemplate.opsForHash().multiGet(USER_KEY, fields);
         return values.stream().filter(Objects::nonNull).map(v -> JSON.parseObject(v.toString(), RedisUser.class))
                 .collect(Collectors.toList());
     }
