@@ -28,6 +28,7 @@ class RegistryTest extends VehicleTestBase {
         assertThat(row.getString("vehicleTypeName")).isEqualTo("小型汽车");
         assertThat(row.getIntValue("carCount")).isPositive();
 
+        jdbc.update("DELETE FROM vehicle_user_score WHERE user_id = ?", TEACHER);
         JSONObject detail = call(getAs("/manager/vehicle/detail").param("vehicleId", id)).getJSONObject("data");
         assertThat(detail.getString("carNo")).isEqualTo("浙A10001");
         assertThat(detail.getIntValue("currentScore")).isEqualTo(0);
@@ -155,6 +156,8 @@ class RegistryTest extends VehicleTestBase {
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM vehicle_tag_rx WHERE vehicle_id = ? AND is_deleted = 0", Integer.class, id)).isEqualTo(1);
         assertThat(call(getAs("/manager/vehicle/tag/list")).getJSONArray("data").toJSONString()).doesNotContain("黑名单");
 
+        // a blacklisted plate that no vehicle holds does not stop the tag imports
+        jdbc.update("INSERT INTO vehicle_tag_rx (id, car_no, tag_id, status, create_time, is_deleted) VALUES ('rx-plate', '浙A19999', 'vehicle_tag_hmd', 0, NOW(), 0)");
         String other = vehicle(TEACHER, "浙A10008", "succeed");
         String file = upload(head(1, "车牌号", "标签"), Arrays.asList(row("浙A10008", "领导车"), row("浙A10007", "领导车")));
         JSONObject p = process(call(postJson("/manager/vehicle/import/tag", json("file", file))).getString("data"));

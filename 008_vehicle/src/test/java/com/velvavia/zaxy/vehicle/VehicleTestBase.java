@@ -13,6 +13,9 @@ import com.velvavia.zjsu.extension.service.RedisDataService;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +67,12 @@ public abstract class VehicleTestBase {
     static boolean seeded;
 
     static {
+        // each run starts from an empty test database, which the part's schema fills at start
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "")) {
+            c.createStatement().execute("DROP DATABASE IF EXISTS velvavia_zaxy_vehicle_test");
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
         HOST.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
