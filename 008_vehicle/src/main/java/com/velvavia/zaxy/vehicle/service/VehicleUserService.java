@@ -777,7 +777,8 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
         Map<String, VehicleTag> tagsByName = CollUtil.fieldValueMap(tags, "name");
         List<VehicleTagRx> tagRxes = vehicleTagRxService.list(Wrappers.lambdaQuery(VehicleTagRx.class)
                 .eq(VehicleTagRx::getIsDeleted, 0)
-                .eq(VehicleTagRx::getStatus, 0));
+                .eq(VehicleTagRx::getStatus, 0)
+                .isNotNull(VehicleTagRx::getVehicleId));
         Map<String, List<VehicleTagRx>> tagsRxByVehicleId = tagRxes.stream().collect(Collectors.groupingBy(VehicleTagRx::getVehicleId));
         CoreLogProcess coreLogProcess = coreLogService.addProcess("导入车辆标签", dataList, new ProcessImportConsumer<ImportVehicleTagDTO>() {
             @Override
@@ -1079,7 +1080,8 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
         Map<String, VehicleTag> tagsByName = CollUtil.fieldValueMap(tags, "name");
         List<VehicleTagRx> tagRxList = vehicleTagRxService.list(Wrappers.lambdaQuery(VehicleTagRx.class)
                 .eq(VehicleTagRx::getIsDeleted, 0)
-                .eq(VehicleTagRx::getStatus, 0));
+                .eq(VehicleTagRx::getStatus, 0)
+                .isNotNull(VehicleTagRx::getVehicleId));
         Map<String, List<VehicleTagRx>> tagRxByVehicleId = tagRxList.stream().collect(Collectors.groupingBy(VehicleTagRx::getVehicleId));
         CoreLogProcess coreLogProcess = coreLogService.addProcess("导入车辆标签", dataList, new ProcessImportConsumer<ImportVehicleTagDTO>() {
             @Override
