@@ -1,13 +1,10 @@
 package com.velvavia.web.support;
 
-import cn.hutool.core.util.StrUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.velvavia.annotation.role.RoleAuthority;
 import com.velvavia.login.pojos.RequestUserInfo;
-import com.velvavia.login.pojos.dao.CorePlatformUnique;
-import com.velvavia.login.service.TsLoginConfigurer;
 import com.velvavia.util.config.GlobalConfig;
 import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.TokenBean;
@@ -15,14 +12,11 @@ import com.velvavia.util.service.http.OkHttpUtil;
 import com.velvavia.util.service.role.TsAuthorityHandler;
 import com.velvavia.web.EnableVelvaviaWeb;
 import com.velvavia.web.service.VelvaviaWebConfigurer;
-import com.velvavia.zjsu.extension.pojos.redis.RedisUser;
-import com.velvavia.zjsu.extension.service.RedisDataService;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.context.ApplicationContext;
 import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.stereotype.Component;
 
-import javax.servlet.http.HttpServletResponse;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,7 +43,7 @@ public class WebSupport {
             for (Object app : context.getBeansWithAnnotation(EnableVelvaviaWeb.class).values()) {
                 type = AnnotatedElementUtils.findMergedAnnotation(app.getClass(), EnableVelvaviaWeb.class).webConfigurer();
             }
-            webConfigurer = type == VelvaviaWebConfigurer.class ? new DefaultWebConfigurer() : context.getBean(type);
+            webConfigurer = type == VelvaviaWebConfigurer.class ? WebSupport::tokenUser : context.getBean(type);
         }
         return webConfigurer;
     }
@@ -64,41 +58,6 @@ public class WebSupport {
         user.setId(token.getId());
         user.setName(token.getExtra());
         return user;
-    }
-
-    /**
-     * The web configurer of a part without its own: the operator is named by the token, and the
-     * platform login takes the user from the Redis user cache, sending mobile to /mobile?token=,
-     * anything else to /manager/login?token= and an unknown user to /403.
-     */
-    class DefaultWebConfigurer implements VelvaviaWebConfigurer, TsLoginConfigurer {
-        @Override
-        public RequestUserInfo getCurrentUserName(TokenBean token) {
-            return tokenUser(token);
-        }
-
-        @Override
-        public TsLoginConfigurer configureLogin() {
-            return this;
-        }
-
-        @Override
-        public TokenBean login(CorePlatformUnique platformUnique) {
-            RedisUser user = context.getBean(RedisDataService.class).getUser(platformUnique.getUniqueId());
-            return user == null ? new TokenBean() : new TokenBean(user.getId(), user.getRoleId(), user.getName());
-        }
-
-        @Override
-        public void redirect(TokenBean token, String to, String extra, HttpServletResponse response) {
-            to = StrUtil.emptyToDefault(to, "mobile");
-            if (StrUtil.isEmpty(token.getId())) {
-                globalConfig.redirect(to, "/403", response);
-            } else if ("mobile".equals(to)) {
-                globalConfig.redirect("mobile", "?token=" + token.toToken(), response);
-            } else {
-                globalConfig.redirect("manager", "/login?token=" + token.toToken(), response);
-            }
-        }
     }
 
     /**
