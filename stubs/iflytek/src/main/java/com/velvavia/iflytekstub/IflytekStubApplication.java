@@ -1,3 +1,4 @@
+// Stand-in (iflytek), not the real thing: see README.md, Stand-ins.
 package com.velvavia.iflytekstub;
 
 import java.io.ByteArrayInputStream;

@@ -1,3 +1,4 @@
+// Stand-in (platform), not the real thing: see README.md, Stand-ins.
 package com.velvavia.platformstub;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in (framework), not the real thing: see README.md, Stand-ins.
 package com.velvavia.util.exception;
 
 /** Stand-in for the missing shared framework: an error answered to the client as ApiResp. */

@@ -1,3 +1,4 @@
+// Stand-in (framework), not the real thing: see README.md, Stand-ins.
 package com.velvavia.web.mapper;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;

@@ -1,3 +1,4 @@
+// Stand-in (mail), not the real thing: see README.md, Stand-ins.
 package com.velvavia.stub.mail;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;

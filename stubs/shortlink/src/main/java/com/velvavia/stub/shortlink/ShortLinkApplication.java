@@ -1,3 +1,4 @@
+// Stand-in (shortlink), not the real thing: see README.md, Stand-ins.
 package com.velvavia.stub.shortlink;
 
 import java.util.LinkedHashMap;

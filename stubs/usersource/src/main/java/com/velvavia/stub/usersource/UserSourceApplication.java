@@ -1,3 +1,4 @@
+// Stand-in (usersource), not the real thing: see README.md, Stand-ins.
 package com.velvavia.stub.usersource;
 
 import com.fasterxml.jackson.core.type.TypeReference;

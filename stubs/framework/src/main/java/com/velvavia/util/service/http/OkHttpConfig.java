@@ -1,3 +1,4 @@
+// Stand-in (framework), not the real thing: see README.md, Stand-ins.
 package com.velvavia.util.service.http;
 
 /** Stand-in for the missing shared framework: the default timeout of OkHttpUtil calls. */
