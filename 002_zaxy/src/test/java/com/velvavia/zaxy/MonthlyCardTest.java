@@ -60,7 +60,8 @@ class MonthlyCardTest extends VfeeTestBase {
         assertThat(records).hasSize(1);
         JSONObject record = records.getJSONObject(0);
         assertThat(record.getBigDecimal("price")).isEqualByComparingTo("400");
-        assertThat(jdbc.queryForObject("SELECT before_money FROM velvavia_zaxy_vehicle.vehicle_operation WHERE car_no = ? AND other_operation = '包月充值 生效中续费'",
+        assertThat(jdbc.queryForObject("SELECT before_money FROM velvavia_zaxy_vehicle.vehicle_operation WHERE car_no = ? AND other_operation = '包月充值 生效中续费' "
+                + "ORDER BY create_time DESC LIMIT 1",
                 Double.class, plate)).isEqualTo(200.0);
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM vp_order WHERE source_id = ?", Integer.class, record.getString("id"))).isEqualTo(2);
         call(postJson("/manager/monthly/record/edit/time", json("id", record.getString("id"), "startTime", "2026-01-01", "endTime", "2026-06-30", "carExpiredTime", "2027-01-01")));

@@ -25,6 +25,9 @@ import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +62,12 @@ public abstract class VfeeTestBase {
             .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 
     static {
+        // each run starts from an empty test database, which the part's schema fills at start
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "")) {
+            c.createStatement().execute("DROP DATABASE IF EXISTS velvavia_zaxy_vfee_test");
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
         MAIL.start();
         try {
             BILLING_PORT = new com.velvavia.stub.billing.BillingStub("406a6d72a92446c898de26426073eb07b5aac73bb92b2a07a8d316996d63f9fe",
