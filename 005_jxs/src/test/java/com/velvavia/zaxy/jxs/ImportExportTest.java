@@ -7,6 +7,7 @@ import com.velvavia.util.pojos.FileUploadPath;
 import com.velvavia.zaxy.jxs.pojos.excel.CameraImportVo;
 import com.velvavia.zaxy.jxs.pojos.excel.ImportFirefightingDeviceVo;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
@@ -26,6 +27,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 /** Imports and exports run in the background, outside any test transaction: rows are removed afterwards. */
 class ImportExportTest extends JxsTestBase {
 
+    // before as well: a run stopped halfway leaves its rows
+    @BeforeEach
     @AfterEach
     void cleanUp() {
         jdbc.update("DELETE FROM zjsu_firefighting_device WHERE index_code LIKE 'IMP%'");
