@@ -8,7 +8,9 @@ import com.velvavia.zjsu.extension.service.RedisDataService;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.stream.Collectors;
 
@@ -40,6 +42,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 public abstract class AlarmTestBase {
     protected static final MockWebServer HOST = new MockWebServer();
     protected static final Queue<RecordedRequest> REQUESTS = new ConcurrentLinkedQueue<>();
+    /** Alarm ids pushed to the incident system, each with whether its row was saved by then. */
+    protected static final Map<String, Boolean> SAVED_AT_PUSH = new ConcurrentHashMap<>();
+    static JdbcTemplate pushCheck;
     protected static final String USER_ID = "alarm-test-u1";
     protected static final String USER_PHONE = "13900000001";
     protected static final String TRANSCRIPT = "{\"st\":{\"rt\":[{\"ws\":[{\"cw\":[{\"w\":\"有人\"}]},{\"cw\":[{\"w\":\"打架\"}]}]}]}}";
@@ -50,6 +55,10 @@ public abstract class AlarmTestBase {
             public MockResponse dispatch(RecordedRequest request) {
                 REQUESTS.add(request);
                 String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/incident/api/record/fill/in")) {
+                    String sourceId = JSON.parseObject(request.getBody().clone().readUtf8()).getString("sourceId");
+                    SAVED_AT_PUSH.put(sourceId, pushCheck.queryForObject("SELECT COUNT(*) FROM zaxy_alarm_record WHERE id = ?", Integer.class, sourceId) > 0);
+                }
                 Object data = null;
                 if (path.equals("/api/authority/owner/menu")) {
                     // role "admin" holds every key of the part, any other role none
@@ -106,6 +115,7 @@ public abstract class AlarmTestBase {
 
     @BeforeEach
     void user() {
+        pushCheck = jdbc;
         // the test database starts each run without the rows of the last one
         if (!emptied) {
             for (String table : List.of("zaxy_alarm_record", "zaxy_alarm_blacklist", "zaxy_alarm_callback",

@@ -72,6 +72,7 @@ class ManagerLedgerTest extends AlarmTestBase {
         assertThat(body).containsEntry("typeNo", "T-ZA").containsEntry("flowNo", "110").containsEntry("sourceId", id)
                 .containsEntry("callbackPath", "/alarm/public/callback");
         assertThat(body.getJSONArray("distributionIds")).containsExactly("group-1");
+        assertThat(SAVED_AT_PUSH).containsEntry(id, true);
 
         JSONObject list = getAs(admin, "/manager/record/list", "keyword", "宿舍");
         assertThat(list.getLongValue("total")).isEqualTo(1);

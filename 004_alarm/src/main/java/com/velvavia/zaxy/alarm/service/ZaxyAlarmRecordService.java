@@ -229,6 +229,7 @@ public class ZaxyAlarmRecordService extends ServiceImpl<ZaxyAlarmRecordMapper, Z
      */
     public String recordEdit(RecordAddDTO recordAddDTO, TokenBean bean) {
         ZaxyAlarmRecord zaxyAlarmRecord = BeanUtil.copyProperties(recordAddDTO, ZaxyAlarmRecord.class);
+        boolean push = false;
 
         if (StrUtil.isBlank(recordAddDTO.getId())) {
             // 新增接警
@@ -243,7 +244,7 @@ public class ZaxyAlarmRecordService extends ServiceImpl<ZaxyAlarmRecordMapper, Z
                 zaxyAlarmRecord.setPoliceTime(DateUtil.formatDateTime(DateUtil.date()));
                 recordAddDTO.setId(zaxyAlarmRecord.getId());
                 // 推给处置组
-                pushRecord(bean, recordAddDTO);
+                push = true;
             }
         } else {
             // 更新接警
@@ -260,7 +261,7 @@ public class ZaxyAlarmRecordService extends ServiceImpl<ZaxyAlarmRecordMapper, Z
                     zaxyAlarmRecord.setStatusName("待评价");
                 }
                 // 推给处置组
-                pushRecord(bean, recordAddDTO);
+                push = true;
             }
             if (StrUtil.isNotEmpty(record.getRecording()) && StrUtil.isEmpty(record.getRecordingId())) {
                 final String upload = iflytekConfig.upload(record.getRecording());
@@ -274,6 +275,10 @@ public class ZaxyAlarmRecordService extends ServiceImpl<ZaxyAlarmRecordMapper, Z
         zaxyAlarmRecord.setClassName(StrUtil.isNotBlank(zaxyAlarmRecord.getClassName()) ? zaxyAlarmRecord.getClassName() : "其他");
 
         saveOrUpdate(zaxyAlarmRecord);
+        // pushed once saved, so that the incident system's callback finds the record
+        if (push) {
+            pushRecord(bean, recordAddDTO);
+        }
         return zaxyAlarmRecord.getId();
     }
 
