@@ -5,10 +5,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.util.pojos.FileUploadPath;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,15 +76,15 @@ class SeduJobsTest extends SeduTestBase {
 
     @Test
     void appBrowsesTopListsListsAndTheLevelTree() throws Exception {
-        level("root", "", "root");
+        level("root", "", null);
         level("child", "root", "root");
         resource("r1", "child", 3);
         resource("r2", "root", 9);
         mvc.perform(getT("/app/resource/max/list"))
                 .andExpect(jsonPath("$.data[0].levelId").value("root"))
                 .andExpect(jsonPath("$.data[0].resource[*].id", contains("r2", "r1")));
-        mvc.perform(getT("/app/resource/list").param("rootId", "root").param("filterId", "r2"))
-                .andExpect(jsonPath("$.data[*].id", contains("r1")));
+        mvc.perform(getT("/app/resource/list").param("rootId", "root").param("filterId", "r1"))
+                .andExpect(jsonPath("$.data[*].id", contains("r2")));
         mvc.perform(getT("/app/resource/level/list"))
                 .andExpect(jsonPath("$.data[0].id").value("root"))
                 .andExpect(jsonPath("$.data[0].resourceLevel[0].id").value("child"));
@@ -194,6 +200,17 @@ class SeduJobsTest extends SeduTestBase {
         String failed = process.getString("resultFile");
         assertThat(failed).startsWith("/sedu/upload/");
         mvc.perform(get(failed.substring("/sedu".length()))).andExpect(status().isOk());
+
+        FileUploadPath corrected = FileUploadPath.random("xlsx");
+        try (InputStream in = new FileInputStream(FileUploadPath.file(failed).getAbsolutePath());
+             Workbook book = WorkbookFactory.create(in);
+             OutputStream out = new FileOutputStream(corrected.getAbsolutePath())) {
+            book.getSheetAt(0).getRow(book.getSheetAt(0).getLastRowNum()).createCell(1).setCellValue("单选题");
+            book.write(out);
+        }
+        String again = JSON.parseObject(mvc.perform(postT("/core/import", Map.of("action", "importTopic", "file", "/sedu" + corrected.getHttpPath())))
+                .andReturn().getResponse().getContentAsString()).getString("data");
+        assertThat(waitFor(again).getInteger("success")).isEqualTo(1);
     }
 
     @Test
