@@ -119,6 +119,9 @@ class MonthlyCardTest extends VfeeTestBase {
         jdbc.update("INSERT INTO vp_refund (id, trade_no, out_trade_no, total_amount, is_deleted) VALUES (?, ?, ?, 2.5, 0)", "R" + n, "TH" + n, "OUT" + n);
         JSONArray list = call(get("/manager/order/getOderListByChargeId?subject=" + plate + "停车费")).getJSONArray("data");
         assertThat(list).hasSize(1);
+        call(post("/manager/monthly/record/add_monthly_record").contentType("application/json")
+                .content(json("plateNo", plate, "monthlyMenuId", menu, "month", "2", "status", "待审核").toJSONString()));
+        assertThat(call(get("/manager/order/getOderListByChargeId?pageNum=1&pageSize=10&subject=" + plate + "-套餐" + n)).getJSONArray("data")).hasSize(1);
         assertThat(call(get("/manager/order/getOrderDetailsBySourceId?id=" + charge)).getJSONArray("data")).hasSize(1);
         assertThat(call(get("/manager/order/getOrderDetailsBySourceId?id=none")).getString("message")).contains("未查询到");
         assertThat(call(get("/manager/order/excel?subject=" + plate + "停车费")).getString("data")).endsWith(".xlsx");

@@ -14,6 +14,8 @@ public enum OrderStatusEnum {
     REFUNDED(2, "已退款"),
     REFUNDED_PART(3, "部分退款");
 
-    private final int code;
+    // Integer: an order without status (null) matches no code instead of failing the unboxing;
+    // the codes are small, so == on boxed values still compares them by value.
+    private final Integer code;
     private final String name;
 }
