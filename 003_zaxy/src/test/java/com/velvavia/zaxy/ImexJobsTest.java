@@ -95,6 +95,15 @@ class ImexJobsTest extends OrganTestBase {
                 row(new CooperationImportVo(), unit, "备注", "禁用"), row(new CooperationImportVo(), "", "没有名称"))), CooperationImportVo.class);
         assertEquals("合作单位未填写", badUnit.get(0).getFail());
         assertEquals(0, getJson("/manager/organ/cooperation/page", "keyword", unit).getJSONArray("data").getJSONObject(0).getIntValue("isUsed"));
+
+        // new units of one file get consecutive numbers; a member counts under its own unit only
+        assertEquals(2, importRows("organ_cooperation", CooperationImportVo.class, List.of(
+                row(new CooperationImportVo(), unit + "甲"), row(new CooperationImportVo(), unit + "乙"))).getIntValue("success"));
+        JSONObject first = getJson("/manager/organ/cooperation/page", "keyword", unit + "甲").getJSONArray("data").getJSONObject(0);
+        ok(postJson("/manager/organ/cooperation/user/edit", Map.of("cooperationNo", first.getString("no"), "name", unique("成员"))));
+        JSONObject second = getJson("/manager/organ/cooperation/page", "keyword", unit + "乙").getJSONArray("data").getJSONObject(0);
+        assertEquals(Integer.parseInt(first.getString("no")) + 1, Integer.parseInt(second.getString("no")));
+        assertEquals(0, second.getIntValue("userCount"));
     }
 
     @Test

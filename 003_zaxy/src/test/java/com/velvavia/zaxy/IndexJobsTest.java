@@ -56,7 +56,7 @@ class IndexJobsTest extends OrganTestBase {
         String studentNo = unique("DS");
         String teacherNo = unique("DT");
         SOURCE_USERS.add(Map.of("no", studentNo, "name", "同步学生", "roleId", "study", "sex", 0,
-                "departmentNo", "002", "departmentName", "数学学院", "grade", "2023"));
+                "departmentNo", "002", "departmentName", "数学学院", "grade", "2023", "phone", "13700000000", "campusName", "东校区"));
         SOURCE_USERS.add(Map.of("no", teacherNo, "name", "同步教师", "roleId", "teacher", "sex", 1));
         SOURCE_USERS.add(Map.of("name", "没有学工号", "roleId", "teacher"));
 
@@ -65,6 +65,7 @@ class IndexJobsTest extends OrganTestBase {
         assertEquals("study", jdbc.queryForObject("SELECT role_id FROM og_user WHERE no = ? AND is_deleted = 0", String.class, studentNo));
         assertEquals("数学学院", jdbc.queryForObject("SELECT department_name FROM og_user_student WHERE user_no = ?", String.class, studentNo));
         assertEquals("数学学院", redisDataService.getUser(studentNo).getDepartmentName());
+        assertEquals("东校区", redisDataService.getUser(studentNo).getCampusName());
         assertEquals("1", redisDataService.getUser(teacherNo).getSex());
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM og_user WHERE name = '没有学工号'", Integer.class));
 
@@ -73,6 +74,11 @@ class IndexJobsTest extends OrganTestBase {
         ok(postJson("/manager/user/student/sync", Map.of()));
         await(() -> "同步学生改".equals(redisDataService.getUser(studentNo).getName()));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM og_user WHERE no = ?", Integer.class, studentNo));
+        // fields the source no longer has are cleared in the rows and the cache
+        assertNull(jdbc.queryForObject("SELECT phone FROM og_user WHERE no = ?", String.class, studentNo));
+        assertNull(jdbc.queryForObject("SELECT campus_name FROM og_user_student WHERE user_no = ?", String.class, studentNo));
+        assertNull(redisDataService.getUser(studentNo).getPhone());
+        assertNull(redisDataService.getUser(studentNo).getCampusName());
     }
 
     @Test

@@ -99,13 +99,14 @@ public class OrganCooperationImport implements TsImportHandler<CooperationImport
                 if (cooperation == null) {
                     cooperation = new OgOrganCooperation();
                     cooperation.setName(vo.getName());
-                    // Each new unit gets its number from the cooperation service when the row is
-                    // read, before anything is saved.
+                    // Each new unit gets the stored maximum + 1 and is saved at once, so the next
+                    // new unit of the file gets the following number.
                     cooperation.setNo(organCooperationService.setNumber());
                     cooperation.setRemark(vo.getRemark());
                     // Only the exact text "禁用" disables a unit; any other value, including an
                     // empty cell, leaves it enabled.
                     cooperation.setIsUsed(StrUtil.equals(vo.getIsUsed(), "禁用") ? 0 : 1);
+                    organCooperationService.save(cooperation);
                     // Registering the new unit makes a repeated name later in the file count as
                     // existing.
                     cooperationMap.put(vo.getName(), cooperation);
@@ -116,10 +117,7 @@ public class OrganCooperationImport implements TsImportHandler<CooperationImport
                 returnList.add(vo);
             }
         }
-        // New units are saved together after the loop. The return value counts only newly created
-        // units.
-        organCooperationService.saveBatch(cooperationList);
-
+        // The return value counts only newly created units.
         return cooperationList.size();
     }
 

@@ -10,6 +10,8 @@ import cn.hutool.log.LogFactory;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.velvavia.util.service.http.OkHttpUtil;
 import com.velvavia.zaxy.pojos.dao.OgUser;
 import com.velvavia.zaxy.pojos.dao.OgUserStudent;
@@ -33,6 +35,9 @@ import org.springframework.stereotype.Service;
 public class DataCenterUserSyncHandler implements UserSyncHandler {
     private static final Log log = LogFactory.get();
     private static final long PAGE_SIZE = 200;
+    /** The student fields the data center gives; one it leaves out or sends as null is cleared. */
+    private static final String[] STUDENT_FIELDS = {"grade", "educationalSystem", "campusNo", "campusName",
+            "departmentNo", "departmentName", "majorNo", "majorName", "classNo", "className"};
 
     @Value("${velvavia.sync.host:http://127.0.0.1:8089}")
     String host;
@@ -91,6 +96,9 @@ public class DataCenterUserSyncHandler implements UserSyncHandler {
         user.setIdcard(row.getString("idcard"));
         user.setRoleId(row.getString("roleId"));
         userService.saveOrUpdate(user);
+        // the update above skips nulls: a phone or id card cleared at the source is cleared here
+        userService.update(new LambdaUpdateWrapper<OgUser>().eq(OgUser::getId, user.getId())
+                .set(OgUser::getPhone, user.getPhone()).set(OgUser::getIdcard, user.getIdcard()));
         if (StrUtil.equalsAny(user.getRoleId(), "student", "study")) {
             OgUserStudent student = userStudentService.getOneByColumn("user_no", no);
             if (student == null) {
@@ -101,6 +109,11 @@ public class DataCenterUserSyncHandler implements UserSyncHandler {
             BeanUtil.copyProperties(row, student, "id", "userNo");
             student.setUserId(user.getId());
             userStudentService.saveOrUpdate(student);
+            UpdateWrapper<OgUserStudent> fields = new UpdateWrapper<OgUserStudent>().eq("id", student.getId());
+            for (String field : STUDENT_FIELDS) {
+                fields.set(StrUtil.toUnderlineCase(field), row.getString(field));
+            }
+            userStudentService.update(fields);
         }
         return true;
     }
