@@ -4,16 +4,21 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.util.pojos.FileUploadPath;
 import com.velvavia.util.pojos.TokenBean;
+import com.velvavia.zaxy.alarm.config.iflytek.IflytekConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
+import java.util.stream.LongStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockMultipartFile;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -24,6 +29,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 /** Jobs 1-7: redirect, configurer hooks, authorities, phone intake, transcription, incident callback, look-ups. */
 class PublicIntakeTest extends AlarmTestBase {
+    @Autowired
+    private IflytekConfig iflytekConfig;
 
     @Test
     void redirectSendsManagerOrMobileWithoutToken() throws Exception {
@@ -113,6 +120,35 @@ class PublicIntakeTest extends AlarmTestBase {
         jdbc.update("UPDATE zaxy_alarm_record SET recording_id = 'ORDER-9' WHERE id = ?", id);
         getAs(null, "/public/audioCallback", "orderId", "ORDER-9");
         assertThat(jdbc.queryForObject("SELECT recording_content FROM zaxy_alarm_record WHERE id = ?", String.class, id)).isEqualTo("有人打架");
+    }
+
+    @Test
+    void recordingSignatureHoldingPlusReachesServiceIntact() throws Exception {
+        // a secret key whose signatures of the next seconds all hold a '+', as one in three does
+        long now = System.currentTimeMillis() / 1000;
+        String key = IntStream.range(0, 100000).mapToObj(i -> "key" + i)
+                .filter(k -> LongStream.range(now, now + 5).allMatch(ts -> signa(k, "alarm", String.valueOf(ts)).contains("+")))
+                .findFirst().orElseThrow();
+        String secretKey = iflytekConfig.getSecretKey();
+        iflytekConfig.setSecretKey(key);
+        try {
+            String id = record("13700000004", "distribution", null);
+            FileUploadPath wav = FileUploadPath.random("wav");
+            cn.hutool.core.io.FileUtil.writeBytes(new byte[12], wav.getAbsolutePath());
+            postAs(null, "/public/edit", Map.of("id", id, "recording", "/alarm" + wav.getHttpPath()));
+            getAs(null, "/public/audioCallback", "orderId", "ORDER-12");
+        } finally {
+            iflytekConfig.setSecretKey(secretKey);
+        }
+        for (String path : List.of("/v2/api/upload", "/v2/api/getResult")) {
+            List<RecordedRequest> sent = requests(path);
+            HttpUrl url = sent.get(sent.size() - 1).getRequestUrl();
+            assertThat(url.queryParameter("signa")).contains("+").isEqualTo(signa(key, url.queryParameter("appId"), url.queryParameter("ts")));
+        }
+    }
+
+    private static String signa(String key, String appId, String ts) {
+        return cn.hutool.core.codec.Base64.encode(cn.hutool.crypto.SecureUtil.hmacSha1(key).digest(cn.hutool.crypto.SecureUtil.md5(appId + ts)));
     }
 
     @Test

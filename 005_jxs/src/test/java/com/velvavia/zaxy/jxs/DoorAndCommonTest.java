@@ -121,8 +121,13 @@ class DoorAndCommonTest extends JxsTestBase {
         mvc.perform(postJson("/manager/acs/device/record/upStatus", json("id", "r2"))).andExpect(jsonPath("$.code", is(200)));
         mvc.perform(getAs("/manager/acs/device/record/page").param("status", "1")).andExpect(jsonPath("$.data[*].id", contains("r2")));
 
+        // more matching records than one page of 10: the export writes them all
+        for (int i = 0; i < 14; i++) {
+            jdbc.update("INSERT INTO zjsu_acs_device_record (id, event_time, person_name, in_and_out_type, door_name, type, status, is_deleted)"
+                    + " VALUES (?, '2026-02-01 08:00:00', '张三', '1', '1号楼门', '1', 0, 0)", "z" + i);
+        }
         List<Map<Integer, String>> rows = EasyExcelFactory.read(export("/manager/acs/device/record/page/export", "keyword", "张三")).sheet().doReadSync();
-        assertThat(rows).hasSize(1);
+        assertThat(rows).hasSize(15);
         assertThat(rows.get(0).values()).contains("张三", "入", "通过");
     }
 

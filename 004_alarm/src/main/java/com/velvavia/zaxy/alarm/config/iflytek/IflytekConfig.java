@@ -2,6 +2,7 @@ package com.velvavia.zaxy.alarm.config.iflytek;
 
 import cn.hutool.core.codec.Base64;
 import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.util.CharsetUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.crypto.SecureUtil;
 import cn.hutool.http.HttpRequest;
@@ -57,7 +58,7 @@ public class IflytekConfig {
             // the service does not check the duration
             params.put("duration", 1);
             params.put("callbackUrl", globalConfig.buildPath("/public/audioCallback"));
-            String body = HttpRequest.post(host + "/v2/api/upload?" + HttpUtil.toParams(params))
+            String body = HttpRequest.post(host + "/v2/api/upload?" + HttpUtil.toParams(params, CharsetUtil.CHARSET_UTF_8, true))
                     .contentType("application/octet-stream")
                     .body(audio)
                     .timeout(15000)
@@ -81,7 +82,7 @@ public class IflytekConfig {
         Map<String, Object> params = signParams();
         params.put("orderId", orderId);
         params.put("resultType", "transfer");
-        String body = HttpRequest.get(host + "/v2/api/getResult?" + HttpUtil.toParams(params))
+        String body = HttpRequest.get(host + "/v2/api/getResult?" + HttpUtil.toParams(params, CharsetUtil.CHARSET_UTF_8, true))
                 .timeout(15000)
                 .execute().body();
         JSONObject resp = JSON.parseObject(body);

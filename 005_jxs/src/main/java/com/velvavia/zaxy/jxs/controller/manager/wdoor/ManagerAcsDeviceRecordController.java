@@ -64,6 +64,7 @@ public class ManagerAcsDeviceRecordController {
     @GetMapping("/page/export")
     @RoleIgnore
     public ApiResp<String> acsDeviceRecordPageExport(AcsDeviceRecordPageDTO pageDTO) {
+        pageDTO.setPageSize(-1L);
         Page<ZjsuAcsDeviceRecord> zjsuPointRecordPage = zjsuModeAcsDeviceService.acsUserRecord(pageDTO);
         List<AcsDeviceRecordExcelVo> modePointRecordExcelVos =
                 BeanUtil.copyToList(zjsuPointRecordPage.getRecords(), AcsDeviceRecordExcelVo.class);
