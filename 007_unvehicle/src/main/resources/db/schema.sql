@@ -591,7 +591,7 @@ CREATE TABLE IF NOT EXISTS vm_vehicle_renewal (
     `vehicle_apply_time` datetime DEFAULT NULL,
     `card_draw_time` datetime DEFAULT NULL,
     `renewal_time` datetime DEFAULT NULL,
-    `audit_status` varchar(255) DEFAULT NULL,
+    `audit_status` varchar(255) DEFAULT 'wait',
     `audit_user_id` varchar(255) DEFAULT NULL,
     `audit_user_name` varchar(255) DEFAULT NULL,
     `audit_time` datetime DEFAULT NULL,

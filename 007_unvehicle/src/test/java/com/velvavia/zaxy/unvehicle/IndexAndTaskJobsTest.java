@@ -64,16 +64,13 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
         assertEquals(500, wrongKey.getIntValue("code"), wrongKey.toJSONString());
         JSONObject wrongFile = call(post("/index/import/record").contentType("application/json").content("{\"file\":\"x.xlsx\"}"), null);
         assertEquals(130, wrongFile.getIntValue("code"), wrongFile.toJSONString());
-        // these two one-off loads map every vehicle by its card number: hide the card-less test vehicles meanwhile
-        jdbc.update("update vm_user_vehicle set is_deleted = 7 where is_deleted = 0 and vehicle_card_id is null");
-        try {
-            JSONObject record = call(post("/index/import/record").contentType("application/json").content("{\"file\":\"示例大学截止5.5违章数据.xlsx\"}"), null);
-            assertEquals(200, record.getIntValue("code"), record.toJSONString());
-            JSONObject created = call(post("/index/update/user/vehicle/create/time").contentType("application/json").content("{\"file\":\"示例大学截止5.11申领-原始.xlsx\"}"), null);
-            assertEquals(200, created.getIntValue("code"), created.toJSONString());
-        } finally {
-            jdbc.update("update vm_user_vehicle set is_deleted = 0 where is_deleted = 7");
-        }
+        // these two one-off loads map the vehicles by card number; vehicles without a card do not stop them
+        vehicle(user("student"));
+        vehicle(user("student"));
+        JSONObject record = call(post("/index/import/record").contentType("application/json").content("{\"file\":\"示例大学截止5.5违章数据.xlsx\"}"), null);
+        assertEquals(200, record.getIntValue("code"), record.toJSONString());
+        JSONObject created = call(post("/index/update/user/vehicle/create/time").contentType("application/json").content("{\"file\":\"示例大学截止5.11申领-原始.xlsx\"}"), null);
+        assertEquals(200, created.getIntValue("code"), created.toJSONString());
         for (String role : new String[]{"teacher", "study", "student", "outer"}) {
             user(role);
         }

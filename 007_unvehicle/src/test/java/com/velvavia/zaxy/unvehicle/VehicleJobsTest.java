@@ -141,6 +141,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
         JSONObject p = process(r);
         assertEquals(1, p.getIntValue("success"), p.toJSONString());
         assertEquals("finish", jdbc.queryForObject("select status from vm_user_vehicle where user_id = ?", String.class, u.getId()));
+        assertEquals(1, jdbc.queryForObject("select is_owners from vm_user_vehicle where user_id = ?", Integer.class, u.getId()));
     }
 
     @Test
@@ -268,7 +269,8 @@ class VehicleJobsTest extends UnvehicleTestBase {
                 .contentType("application/json").content(new JSONObject().fluentPut("vehicleId", vid).fluentPut("reason", "续期").toJSONString()), userToken);
         assertEquals(200, apply.getIntValue("code"), apply.toJSONString());
         String rid = jdbc.queryForObject("select id from vm_vehicle_renewal where vehicle_id = ?", String.class, vid);
-        assertTrue(getJson("/manager/renewal/page").getIntValue("total") >= 1);
+        String plate = jdbc.queryForObject("select plate_no from vm_user_vehicle where id = ?", String.class, vid);
+        assertEquals(1, getJson("/manager/renewal/page", "auditStatus", "wait", "plateNo", plate).getIntValue("total"));
         String until = DateUtil.formatDate(DateUtil.offsetDay(DateUtil.date(), 700)) + " 00:00:00";
         JSONObject audit = postJson("/manager/renewal/audit", Map.of("id", rid, "auditStatus", "approved", "renewalTime", until));
         assertEquals(200, audit.getIntValue("code"), audit.toJSONString());

@@ -564,10 +564,10 @@ public class ImportDataService {
         Page<VehicleVo> pageVehicleVo = vmUserVehicleService.pageVehicleVo(vehicleDTO);
         LogFactory.get().info("===>数据库车辆数量: " + pageVehicleVo.getTotal());
         List<VehicleVo> vehicleRecords = pageVehicleVo.getRecords();
-        // Unlike the user-vehicle import, vehicles are not filtered by card number here. Two
+        // As in the user-vehicle import, vehicles without a card number are skipped. Two
         // vehicles sharing a card number throw IllegalStateException before processing starts.
-        Map<String, VehicleVo> cardNoVehicleMap
-                = vehicleRecords.stream().collect(Collectors.toMap(VehicleVo::getVehicleCardNo, vehicle -> vehicle));
+        Map<String, VehicleVo> cardNoVehicleMap = vehicleRecords.stream().filter(vehicle -> vehicle.getVehicleCardNo() != null)
+                .collect(Collectors.toMap(VehicleVo::getVehicleCardNo, vehicle -> vehicle));
         LogFactory.get().info("===>cardNoVehicleMap映射数量: " + cardNoVehicleMap.size());
 
         // 构建日志信息
@@ -659,8 +659,8 @@ public class ImportDataService {
         List<VehicleVo> vehicleRecords = pageVehicleVo.getRecords();
         // Built without a merge function. A duplicate card number across vehicles throws
         // IllegalStateException before any row is handled.
-        Map<String, VehicleVo> cardNoVehicleMap
-                = vehicleRecords.stream().collect(Collectors.toMap(VehicleVo::getVehicleCardNo, vehicle -> vehicle));
+        Map<String, VehicleVo> cardNoVehicleMap = vehicleRecords.stream().filter(vehicle -> vehicle.getVehicleCardNo() != null)
+                .collect(Collectors.toMap(VehicleVo::getVehicleCardNo, vehicle -> vehicle));
         LogFactory.get().info("===>cardNoVehicleMap映射数量: " + cardNoVehicleMap.size());
         // 构建日志信息
         LogFactory.get().info("===>开始处理数据...");
