@@ -120,13 +120,26 @@ class ApiTest extends IncidentTestBase {
     void updateSwitchesTheIncidentToAPlan() throws Exception {
         String token = user("h3", "处理人三", "teacher");
         Seed seed = seed("h3", "打架斗殴");
-        String id = report(token, seed, "斗殴" + uid());
+        String title = "斗殴" + uid();
+        String id = report(token, seed, title);
+        String planUser = user("p3", "预案处理人", "teacher");
+        Seed plan = seed("p3", "打架斗殴预案");
+        jdbc.update("UPDATE incident_flow SET type = 1 WHERE id = ?", plan.flowId);
         String judgeStage = jdbc.queryForObject("SELECT id FROM incident_record_judge WHERE record_id = ?", String.class, id);
-        mvc.perform(postAs(token, "/api/record/update", obj("id", id, "flowId", seed.flowId))).andExpect(jsonPath("$.code").value(200));
+        mvc.perform(postAs(token, "/api/record/update", obj("id", id, "flowId", plan.flowId))).andExpect(jsonPath("$.code").value(200));
         Map<String, Object> stage = jdbc.queryForMap("SELECT * FROM incident_record_judge WHERE id = ?", judgeStage);
         assertThat(stage.get("status")).isEqualTo("finished");
         assertThat(stage.get("judge_remark")).isEqualTo("升级预案");
         assertThat(stage.get("user_id")).isEqualTo("h3");
+        // the plan's group opens with its users, and the list names the plan
+        assertThat(jdbc.queryForMap("SELECT j.judge_id, j.preplan_id, u.user_id FROM incident_record_judge j JOIN incident_record_judge_user u"
+                + " ON u.record_judge_id = j.id WHERE j.record_id = ? AND j.status = 'none'", id))
+                .containsEntry("judge_id", plan.judgeId).containsEntry("preplan_id", plan.flowId).containsEntry("user_id", "p3");
+        mvc.perform(getAs(token, "/manager/record/page").param("keyword", title))
+                .andExpect(jsonPath("$.data[0].yaName").value(jdbc.queryForObject("SELECT name FROM incident_flow WHERE id = ?", String.class, plan.flowId)));
+        mvc.perform(getAs(planUser, "/app/record/list").param("type", "1").param("keyword", title)).andExpect(jsonPath("$.data", hasSize(1)));
+        mvc.perform(postAs(planUser, "/app/record/finished", obj("id", id, "judgeRemark", "已处置"))).andExpect(jsonPath("$.code").value(200));
+        assertThat(jdbc.queryForObject("SELECT status FROM incident_record WHERE id = ?", String.class, id)).isEqualTo("finished");
         mvc.perform(postAs("", "/api/record/update", obj("id", uid(), "flowId", seed.flowId)))
                 .andExpect(jsonPath("$.message").value("无法获取当前审核组"));
     }

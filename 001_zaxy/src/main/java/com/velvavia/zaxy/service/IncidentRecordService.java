@@ -771,7 +771,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
 
     public void inceptionGroup(IncidentRecord record, String preplanId, List<String> distributionIds) {
         List<IncidentFlowJudge> incidentFlowJudges = flowJudgeMapper.selectList(new LambdaQueryWrapper<IncidentFlowJudge>()
-                .eq(IncidentFlowJudge::getIsDeleted, 0).eq(IncidentFlowJudge::getFlowId, record.getFlowId()));
+                .eq(IncidentFlowJudge::getIsDeleted, 0).eq(IncidentFlowJudge::getFlowId, StrUtil.emptyToDefault(preplanId, record.getFlowId())));
         if (CollUtil.isEmpty(incidentFlowJudges)) {
             RecordFinishedDTO recordFinishedDTO = new RecordFinishedDTO();
             recordFinishedDTO.setId(record.getId());
@@ -792,7 +792,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
             if (flowJudge.getType() == 1) {
                 isTrue = false;
                 IncidentRecordJudge recordJudge = recordJudgeMapper.selectOne(new QueryWrapper<IncidentRecordJudge>().eq("is_deleted", 0)
-                        .eq("record_id", record.getId()).eq("judge_id", flowJudge.getJudgeId()).last("limit 1"));
+                        .eq("record_id", record.getId()).eq("judge_id", flowJudge.getJudgeId()).eq(StrUtil.isNotEmpty(preplanId), "status", "none").last("limit 1"));
                 if (recordJudge == null) {
                     recordJudge = new IncidentRecordJudge();
                     recordJudge.setStatus("none");

@@ -184,6 +184,12 @@ public class PlatformController {
         return record("ding", body, "userIds");
     }
 
+    /** An incident's callback from 001 to the part that filed it ({sourceId, recordInfo}), kept as kind callback. */
+    @PostMapping("/forecast")
+    public Map<String, Object> forecastCallback(@RequestBody(required = false) String body) {
+        return record("callback", body, "sourceId");
+    }
+
     private Map<String, Object> record(String kind, String body, String targetField) {
         JSONObject msg = body(body);
         jdbc.update("INSERT INTO platform_message (kind, no, target, title, body) VALUES (?,?,?,?,?)",
@@ -191,7 +197,7 @@ public class PlatformController {
         return ok(jdbc.queryForObject("SELECT MAX(id) FROM platform_message", String.class));
     }
 
-    /** The recorded messages, newest first (kind = message, sms or ding to filter). */
+    /** The recorded messages, newest first (kind = message, sms, ding or callback to filter). */
     @GetMapping("/api/msg/list")
     public Map<String, Object> msgList(@RequestParam(required = false) String kind, @RequestParam(defaultValue = "100") int size) {
         List<Map<String, Object>> rows = jdbc.queryForList("SELECT id, kind, no, target, title, body, create_time AS createTime FROM platform_message"

@@ -107,6 +107,17 @@ class PlatformStubTest {
     }
 
     @Test
+    void keepsIncidentCallbacksForReading() throws Exception {
+        String sourceId = UUID.randomUUID().toString();
+        mvc.perform(post("/forecast").contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"sourceId\":\"" + sourceId + "\",\"recordInfo\":\"[{\\\"status\\\":\\\"none\\\"}]\"}"))
+                .andExpect(jsonPath("$.code").value(200));
+        mvc.perform(get("/api/msg/list").param("kind", "callback").param("size", "1"))
+                .andExpect(jsonPath("$.data[0].target").value(sourceId))
+                .andExpect(jsonPath("$.data[0].body.recordInfo").value("[{\"status\":\"none\"}]"));
+    }
+
+    @Test
     void listsTheParksNotDeleted() throws Exception {
         jdbc.execute("CREATE TABLE IF NOT EXISTS vf_park (id VARCHAR(64) PRIMARY KEY, name VARCHAR(255), is_public INT,"
                 + " create_time DATETIME, is_deleted INT NOT NULL DEFAULT 0)");
