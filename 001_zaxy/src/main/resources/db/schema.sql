@@ -373,20 +373,23 @@ CREATE TABLE IF NOT EXISTS incident_type_yj_num (
 -- Read from 003 (organ): persons by name and phone, their photo. Same columns as 003's og_user.
 CREATE DATABASE IF NOT EXISTS velvavia_zaxy_organ DEFAULT CHARSET utf8mb4;
 CREATE TABLE IF NOT EXISTS velvavia_zaxy_organ.og_user (
-    id VARCHAR(64) NOT NULL,
-    no VARCHAR(64),
-    name VARCHAR(100),
-    sex INT,
-    phone VARCHAR(32),
-    idcard VARCHAR(64),
-    avatar VARCHAR(500),
-    role_id VARCHAR(64),
-    password VARCHAR(255),
-    create_time DATETIME NULL,
-    update_time DATETIME NULL,
-    is_deleted INT NOT NULL DEFAULT 0,
-    PRIMARY KEY (id)
-) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4;
+    id varchar(32) NOT NULL,
+    no varchar(64) DEFAULT NULL COMMENT '学工号',
+    name varchar(128) DEFAULT NULL COMMENT '姓名',
+    sex int DEFAULT 2 COMMENT '性别 1 男 0 女 2 未知',
+    phone varchar(32) DEFAULT NULL,
+    idcard varchar(32) DEFAULT NULL,
+    avatar varchar(512) DEFAULT NULL,
+    role_id varchar(64) DEFAULT NULL,
+    password varchar(256) DEFAULT NULL,
+    remark varchar(512) DEFAULT NULL,
+    create_time datetime DEFAULT NULL,
+    update_time datetime DEFAULT NULL,
+    is_deleted int NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_og_user_no (no),
+    KEY idx_og_user_role (role_id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COMMENT='用户表';
 
 -- Read from 005 (jxs): cameras related to a device. Same columns as 005's table.
 CREATE DATABASE IF NOT EXISTS velvavia_zaxy_jxs DEFAULT CHARSET utf8mb4;

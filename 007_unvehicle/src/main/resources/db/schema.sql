@@ -642,6 +642,7 @@ CREATE TABLE IF NOT EXISTS velvavia_zaxy_organ.og_user (
     avatar varchar(512) DEFAULT NULL,
     role_id varchar(64) DEFAULT NULL,
     password varchar(256) DEFAULT NULL,
+    remark varchar(512) DEFAULT NULL,
     create_time datetime DEFAULT NULL,
     update_time datetime DEFAULT NULL,
     is_deleted int NOT NULL DEFAULT 0,
@@ -678,6 +679,7 @@ CREATE TABLE IF NOT EXISTS velvavia_zaxy_organ.og_user_organ (
     id varchar(32) NOT NULL,
     user_no varchar(64) DEFAULT NULL,
     organ_no varchar(64) DEFAULT NULL,
+    remark varchar(512) DEFAULT NULL,
     create_time datetime DEFAULT NULL,
     update_time datetime DEFAULT NULL,
     is_deleted int NOT NULL DEFAULT 0,
@@ -701,9 +703,6 @@ CREATE TABLE IF NOT EXISTS velvavia_zaxy_organ.og_organ (
     KEY idx_og_organ_parent (parent_no),
     KEY idx_og_organ_no (no)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COMMENT='机构表';
-
-ALTER TABLE velvavia_zaxy_organ.og_user ADD COLUMN IF NOT EXISTS remark varchar(512) DEFAULT NULL;
-ALTER TABLE velvavia_zaxy_organ.og_user_organ ADD COLUMN IF NOT EXISTS remark varchar(512) DEFAULT NULL;
 
 CREATE TABLE IF NOT EXISTS velvavia_zaxy_organ.core_role_group (
     id VARCHAR(64) NOT NULL PRIMARY KEY,

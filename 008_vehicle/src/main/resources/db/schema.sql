@@ -373,31 +373,35 @@ INSERT IGNORE INTO core_config_enum (id, type, name, ext, sort, create_time, upd
 -- organ schema (003): departments and colleges for the staff-road import and the statistics
 CREATE DATABASE IF NOT EXISTS velvavia_zaxy_organ DEFAULT CHARACTER SET utf8mb4;
 CREATE TABLE IF NOT EXISTS velvavia_zaxy_organ.og_organ (
-    id          VARCHAR(64) NOT NULL PRIMARY KEY,
-    no          VARCHAR(64),
-    name        VARCHAR(255),
-    parent_no   VARCHAR(64),
-    level       INT,
-    type        INT,
-    is_used     INT DEFAULT 1,
-    sort        DOUBLE,
-    create_time DATETIME,
-    update_time DATETIME,
-    is_deleted  INT NOT NULL DEFAULT 0
-) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4;
+    id varchar(32) NOT NULL,
+    no varchar(64) DEFAULT NULL,
+    name varchar(128) DEFAULT NULL,
+    parent_no varchar(64) NOT NULL DEFAULT '',
+    level int DEFAULT NULL COMMENT '1 学院 2 专业 3 班级',
+    type int DEFAULT 2,
+    is_used int NOT NULL DEFAULT 1,
+    sort double DEFAULT 0,
+    create_time datetime DEFAULT NULL,
+    update_time datetime DEFAULT NULL,
+    is_deleted int NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_og_organ_parent (parent_no),
+    KEY idx_og_organ_no (no)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COMMENT='机构表';
 
 -- vfee schema (002): the parks whose ids the whitelist, blacklist and temporary vehicles hold
 CREATE DATABASE IF NOT EXISTS velvavia_zaxy_vfee DEFAULT CHARACTER SET utf8mb4;
 CREATE TABLE IF NOT EXISTS velvavia_zaxy_vfee.vf_park (
-    id           VARCHAR(64) NOT NULL PRIMARY KEY,
-    name         VARCHAR(255),
-    count        INT,
-    count_remain INT,
-    lnglat       VARCHAR(128),
-    district     VARCHAR(255),
-    is_public    INT DEFAULT 0,
-    address      VARCHAR(512),
-    create_time  DATETIME,
-    update_time  DATETIME,
-    is_deleted   INT NOT NULL DEFAULT 0
-) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4;
+    id varchar(64) NOT NULL,
+    `name` varchar(255) DEFAULT NULL,
+    `lnglat` text DEFAULT NULL,
+    `district` varchar(255) DEFAULT NULL,
+    `address` varchar(255) DEFAULT NULL,
+    `count` int DEFAULT NULL,
+    `count_remain` int DEFAULT NULL,
+    `is_public` int DEFAULT NULL,
+    create_time datetime DEFAULT NULL,
+    update_time datetime DEFAULT NULL,
+    is_deleted int NOT NULL DEFAULT 0,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

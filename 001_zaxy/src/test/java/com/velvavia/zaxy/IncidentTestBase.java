@@ -44,7 +44,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
  */
 @SpringBootTest(properties = {
         "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/velvavia_zaxy_incident_test?createDatabaseIfNotExist=true",
-        "velvavia.global.static-path=target/static"})
+        "velvavia.global.static-path=target/static", "spring.redis.database=1"})
 @AutoConfigureMockMvc
 public abstract class IncidentTestBase {
 

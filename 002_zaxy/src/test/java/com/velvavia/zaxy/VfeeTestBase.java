@@ -10,6 +10,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.jupiter.api.AfterAll;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -27,10 +28,16 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -43,6 +50,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 @SpringBootTest(properties = {
         "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/velvavia_zaxy_vfee_test?createDatabaseIfNotExist=true",
         "spring.activemq.broker-url=vm://vfee-test?broker.persistent=false&broker.useJmx=false",
+        "spring.redis.database=2",
         "logging.level.root=WARN"})
 @AutoConfigureMockMvc
 public abstract class VfeeTestBase {
@@ -61,10 +69,20 @@ public abstract class VfeeTestBase {
     static final GreenMail MAIL = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS).dynamicPort())
             .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 
+    /** Tables of other parts' databases that the tests write to, directly or through 002's code. */
+    static final String[] FOREIGN = {"velvavia_zaxy_vehicle.vehicle_user", "velvavia_zaxy_vehicle.vehicle_temporary",
+            "velvavia_zaxy_vehicle.vehicle_type", "velvavia_zaxy_vehicle.vehicle_operation", "velvavia_zaxy_vehicle.vehicle_tag",
+            "velvavia_zaxy_organ.og_user"};
+    /** Their ids before the tests: every other row is removed after each test class. */
+    static final Map<String, Set<String>> FOREIGN_BEFORE = new HashMap<>();
+
     static {
         // each run starts from an empty test database, which the part's schema fills at start
         try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "")) {
             c.createStatement().execute("DROP DATABASE IF EXISTS velvavia_zaxy_vfee_test");
+            for (String table : FOREIGN) {
+                FOREIGN_BEFORE.put(table, ids(c, table));
+            }
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -95,6 +113,33 @@ public abstract class VfeeTestBase {
             HOST.start();
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    static Set<String> ids(Connection c, String table) {
+        Set<String> ids = new HashSet<>();
+        try (ResultSet r = c.createStatement().executeQuery("SELECT id FROM " + table)) {
+            while (r.next()) {
+                ids.add(r.getString(1));
+            }
+        } catch (SQLException e) {
+            // not made yet: the part's schema makes it at start
+        }
+        return ids;
+    }
+
+    @AfterAll
+    static void removeForeignRows() throws SQLException {
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "")) {
+            for (String table : FOREIGN) {
+                PreparedStatement delete = c.prepareStatement("DELETE FROM " + table + " WHERE id = ?");
+                for (String id : ids(c, table)) {
+                    if (!FOREIGN_BEFORE.get(table).contains(id)) {
+                        delete.setString(1, id);
+                        delete.executeUpdate();
+                    }
+                }
+            }
         }
     }
 

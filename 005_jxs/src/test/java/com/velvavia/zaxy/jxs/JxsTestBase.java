@@ -30,7 +30,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
  */
 @SpringBootTest(properties = {
         "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/velvavia_zaxy_jxs_test?createDatabaseIfNotExist=true",
-        "logging.level.root=WARN"})
+        "logging.level.root=WARN", "spring.redis.database=5"})
 @AutoConfigureMockMvc
 public abstract class JxsTestBase {
 

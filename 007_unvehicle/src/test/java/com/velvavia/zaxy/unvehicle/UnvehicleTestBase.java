@@ -13,7 +13,16 @@ import com.velvavia.zjsu.extension.service.RedisDataService;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -21,6 +30,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -44,8 +54,21 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 public abstract class UnvehicleTestBase {
     static final MockWebServer HOST = new MockWebServer();
     static final List<String> CALLS = new CopyOnWriteArrayList<>();
+    /** Tables of other parts' databases that the tests write to, directly or through 007's code. */
+    static final String[] FOREIGN = {"velvavia_zaxy_organ.og_user", "velvavia_zaxy_organ.og_user_student",
+            "velvavia_zaxy_organ.og_user_organ", "velvavia_zaxy_organ.og_organ", "velvavia_zaxy_organ.core_role_group",
+            "velvavia_zaxy_organ.organ_role_user", "velvavia_zaxy_data.school_user_unvehicle_deducted"};
+    /** Their ids before the tests: every other row is removed after each test class. */
+    static final Map<String, Set<String>> FOREIGN_BEFORE = new HashMap<>();
 
     static {
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "")) {
+            for (String table : FOREIGN) {
+                FOREIGN_BEFORE.put(table, ids(c, table));
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
         HOST.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -67,12 +90,40 @@ public abstract class UnvehicleTestBase {
         }
     }
 
+    static Set<String> ids(Connection c, String table) {
+        Set<String> ids = new HashSet<>();
+        try (ResultSet r = c.createStatement().executeQuery("select id from " + table)) {
+            while (r.next()) {
+                ids.add(r.getString(1));
+            }
+        } catch (SQLException e) {
+            // not made yet: the part's schema makes it at start
+        }
+        return ids;
+    }
+
+    @AfterAll
+    static void removeForeignRows() throws SQLException {
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "")) {
+            for (String table : FOREIGN) {
+                PreparedStatement delete = c.prepareStatement("delete from " + table + " where id = ?");
+                for (String id : ids(c, table)) {
+                    if (!FOREIGN_BEFORE.get(table).contains(id)) {
+                        delete.setString(1, id);
+                        delete.executeUpdate();
+                    }
+                }
+            }
+        }
+    }
+
     @DynamicPropertySource
     static void settings(DynamicPropertyRegistry registry) {
         String host = "http://127.0.0.1:" + HOST.getPort();
         registry.add("velvavia.global.host", () -> host);
         registry.add("velvavia.shortlink.url", () -> host + "/tool/create/link");
         registry.add("velvavia.global.static-path", () -> "target/test-static");
+        registry.add("spring.redis.database", () -> 7);
         registry.add("spring.activemq.broker-url", () -> "vm://unvehicle-test?broker.persistent=false&broker.useJmx=false");
         registry.add("spring.datasource.url",
                 () -> "jdbc:mariadb://127.0.0.1:3306/velvavia_zaxy_unvehicle_test?createDatabaseIfNotExist=true");

@@ -49,7 +49,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 @SpringBootTest(properties = {
         "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/velvavia_zaxy_vehicle_test?createDatabaseIfNotExist=true",
         "spring.activemq.broker-url=vm://vehicle-test?broker.persistent=false&broker.useJmx=false",
-        "logging.level.root=WARN"})
+        "logging.level.root=WARN", "spring.redis.database=8"})
 @AutoConfigureMockMvc
 public abstract class VehicleTestBase {
 
