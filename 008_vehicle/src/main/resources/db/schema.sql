@@ -399,7 +399,7 @@ CREATE TABLE IF NOT EXISTS velvavia_zaxy_vfee.vf_park (
     `address` varchar(255) DEFAULT NULL,
     `count` int DEFAULT NULL,
     `count_remain` int DEFAULT NULL,
-    `is_public` int DEFAULT NULL,
+    `is_public` int DEFAULT 0,
     create_time datetime DEFAULT NULL,
     update_time datetime DEFAULT NULL,
     is_deleted int NOT NULL DEFAULT 0,

@@ -21,8 +21,12 @@ class ManagerParkTest extends VfeeTestBase {
 
     @Test
     void parksListSaveDelete() throws Exception {
-        String id = park("P-列表");
-        String name = jdbc.queryForObject("SELECT name FROM vf_park WHERE id = ?", String.class, id);
+        // a park saved without isPublic is a campus park (0), which 002's and 008's rules compare as a number
+        String name = "P-列表" + System.nanoTime();
+        assertThat(call(postJson("/manager/park/save", json("name", name, "count", 10, "countRemain", 5,
+                "lnglat", "120.1,30.2", "district", "东区"))).getInteger("code")).isEqualTo(200);
+        String id = jdbc.queryForObject("SELECT id FROM vf_park WHERE name = ?", String.class, name);
+        assertThat(jdbc.queryForObject("SELECT is_public FROM vf_park WHERE id = ?", Integer.class, id)).isZero();
         assertThat(call(getAs("/manager/park/list?keyword=" + name)).getJSONArray("data")).hasSize(1);
         call(postJson("/manager/park/del", json("id", id)));
         assertThat(call(getAs("/manager/park/list?keyword=" + name)).getJSONArray("data")).isEmpty();

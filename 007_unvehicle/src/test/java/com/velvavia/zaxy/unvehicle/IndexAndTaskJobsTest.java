@@ -71,9 +71,7 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
         assertEquals(200, record.getIntValue("code"), record.toJSONString());
         JSONObject created = call(post("/index/update/user/vehicle/create/time").contentType("application/json").content("{\"file\":\"示例大学截止5.11申领-原始.xlsx\"}"), null);
         assertEquals(200, created.getIntValue("code"), created.toJSONString());
-        for (String role : new String[]{"teacher", "study", "student", "outer"}) {
-            user(role);
-        }
+        // a role that has no users (003 seeds no outer) counts 0 and does not stop the load
         JSONObject users = call(get("/index/import/user/vehicle").param("file", "副本10.10示例申领登记数据-修正.xlsx"), null);
         assertEquals(200, users.getIntValue("code"), users.toJSONString());
         String tag = unique("tag");

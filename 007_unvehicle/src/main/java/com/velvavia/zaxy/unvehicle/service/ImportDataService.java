@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,13 +159,13 @@ public class ImportDataService {
         Map<String, List<OgUser>> roleIdOgUserMap = ogUserList.stream()
                 .filter(user -> StrUtil.isNotEmpty(user.getRoleId()))
                 .collect(Collectors.groupingBy(OgUser::getRoleId));
-        List<OgUser> teacherOgUserList = roleIdOgUserMap.get("teacher");
+        List<OgUser> teacherOgUserList = roleIdOgUserMap.getOrDefault("teacher", Collections.emptyList());
         LogFactory.get().info("===>教职工数量: " + teacherOgUserList.size());
-        List<OgUser> studyOgUserList = roleIdOgUserMap.get("study");
+        List<OgUser> studyOgUserList = roleIdOgUserMap.getOrDefault("study", Collections.emptyList());
         LogFactory.get().info("===>研究生数量: " + studyOgUserList.size());
-        List<OgUser> studentOgUserList = roleIdOgUserMap.get("student");
+        List<OgUser> studentOgUserList = roleIdOgUserMap.getOrDefault("student", Collections.emptyList());
         LogFactory.get().info("===>本科生数量: " + studentOgUserList.size());
-        List<OgUser> outerOgUserList = roleIdOgUserMap.get("outer");
+        List<OgUser> outerOgUserList = roleIdOgUserMap.getOrDefault("outer", Collections.emptyList());
         LogFactory.get().info("===>外部人员数量: " + outerOgUserList.size());
 
         // 所有学院部门信息,形成映射
