@@ -5,6 +5,7 @@ import cn.hutool.core.map.MapUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.velvavia.annotation.role.RoleAuthority;
@@ -227,8 +228,13 @@ public class IncidentAuthorityHandler implements TsAuthorityHandler {
         String body = OkHttpUtil.get(StrUtil.format("{}/api/authority/owner/menu", globalConfig.getHost()), map);
         // The anonymous TypeReference keeps the generic type, so data is read as List<String>.
         // Without it, the elements would come back as untyped JSON values.
-        ApiResp<List<String>> apiResp = JSON.parseObject(body, new TypeReference<ApiResp<List<String>>>() {
-        });
+        ApiResp<List<String>> apiResp;
+        try {
+            apiResp = JSON.parseObject(body, new TypeReference<ApiResp<List<String>>>() {
+            });
+        } catch (JSONException e) {
+            return list;
+        }
         // The null check covers a body that fastjson could not turn into an object.
         if (apiResp != null && apiResp.successful()) {
             // Data that is null or empty falls back to the fresh empty list.

@@ -5,6 +5,7 @@ import cn.hutool.core.map.MapUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.velvavia.annotation.role.RoleAuthority;
@@ -162,8 +163,13 @@ public class VfeeAuthorityHandler implements TsAuthorityHandler {
 		String body = OkHttpUtil.get(StrUtil.format("{}/api/authority/owner/menu", globalConfig.getHost()), map);
 		// The anonymous TypeReference keeps the generic List<String> type, so the data field is
 		// parsed as strings.
-		ApiResp<List<String>> apiResp = JSON.parseObject(body, new TypeReference<ApiResp<List<String>>>() {
-		});
+		ApiResp<List<String>> apiResp;
+		try {
+			apiResp = JSON.parseObject(body, new TypeReference<ApiResp<List<String>>>() {
+			});
+		} catch (JSONException e) {
+			return list;
+		}
 		if (apiResp != null && apiResp.successful()) {
 			return CollUtil.defaultIfEmpty(apiResp.getData(), list);
 		}

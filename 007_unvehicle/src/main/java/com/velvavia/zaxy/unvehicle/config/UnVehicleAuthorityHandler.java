@@ -5,6 +5,7 @@ import cn.hutool.core.map.MapUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.velvavia.annotation.role.RoleAuthority;
@@ -140,7 +141,12 @@ public class UnVehicleAuthorityHandler implements TsAuthorityHandler {
         map.put("userId",tokenBean.getId());
         map.put("roleId",tokenBean.getRoleId());
         String body = OkHttpUtil.get(StrUtil.format("{}/api/authority/owner/menu",globalConfig.getHost()),map);
-        ApiResp<List<String>> apiResp = JSON.parseObject(body,new TypeReference<ApiResp<List<String>>>(){});
+        ApiResp<List<String>> apiResp;
+        try {
+            apiResp = JSON.parseObject(body,new TypeReference<ApiResp<List<String>>>(){});
+        } catch (JSONException e) {
+            return list;
+        }
         // A body fastjson cannot map comes back as null here and falls back to the empty list.
         if(apiResp == null) return list;
         if(!apiResp.successful()) return list;
