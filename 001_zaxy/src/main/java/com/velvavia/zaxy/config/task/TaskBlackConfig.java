@@ -38,8 +38,13 @@ public class TaskBlackConfig {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("sourceId", callback.getSourceId());
                 jsonObject.put("recordInfo", callback.getJson());
-                String post = HttpUtil.post(globalConfig.getHost() + callback.getCallbackPath(), jsonObject.toString());
-                JSONObject apiResp = JSON.parseObject(post, new TypeReference<JSONObject>(){});
+                JSONObject apiResp;
+                try {
+                    String post = HttpUtil.post(globalConfig.getHost() + callback.getCallbackPath(), jsonObject.toString());
+                    apiResp = JSON.parseObject(post, new TypeReference<JSONObject>(){});
+                } catch (Exception e) {
+                    continue;
+                }
                 if (null == apiResp || !ObjectUtil.equals(apiResp.getString("code"), "200")) {
                     continue;
                 }
