@@ -163,16 +163,17 @@ class ManagerConfigTest extends IncidentTestBase {
 
     @Test
     void incidentTypesMyTypesAndRoles() throws Exception {
+        String token = admin();
         String no = "T" + uid();
-        mvc.perform(postAs("", "/manager/config/record/type/edit", obj("no", no, "name", "治安类", "typeYjNums", Arrays.asList(obj("num", 3)))))
+        mvc.perform(postAs(token, "/manager/config/record/type/edit", obj("no", no, "name", "治安类", "typeYjNums", Arrays.asList(obj("num", 3)))))
                 .andExpect(jsonPath("$.code").value(200));
         String topId = jdbc.queryForObject("SELECT id FROM incident_record_type WHERE no = ?", String.class, no);
         assertThat(jdbc.queryForObject("SELECT json FROM incident_record_type WHERE id = ?", String.class, topId)).isEqualTo("[{\"num\":3}]");
-        mvc.perform(postAs("", "/manager/config/record/type/edit", obj("no", no + "a", "name", "盗窃", "parentId", topId)));
+        mvc.perform(postAs(token, "/manager/config/record/type/edit", obj("no", no + "a", "name", "盗窃", "parentId", topId)));
         String midId = jdbc.queryForObject("SELECT id FROM incident_record_type WHERE no = ?", String.class, no + "a");
-        mvc.perform(postAs("", "/manager/config/record/type/edit", obj("no", no + "b", "name", "盗车", "parentId", midId)));
+        mvc.perform(postAs(token, "/manager/config/record/type/edit", obj("no", no + "b", "name", "盗车", "parentId", midId)));
         assertThat(jdbc.queryForObject("SELECT root_id FROM incident_record_type WHERE no = ?", String.class, no + "b")).isEqualTo(topId + "-" + midId);
-        mvc.perform(postAs("", "/manager/config/record/type/edit", obj("no", no, "name", "重复"))).andExpect(jsonPath("$.message").value("编号重复"));
+        mvc.perform(postAs(token, "/manager/config/record/type/edit", obj("no", no, "name", "重复"))).andExpect(jsonPath("$.message").value("编号重复"));
         mvc.perform(get("/manager/config/record/type/page").param("pageSize", "-1"))
                 .andExpect(jsonPath("$.data[?(@.id == '" + topId + "')].children[0].children[0].name").value(hasItem("盗车")));
 
@@ -185,7 +186,9 @@ class ManagerConfigTest extends IncidentTestBase {
         mvc.perform(getAs(user(mine2, "岗位人二", "teacher"), "/manager/config/record/my/type/page"))
                 .andExpect(jsonPath("$.data[0].id").value(topId));
 
-        mvc.perform(postAs("", "/manager/config/record/type/del", obj("id", midId)));
+        mvc.perform(postAs("", "/manager/config/record/type/del", obj("id", midId))).andExpect(jsonPath("$.code").value(110));
+        assertThat(jdbc.queryForObject("SELECT is_deleted FROM incident_record_type WHERE id = ?", Integer.class, midId)).isZero();
+        mvc.perform(postAs(token, "/manager/config/record/type/del", obj("id", midId)));
         assertThat(jdbc.queryForObject("SELECT is_deleted FROM incident_record_type WHERE id = ?", Integer.class, midId)).isEqualTo(1);
 
         String role = "r" + uid();
@@ -196,20 +199,21 @@ class ManagerConfigTest extends IncidentTestBase {
 
     @Test
     void thresholdConfigs() throws Exception {
+        String token = admin();
         String service = "svc" + uid();
-        mvc.perform(postAs("", "/manager/config/threshold/edit", obj("timeType", 1, "day", 6, "name", "夜间盗窃", "service", service, "count", 3)))
+        mvc.perform(postAs(token, "/manager/config/threshold/edit", obj("timeType", 1, "day", 6, "name", "夜间盗窃", "service", service, "count", 3)))
                 .andExpect(jsonPath("$.code").value(200));
-        mvc.perform(postAs("", "/manager/config/threshold/edit", obj("timeType", 0, "name", "x"))).andExpect(jsonPath("$.message").value("时间段模式,请选择开始时间结束时间"));
-        mvc.perform(postAs("", "/manager/config/threshold/edit", obj("timeType", 1, "name", "x"))).andExpect(jsonPath("$.message").value("周期模式,请填写年月日其中一个"));
+        mvc.perform(postAs(token, "/manager/config/threshold/edit", obj("timeType", 0, "name", "x"))).andExpect(jsonPath("$.message").value("时间段模式,请选择开始时间结束时间"));
+        mvc.perform(postAs(token, "/manager/config/threshold/edit", obj("timeType", 1, "name", "x"))).andExpect(jsonPath("$.message").value("周期模式,请填写年月日其中一个"));
         JSONObject page = answer(get("/manager/config/threshold/page").param("service", service));
         assertThat(page.getLong("total")).isEqualTo(1);
         JSONObject config = page.getJSONArray("data").getJSONObject(0);
         assertThat(config.getString("startTime")).endsWith("00:00:00");
         assertThat(cn.hutool.core.date.DateUtil.betweenDay(cn.hutool.core.date.DateUtil.parse(config.getString("startTime")),
                 cn.hutool.core.date.DateUtil.parse(config.getString("endTime")), true)).isEqualTo(6);
-        mvc.perform(postAs("", "/manager/config/zx/threshold/update", obj("id", config.getString("id"), "zxTypeId", "t1", "zxTypeName", "预警类")));
+        mvc.perform(postAs(token, "/manager/config/zx/threshold/update", obj("id", config.getString("id"), "zxTypeId", "t1", "zxTypeName", "预警类")));
         assertThat(jdbc.queryForObject("SELECT zx_type_name FROM incident_threshold_config WHERE id = ?", String.class, config.getString("id"))).isEqualTo("预警类");
-        mvc.perform(postAs("", "/manager/config/threshold/del", obj("id", config.getString("id"))));
+        mvc.perform(postAs(token, "/manager/config/threshold/del", obj("id", config.getString("id"))));
         mvc.perform(get("/manager/config/threshold/page").param("service", service)).andExpect(jsonPath("$.total").value(0));
     }
 
@@ -245,6 +249,7 @@ class ManagerConfigTest extends IncidentTestBase {
                 .containsExactlyInAnyOrder(a.typeId, b.typeId);
         assertThat(jdbc.queryForList("SELECT type_id FROM core_role_user WHERE user_id = ? AND type = 'job' AND is_deleted = 0", String.class, userId))
                 .contains(role);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM core_role_user WHERE user_id = ? AND type_id = ? AND is_deleted = 0", Integer.class, userId, role)).isEqualTo(1);
 
         JSONArray organs = answer(getAs(token, "/manager/config/organLeader/page")).getJSONArray("data");
         assertThat(organs).hasSize(2);

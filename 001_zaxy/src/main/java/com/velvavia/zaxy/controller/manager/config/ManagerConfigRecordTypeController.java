@@ -46,7 +46,6 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping("/manager/config")
-@TokenIgnore
 public class ManagerConfigRecordTypeController {
 
   @Resource
@@ -58,6 +57,7 @@ public class ManagerConfigRecordTypeController {
 
 
   @GetMapping("/role/list")
+  @TokenIgnore
   public ApiResp<List<RoleListVo>> roleList() {
     return ApiResp.respOK(organLeaderService.roleList());
   }
@@ -65,6 +65,7 @@ public class ManagerConfigRecordTypeController {
 
 
   @GetMapping("/record/type/page")
+  @TokenIgnore
 
   public ApiResp<List<IncidentRecordTypeVo>> recordTypePage(PageDTO dto, String groupId) {
     Page<IncidentRecordType> page = dto.pageObj();
@@ -94,6 +95,7 @@ public class ManagerConfigRecordTypeController {
 
 
   @GetMapping("/threshold/page")
+  @TokenIgnore
   public ApiResp<List<IncidentThresholdConfig>> incidentThresholdPage(PageDTO dto
       , String service) {
     Page<IncidentThresholdConfig> page =
