@@ -151,9 +151,8 @@ public class IncidentOrganLeaderService extends ServiceImpl<IncidentOrganLeaderM
 
         //------------查询岗位关联的角色并且 如果已经有了 就不需要添加----------
         List<IncidentRecordType> collect = isDeleted.stream().filter(type -> addRole.contains(type.getId())).collect(Collectors.toList());
-        // distinct runs on types before the role id is taken, so a role shared by two posts
-        // appears twice.
-        List<String> roIdIds = collect.stream().distinct().map(IncidentRecordType::getRoleId).collect(Collectors.toList());
+        // distinct runs on role ids, so a role shared by two posts appears once.
+        List<String> roIdIds = collect.stream().map(IncidentRecordType::getRoleId).distinct().collect(Collectors.toList());
         //移除空串
         roIdIds = roIdIds.stream().filter(CharSequenceUtil::isNotBlank).collect(Collectors.toList());
         if (CollUtil.isEmpty(roIdIds))
