@@ -176,9 +176,12 @@ class ApiTest extends IncidentTestBase {
         redisDataService.saveUser(student);
         String id = uid();
         jdbc.update("INSERT INTO incident_record (id, title, user_name, user_phone, grade) VALUES (?, 'g', ?, '13900000001', '2020')", id, name);
+        String graded = uid();
+        jdbc.update("INSERT INTO incident_record (id, title, user_name, user_phone, grade, grade_level) VALUES (?, 'g', ?, '13900000001', '2020', '研二')", graded, name);
         try {
             mvc.perform(get("/api/edit/grade")).andExpect(jsonPath("$.code").value(200));
             assertThat(jdbc.queryForObject("SELECT grade_level FROM incident_record WHERE id = ?", String.class, id)).isEqualTo("大一");
+            assertThat(jdbc.queryForObject("SELECT grade_level FROM incident_record WHERE id = ?", String.class, graded)).isEqualTo("研二");
         } finally {
             jdbc.update("DELETE FROM velvavia_zaxy_organ.og_user WHERE name = ?", name);
         }

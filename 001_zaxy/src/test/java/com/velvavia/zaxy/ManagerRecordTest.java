@@ -134,6 +134,9 @@ class ManagerRecordTest extends IncidentTestBase {
         assertThat(report.getJSONArray("process").getJSONObject(0).getString("title")).isEqualTo("第一报告人");
         assertThat(report.getString("report")).contains("归档人：管理员");
 
+        mvc.perform(postAs(token, "/manager/record/filing", obj("id", id, "userId", "radmin", "json", obj("title", key + "一").toJSONString())))
+                .andExpect(jsonPath("$.code").value(org.hamcrest.Matchers.not(200)));
+        assertThat(jdbc.queryForObject("SELECT status FROM incident_record WHERE id = ?", String.class, id)).isEqualTo("finished");
         JSONObject json = obj("title", key + "一", "instructions", "说明<第一行>\n第二行", "report", report.getString("report"), "process", report.getJSONArray("process"));
         String path = answer(postAs(token, "/manager/record/filing", obj("id", id, "userId", "radmin", "json", json.toJSONString()))).getString("data");
         assertThat(path).startsWith("/").endsWith(".docx");

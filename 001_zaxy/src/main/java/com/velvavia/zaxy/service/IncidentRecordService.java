@@ -13,6 +13,7 @@ import cn.hutool.core.text.CharSequenceUtil;
 import cn.hutool.core.util.IdUtil;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.core.util.URLUtil;
 import cn.hutool.core.util.ZipUtil;
 import cn.hutool.http.HttpUtil;
 import cn.hutool.log.LogFactory;
@@ -125,6 +126,7 @@ import javax.validation.Valid;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, IncidentRecord> {
@@ -192,6 +194,9 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
                 String userNo = recordTypeMapper.getUser(ir.getUserName(), ir.getUserPhone());
                 if(StrUtil.isNotEmpty(userNo)){
                     RedisUser user = redisDataService.getUser(userNo);
+                    if(user == null){
+                        continue;
+                    }
 
                     ir.setDepartmentName(user.getDepartmentName());
                     ir.setGrade(user.getGrade());
@@ -866,7 +871,9 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
                 int limit = Math.min(5, userList.size());
                 for (int i = 0; i < limit; i++) {
                     RedisUser redisUser = redisDataService.getUser(userList.get(i));
-                    setSendMsgJsonObject(record,redisUser);
+                    if (redisUser != null) {
+                        setSendMsgJsonObject(record,redisUser);
+                    }
                 }
             }
 
@@ -915,6 +922,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
 
     }
 
+    @Transactional(rollbackFor = Exception.class)
     public String recordFiling(RecordFilingDTO dto) {
         RedisUser redisUser = ObjectUtil.defaultIfNull(redisDataService.getUser(dto.getUserId()), new RedisUser());
         String fileName = IdUtil.getSnowflakeNextIdStr();
@@ -959,8 +967,8 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
 
             return path;
         } catch (Exception e) {
-            LogFactory.get().info(e);
-            return null;
+            LogFactory.get().error(e);
+            throw new ApiException("归档失败");
         }
     }
 
@@ -974,7 +982,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
         RecordInfoVo infoVo = BeanUtil.copyProperties(baseMapper.recordPage(wrapper), RecordInfoVo.class);
 
         if (infoVo != null) {
-            String s = OkHttpUtil.get(StrUtil.format("{}/api/user/get/one?name="+infoVo.getUserName()+"&phone="+infoVo.getUserPhone(), globalConfig.getHost()));
+            String s = OkHttpUtil.get(StrUtil.format("{}/api/user/get/one?name="+URLUtil.encodeAll(infoVo.getUserName())+"&phone="+URLUtil.encodeAll(infoVo.getUserPhone()), globalConfig.getHost()));
 
             if(StrUtil.isNotEmpty(s)){
                 JSONObject object = JSONObject.parseObject(s);
@@ -1329,6 +1337,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
         IncidentFlow flow = new IncidentFlow();
         if (StrUtil.isNotEmpty(type.getFlowId())) {
             flow = incidentFlowService.getOneByColumn("id", type.getFlowId());
+            Validator.validateNotNull(flow, "事件类型或一级事件类型请配置预案配置");
         } else {
             flow = incidentFlowService.getOneByColumn("id", typeParent(type).getFlowId());
             Validator.validateNotNull(flow, "事件类型或一级事件类型请配置预案配置");
@@ -1419,8 +1428,8 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
         record.setCreateTime(ObjectUtil.isEmpty(dto.getCreateTime()) ? DateUtil.date() : dto.getCreateTime());
         if(StrUtil.isNotEmpty(dto.getUserName()) && StrUtil.isNotEmpty(dto.getUserPhone())){
             String userNo = recordTypeMapper.getUser(dto.getUserName(), dto.getUserPhone());
-            if (StrUtil.isNotEmpty(userNo)) {
-                RedisUser user = redisDataService.getUser(userNo);
+            RedisUser user = StrUtil.isNotEmpty(userNo) ? redisDataService.getUser(userNo) : null;
+            if (user != null) {
                 record.setGrade(user.getGrade());
                 record.setCampusName(user.getCampusName());
                 record.setRoleName(user.getRoleName());
@@ -1433,7 +1442,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
 
                     record.setGradeLevel(gradeLevel);
 
-                } else {
+                } else if (StrUtil.isEmpty(record.getGradeLevel())) {
                     record.setGradeLevel("其他");
                 }
             } else {
@@ -1527,10 +1536,10 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
                 String userNo = recordTypeMapper.getUser(ir.getUserName(),ir.getUserPhone());
                 if (StrUtil.isNotEmpty(userNo)) {
                     RedisUser user = redisDataService.getUser(userNo);
-                    if (StrUtil.isNotEmpty(user.getGrade()) && StrUtil.isNotEmpty(user.getRoleName()) && StrUtil.isEmpty(ir.getGradeLevel())) {
+                    if (user != null && StrUtil.isNotEmpty(user.getGrade()) && StrUtil.isNotEmpty(user.getRoleName()) && StrUtil.isEmpty(ir.getGradeLevel())) {
                         String gradeLevel = calculateGrade(user.getRoleName(),user.getGrade(),DateUtil.date());
                         ir.setGradeLevel(gradeLevel);
-                    } else
+                    } else if (StrUtil.isEmpty(ir.getGradeLevel()))
                         ir.setGradeLevel("其他");
                 } else
                     ir.setGradeLevel("其他");
@@ -1660,6 +1669,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
     }
 
 
+    @Transactional(rollbackFor = Exception.class)
     public String recordFilingBatch(RecordFilingBatchDTO dto) {
         RedisUser redisUser = ObjectUtil.defaultIfNull(redisDataService.getUser(dto.getUserId()), new RedisUser());
         String fileName = IdUtil.getSnowflakeNextIdStr();
@@ -1699,7 +1709,8 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
 
                 HttpUtil.downloadFile(globalConfig.buildPath(path), file);
             } catch (Exception e) {
-                LogFactory.get().info(e);
+                LogFactory.get().error(e);
+                throw new ApiException("归档失败");
             }
         }
 
