@@ -186,16 +186,9 @@ public class IncidentThresholdConfigService extends ServiceImpl<IncidentThreshol
                 if (CollUtil.isNotEmpty(records1)) {
 
                     // Dedup key: the config id and count concatenated with a fixed suffix, found
-                    // in ext by LIKE. The newest non-deleted level-2 record wins. A changed count
-                    // yields a new key and starts a fresh series.
-                    IncidentRecord one = recordService.getOne(new TLambdaQueryWrapper<IncidentRecord>()
-                            .eqNotEmpty(IncidentRecord::getDepartmentName, name)
-                            .eq(IncidentRecord::getIsDeleted, 0)
-                            .eq(IncidentRecord::getLevel, 2)
-                            .like(IncidentRecord::getExt, itc.getId() + itc.getCount() + "唯一值")
-                            .orderByDesc(DaoBase::getCreateTime)
-                            .last("limit 1")
-                    );
+                    // in ext by LIKE. The newest non-deleted level-2 record whose stored config id
+                    // and count match wins. A changed count yields a new key and starts a fresh series.
+                    IncidentRecord one = findLast(itc, name);
 
                     // ext layout the dedup relies on. "no" holds the key searched above, and
                     // "cfCount" holds the match count compared on the next run.
@@ -261,14 +254,7 @@ public class IncidentThresholdConfigService extends ServiceImpl<IncidentThreshol
                     }
                 }
             } else {
-                IncidentRecord one = recordService.getOne(new TLambdaQueryWrapper<IncidentRecord>()
-                        .eqNotEmpty(IncidentRecord::getDepartmentName, name)
-                        .eq(IncidentRecord::getIsDeleted, 0)
-                        .eq(IncidentRecord::getLevel, 2)
-                        .like(IncidentRecord::getExt, itc.getId() + itc.getCount() + "唯一值")
-                        .orderByDesc(DaoBase::getCreateTime)
-                        .last("limit 1")
-                );
+                IncidentRecord one = findLast(itc, name);
 
                 JSONObject object = new JSONObject();
                 object.put("tj", itc);
@@ -327,6 +313,25 @@ public class IncidentThresholdConfigService extends ServiceImpl<IncidentThreshol
                 }
             }
         }
+    }
+
+    private IncidentRecord findLast(IncidentThresholdConfig itc, String name) {
+        List<IncidentRecord> candidates = recordService.list(new TLambdaQueryWrapper<IncidentRecord>()
+                .eqNotEmpty(IncidentRecord::getDepartmentName, name)
+                .eq(IncidentRecord::getIsDeleted, 0)
+                .eq(IncidentRecord::getLevel, 2)
+                .like(IncidentRecord::getExt, itc.getId() + itc.getCount() + "唯一值")
+                .orderByDesc(DaoBase::getCreateTime)
+        );
+        for (IncidentRecord r : candidates) {
+            JSONObject ext = JSONObject.parseObject(r.getExt());
+            JSONObject tj = ext == null ? null : ext.getJSONObject("tj");
+            if (tj != null && String.valueOf(itc.getId()).equals(tj.getString("id"))
+                    && StrUtil.equals(ext.getString("count"), itc.getCount() == null ? null : String.valueOf(itc.getCount()))) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /**
