@@ -108,6 +108,7 @@ public class JudgeUserImport implements TsImportHandler<JudgeUserImportVo> {
                 incidentJudgeUser.setUserName(user.getName());
                 incidentJudgeUser.setRemark(vo.getRemark());
                 incidentJudgeUsers.add(incidentJudgeUser);
+                judgeUserList.add(incidentJudgeUser);
                 ++success;
             } catch (Exception e) {
                 vo.setFail(e.getMessage());
