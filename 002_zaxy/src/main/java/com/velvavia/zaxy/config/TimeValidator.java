@@ -74,9 +74,9 @@ public class TimeValidator {
                     xxx = startMinutes;
                 }
 
-                // From the third period on, starts move into the next day. With two periods no
-                // start is shifted.
-                if (periods.size() > 2 && i > 1) {
+                // A start moves into the next day when the previous end has already wrapped past
+                // midnight and the start matches it there.
+                if (prevEndMinutes > 1440 && startMinutes + 1440 == prevEndMinutes) {
                     startMinutes = startMinutes + 1440;
                 }
 
