@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.annotation.Resource;
 
 import lombok.Data;
@@ -41,6 +42,14 @@ public class VfeeAuthorityHandler implements TsAuthorityHandler {
 	 * Used only by onCreateAfter, so the registration requests run off the caller's thread.
 	 */
 	ExecutorService executor = Executors.newFixedThreadPool(5);
+
+	/**
+	 * Stops the pool when the bean is destroyed; tasks already submitted still run to completion.
+	 */
+	@PreDestroy
+	private void shutdownExecutor() {
+		executor.shutdown();
+	}
 
 	/**
 	 * Runs once when the bean is created. Every entry goes to the host in a single request.
