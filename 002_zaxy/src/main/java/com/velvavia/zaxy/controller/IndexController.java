@@ -142,7 +142,8 @@ public class IndexController {
             MailUtil.send(account, "invoice-recipient@mail.example", "开票邮件", pdfUrl, true);
             LogFactory.get().info("邮件发送成功！");
         } catch (Exception e) {
-            LogFactory.get().info("邮件发送失败：" + e.getMessage());
+            LogFactory.get().error(e, "邮件发送失败：{}", e.getMessage());
+            throw new ApiException("邮件发送失败");
         }
         return ApiResp.respOK("");
     }
