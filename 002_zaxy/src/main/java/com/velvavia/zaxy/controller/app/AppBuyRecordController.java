@@ -67,11 +67,11 @@ public class AppBuyRecordController {
                 .likeColumns(dto, VfBuyRecord::getReason, VfBuyRecord::getCouponName, VfBuyRecord::getDepartmentName)
                 .eq(VfBuyRecord::getIsDeleted, 0);
 
-        if (status.equals("success")) {
+        if ("success".equals(status)) {
             eq.ne(VfBuyRecord::getStatus, "waitJudge");
             eq.orderByDesc(VfBuyRecord::getUpdateTime);
         }
-        if (status.equals("waitJudge")) {
+        if ("waitJudge".equals(status)) {
             eq.eq(VfBuyRecord::getStatus, status);
             eq.orderByDesc(DaoBase::getCreateTime);
         }
@@ -90,7 +90,7 @@ public class AppBuyRecordController {
             List<String> list1 = CollUtil.defaultIfEmpty(apiResp.getData(), list);
 
             for (String no : list1) {
-                if (service.equals("vfee")) {
+                if ("vfee".equals(service)) {
                     if (no.equals("draw_buy")) {
                         fal = true;
                         break;
