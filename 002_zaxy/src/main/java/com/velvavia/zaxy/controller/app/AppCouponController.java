@@ -149,10 +149,10 @@ public class AppCouponController {
         if (CollUtil.isNotEmpty(split)) {
             queryWrapper.in("department_no", split);
         } else {
-            if (dto.getSource().equals("gifting")) {
+            if ("gifting".equals(dto.getSource())) {
                 queryWrapper.eq("user_id", tokenBean.getId());
             }
-            if (dto.getSource().equals("user")) {
+            if ("user".equals(dto.getSource())) {
                 queryWrapper.eq("operate_user_id", tokenBean.getId());
             }
             queryWrapper.and(q -> q
@@ -310,7 +310,7 @@ public class AppCouponController {
         });
         QueryWrapper<VcDepartment> eq = new QueryWrapper<VcDepartment>()
                 .eq("is_deleted", 0)
-                .and(it -> it.eq("user_id", tokenBean.getId()).or().eq("phone", tokenBean.getId())).or().eq("id", tokenBean.getId());
+                .and(it -> it.eq("user_id", tokenBean.getId()).or().eq("phone", tokenBean.getId()).or().eq("id", tokenBean.getId()));
         eq.groupBy("department_no");
         List<VcDepartment> list = vcDepartmentService.list(eq);
         vo.setDepartments(list);
