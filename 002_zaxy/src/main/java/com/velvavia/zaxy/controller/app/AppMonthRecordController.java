@@ -83,6 +83,7 @@ public class AppMonthRecordController {
             wrapper.eq("is_deleted", 0)
                 .eq(StrUtil.isNotEmpty(id), "id", id)
                 .eq("vehicle_id", vehicleId)
+                .eq("user_id", tokenBean.getId())
                 .orderByDesc("create_time");
         }else {
             try {
