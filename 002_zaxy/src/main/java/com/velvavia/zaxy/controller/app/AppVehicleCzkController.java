@@ -66,6 +66,10 @@ public class AppVehicleCzkController {
             queryWrapper.eq(VpOrder::getDetails, "储值卡退款");
         }
 
+        if (!"cz".equals(type) && !"xf".equals(type) && !"tk".equals(type)) {
+            queryWrapper.apply("1 = 0");
+        }
+
         Page<VpOrder> page = vpOrderService.page(dto.pageObj(), queryWrapper);
         return ApiResp.respOK(page.getRecords(), page.getTotal());
     }
