@@ -355,6 +355,9 @@ public class CommController {
             }
         }
         Date expireTime = vehicleUser.getExpireTime();
+        if (ObjectUtil.isNull(expireTime)) {
+            throw new ApiException("未查询到车辆有效期数据!");
+        }
         Date expireDateWithEndTime = DateUtil.endOfDay(expireTime);
         // 格式化新的日期和时间
         String formattedDate = DateUtil.format(expireDateWithEndTime, "yyyy-MM-dd HH:mm:ss");
@@ -394,6 +397,12 @@ public class CommController {
     public ApiResp<String> monthly(@RequestBody @Valid IdDTO dto) {
         long month = 0;
         VpMonthlyRecord vpMonthlyRecord = vpMonthlyRecordMapper.selectById(dto.getId());
+        if (ObjectUtil.isNull(vpMonthlyRecord)) {
+            throw new ApiException("未查询到数据");
+        }
+        if (ObjectUtil.isNull(vpMonthlyRecord.getCarExpiredTime())) {
+            return ApiResp.respOK(String.valueOf(month));
+        }
         if (!ObjectUtil.isEmpty(vpMonthlyRecord.getEndTime())) {
             if (DateUtil.date().getTime() > vpMonthlyRecord.getEndTime().getTime()) {
                 if (vpMonthlyRecord.getCarExpiredTime().getTime() > DateUtil.date().getTime()) {
