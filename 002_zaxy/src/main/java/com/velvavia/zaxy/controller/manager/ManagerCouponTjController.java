@@ -158,6 +158,19 @@ public class ManagerCouponTjController {
                 }
                 vcUserVOS.add(vu);
             }
+            // 未与已支付优惠券合并的赠送优惠券，单独加入
+            for(VcUserVO vuv : giftingList){
+                boolean matched = false;
+                for(VcUserVO vu : list){
+                    if(StrUtil.equals(vu.getCouponId(),vuv.getCouponId())){
+                        matched = true;
+                        break;
+                    }
+                }
+                if(!matched){
+                    vcUserVOS.add(vuv);
+                }
+            }
 
             if(CollUtil.isNotEmpty(vcUserVOS)) {
                 RedisUser user = redisDataService.getUser(vdo.getUserId());
