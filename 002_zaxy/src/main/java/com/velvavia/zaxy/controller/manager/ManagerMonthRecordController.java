@@ -66,7 +66,8 @@ public class ManagerMonthRecordController {
     public ApiResp<List<MonthlyRecordVo>> page(MonthlyPageDTO dto) {
         QueryWrapper<VpMonthlyRecord> wrapper = new QueryWrapper<>();
         wrapper.eq("is_deleted", 0)
-                .between(StrUtil.isNotEmpty(dto.getStartTime()), "create_time", dto.getStartTime(), dto.getEndTime())
+                .between(StrUtil.isNotEmpty(dto.getStartTime()) && StrUtil.isNotEmpty(dto.getEndTime()), "create_time", dto.getStartTime(), dto.getEndTime())
+                .ge(StrUtil.isNotEmpty(dto.getStartTime()) && StrUtil.isEmpty(dto.getEndTime()), "create_time", dto.getStartTime())
                 .eq(StrUtil.isNotBlank(dto.getStatus()), "status", dto.getStatus())
                 .eq(StrUtil.isNotBlank(dto.getMonthlyMenuId()), "monthly_menu_id", dto.getMonthlyMenuId())
                 .eq(StrUtil.isNotBlank(dto.getPrice()), "price", dto.getPrice())
@@ -114,13 +115,13 @@ public class ManagerMonthRecordController {
         vpMonthlyRecord.setOperateId(tokenBean.getId());
         vpMonthlyRecord.setOperateName(tokenBean.getExtra());
 
-        vpMonthlyRecordService.updateById(vpMonthlyRecord);
-
         //车辆类型
         VehicleGdcInfoVO vehicleUser = vpMonthlyRecordService.getVpMonthlyRecordMapper().getGdcInfo(vpMonthlyRecord.getPlateNo());
         if (ObjectUtil.isNull(vehicleUser)) {
             throw new ApiException("车辆未在系统中");
         }
+
+        vpMonthlyRecordService.updateById(vpMonthlyRecord);
 
         vehicleOperation.setCarNo(vpMonthlyRecord.getPlateNo());
         vehicleOperation.setVehicleType(vehicleUser.getVehicleTypeName());
