@@ -6,6 +6,7 @@ import cn.hutool.core.img.FontUtil;
 import cn.hutool.core.img.Img;
 import cn.hutool.core.img.ImgUtil;
 import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.io.resource.ClassPathResource;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
@@ -30,6 +31,7 @@ import com.velvavia.zaxy.service.VcPlateCouponService;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,16 +75,24 @@ public class ManagerVcCouponActivity {
         VcCouponActivity vcCouponActivity = BeanUtil.copyProperties(dto, VcCouponActivity.class);
         if (StrUtil.isEmpty(dto.getId())) {
             // for each coupon of a new activity, take one from the first department order that still has some left
+            int reduced = 0;
             for (Integer i = 0; i < vcCouponActivity.getCount(); i++) {
                 List<DepartmentCouponVO> countList = vcPlateCouponService.getVcDepartmentOrderMapper().listByDepartmentNo(vcCouponActivity.getDepartmentNo(), dto.getCouponId());
+                boolean taken = false;
                 for (DepartmentCouponVO order : countList) {
                     int X = vcPlateCouponService.getVcDepartmentOrderMapper().reduceCountRemain(order.getId());
                     if (X > 0) {
+                        taken = true;
                         break;
                     }
 
                 }
+                if (!taken) {
+                    break;
+                }
+                reduced++;
             }
+            vcCouponActivity.setCount(reduced);
         }
         vcCouponActivityService.saveOrUpdate(vcCouponActivity);
         return ApiResp.respOK("");
@@ -127,7 +137,13 @@ public class ManagerVcCouponActivity {
         FileUploadPath folder = FileUploadPath.folder(dto.getId());
         ClassPathResource bgFileResource = new ClassPathResource("template/template_car_lsc.jpg");
         ClassPathResource  classPathResource = new ClassPathResource("font/DingTalk-JinBuTi.ttf");
-        Font  alibbFont =FontUtil.createFont(classPathResource.getStream());
+        InputStream fontStream = classPathResource.getStream();
+        Font  alibbFont;
+        try {
+            alibbFont =FontUtil.createFont(fontStream);
+        } finally {
+            IoUtil.close(fontStream);
+        }
         String filePath = folder.getAbsolutePath() + "/" + deviceGate.getId() + ".jpg";
         Img      bgImg = Img.from(bgFileResource);
         bgImg.setPositionBaseCentre(true);
