@@ -76,8 +76,8 @@ public class MangerCouponController {
             throw new ApiException("有效天数需要大于0");
         }
         VcCoupon vcCoupon = BeanUtil.copyProperties(dto, VcCoupon.class);
-        Validator.validateTrue(StrUtil.contains("all,today", dto.getReduceRange()), "减免范围只能是all,today");
-        Validator.validateTrue(StrUtil.contains("all,money,hour,discount", dto.getReduceType()), "减免方式只能是all,money,hour,discount");
+        Validator.validateTrue(StrUtil.equalsAny(dto.getReduceRange(), "all", "today"), "减免范围只能是all,today");
+        Validator.validateTrue(StrUtil.equalsAny(dto.getReduceType(), "all", "money", "hour", "discount"), "减免方式只能是all,money,hour,discount");
 
         vcCouponService.saveOrUpdate(vcCoupon);
         return ApiResp.respOK("");
