@@ -39,7 +39,6 @@ GlobalConfig globalConfig;
 
     @GetMapping("getOderListByChargeId")
     @ResponseBody
-    @TokenIgnore
     public ApiResp<List<OrderListVo>> getOderListByChargeId(@Valid OrderListDto orderListDto) {
         List<OrderListVo> pageList = this.vpOrderService.getOderListByChargeId(orderListDto);
         if (CollUtil.isEmpty(pageList)) {
@@ -51,7 +50,6 @@ GlobalConfig globalConfig;
 
     @GetMapping("getOrderDetailsBySourceId")
     @ResponseBody
-    @TokenIgnore
     public ApiResp<List<OrderListVo>> getOrderDetailsBySourceId(String id) {
             List<OrderListVo> orderListVo = this.vpOrderService.getOrderDetailsBySourceId(id);
         return ApiResp.respOK(orderListVo);
@@ -59,7 +57,6 @@ GlobalConfig globalConfig;
 
     @GetMapping("/excel")
     @ResponseBody
-    @TokenIgnore
     public ApiResp<String> exceptionExcel(OrderListDto orderListDto){
         orderListDto.setPageSize(-1L);
         List<OrderListVo> data = this.getOderListByChargeId(orderListDto).getData();
