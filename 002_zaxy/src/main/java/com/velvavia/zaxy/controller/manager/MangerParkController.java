@@ -5,6 +5,7 @@ import cn.hutool.core.img.FontUtil;
 import cn.hutool.core.img.Img;
 import cn.hutool.core.img.ImgUtil;
 import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.io.resource.ClassPathResource;
 import cn.hutool.core.lang.Validator;
 import cn.hutool.core.util.StrUtil;
@@ -36,6 +37,7 @@ import com.velvavia.zaxy.service.VfParkService;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
 
@@ -198,7 +200,13 @@ public class MangerParkController {
         FileUploadPath folder = FileUploadPath.folder(dto.getId());
         ClassPathResource bgFileResource = new ClassPathResource("template/template_car_lsc.jpg");
         ClassPathResource classPathResource = new ClassPathResource("font/DingTalk-JinBuTi.ttf");
-        Font alibbFont = FontUtil.createFont(classPathResource.getStream());
+        InputStream fontStream = classPathResource.getStream();
+        Font alibbFont;
+        try {
+            alibbFont = FontUtil.createFont(fontStream);
+        } finally {
+            IoUtil.close(fontStream);
+        }
         for (VfDeviceGate deviceGate : list) {
             String filePath = folder.getAbsolutePath() + "/" + deviceGate.getId() + ".jpg";
             Img bgImg = Img.from(bgFileResource);
