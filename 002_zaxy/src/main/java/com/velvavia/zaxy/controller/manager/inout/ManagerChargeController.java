@@ -71,7 +71,6 @@ public class ManagerChargeController {
     }
 
     @GetMapping("/excel")
-    @TokenIgnore
     public ApiResp<String> exceptionExcel(InoutPageDTO dto) {
         dto.setPageSize(-1L);
         List<WithinPageVo> data = this.page(dto).getData();
