@@ -42,7 +42,6 @@ public class ManagerInoutController {
     }
 
     @GetMapping("/excel")
-    @TokenIgnore
     public ApiResp<String> exceptionExcel(InoutPageDTO dto) {
         dto.setPageSize(-1L);
         List<InoutPageVo> data = this.page(dto).getData();
