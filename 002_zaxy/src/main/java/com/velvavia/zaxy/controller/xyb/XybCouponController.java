@@ -43,8 +43,8 @@ public class XybCouponController {
         QueryWrapper<VcDepartment> eq= new QueryWrapper();
         eq.eq("is_deleted",0);
         eq.and(wrapper ->{
-            wrapper.eq("user_id",tokenBean.getId()).or().eq("phone",tokenBean.getId());
-        }).or().eq("id",tokenBean.getId());
+            wrapper.eq("user_id",tokenBean.getId()).or().eq("phone",tokenBean.getId()).or().eq("id",tokenBean.getId());
+        });
         eq.last("limit 1");
         VcDepartment one=vcCouponService.getVcDepartmentMapper().selectOne(eq);
         Validator.validateNotNull(one,"当前用户没有商户,请到机动车收费系统添加商户");
@@ -80,8 +80,8 @@ public class XybCouponController {
         QueryWrapper<VcDepartment> eq= new QueryWrapper();
         eq.eq("is_deleted",0);
         eq.and(wrapper ->{
-            wrapper.eq("user_id",tokenBean.getId()).or().eq("phone",tokenBean.getId());
-        }).or().eq("id",tokenBean.getId());
+            wrapper.eq("user_id",tokenBean.getId()).or().eq("phone",tokenBean.getId()).or().eq("id",tokenBean.getId());
+        });
         eq.last("limit 1");
         VcDepartment one=vcCouponService.getVcDepartmentMapper().selectOne(eq);
         Validator.validateNotNull(one,"当前用户没有商户,请到机动车收费系统添加商户");
@@ -116,8 +116,8 @@ public class XybCouponController {
         QueryWrapper<VcDepartment> eq= new QueryWrapper();
         eq.eq("is_deleted",0);
         eq.and(wrapper ->{
-            wrapper.eq("user_id",tokenBean.getId()).or().eq("phone",tokenBean.getId());
-        }).or().eq("id",tokenBean.getId());
+            wrapper.eq("user_id",tokenBean.getId()).or().eq("phone",tokenBean.getId()).or().eq("id",tokenBean.getId());
+        });
         eq.last("limit 1");
         VcDepartment one=vcCouponService.getVcDepartmentMapper().selectOne(eq);
         Validator.validateNotNull(one,"当前用户没有商户,请到机动车收费系统添加商户");
