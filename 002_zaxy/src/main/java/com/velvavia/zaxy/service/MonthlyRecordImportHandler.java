@@ -88,7 +88,9 @@ public class MonthlyRecordImportHandler implements TsImportHandler<ImportTempora
             }
 
             LambdaQueryWrapper<VpMonthlyMenu> lambdaQueryWrapper = new LambdaQueryWrapper<>();
-            lambdaQueryWrapper.eq(VpMonthlyMenu::getName,monthlyRecordDto.getMonthlyMenuName());
+            lambdaQueryWrapper.eq(VpMonthlyMenu::getName,monthlyRecordDto.getMonthlyMenuName())
+                    .eq(VpMonthlyMenu::getVehicleTypeId, vehicleUser.getVehicleTypeId())
+                    .eq(VpMonthlyMenu::getIsDeleted, 0);
             VpMonthlyMenu monthlyMenu = this.vpMonthlyMenuMapper.selectOne(lambdaQueryWrapper);
             //检查套餐是否存在
             if (ObjectUtil.isNull(monthlyMenu)) {
