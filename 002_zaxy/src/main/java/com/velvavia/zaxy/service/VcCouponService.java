@@ -59,7 +59,7 @@ public class VcCouponService extends TsServiceBase<VcCouponMapper, VcCoupon> {
             throw new ApiException("你查询的商户不存在!");
         }
         String redisCode = tsCacheService.get("SMS0001:" + phone);
-        if (!Objects.equals(code, redisCode)) {
+        if (redisCode == null || !Objects.equals(code, redisCode)) {
             throw new ApiException("输入的验证码有误!");
         }
         TokenBean tokenBean = new TokenBean(vcDepartment.getUserId(), "");
