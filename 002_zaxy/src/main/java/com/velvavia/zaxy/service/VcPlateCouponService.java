@@ -7,6 +7,7 @@ import cn.hutool.core.util.StrUtil;
 
 import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.baomidou.mybatisplus.core.toolkit.support.SFunction;
 import com.velvavia.util.exception.ApiException;
 import com.velvavia.util.pojos.DaoBase;
@@ -100,6 +101,9 @@ public class VcPlateCouponService extends TsServiceBase<VcPlateCouponMapper, VcP
         RedisUser redisUser = redisDataService.getUser(token.getId());
 
         VcCoupon vcCoupon = vcCouponService.getById(request.getCouponId());
+        if (vcCoupon == null) {
+            throw new ApiException("优惠券不存在");
+        }
 
         VehicleGdcInfoVO vehicleGdcInfo = vpMonthlyRecordMapper.getGdcInfo(request.getPlateNo());
 
@@ -195,8 +199,15 @@ public class VcPlateCouponService extends TsServiceBase<VcPlateCouponMapper, VcP
             data.setRemark(couponActivityEntity.getName());
             data.setStatus("wait");
 
-            couponActivityEntity.setCountRemain(couponActivityEntity.getCountRemain() +1);
-            couponActivityMapper.updateById(couponActivityEntity);
+            while (couponActivityMapper.update(null, new LambdaUpdateWrapper<VcCouponActivity>()
+                    .set(VcCouponActivity::getCountRemain, couponActivityEntity.getCountRemain() + 1)
+                    .eq(VcCouponActivity::getId, couponActivityEntity.getId())
+                    .eq(VcCouponActivity::getCountRemain, couponActivityEntity.getCountRemain())) == 0) {
+                couponActivityEntity = couponActivityMapper.selectById(request.getSourceId());
+                if(couponActivityEntity.getCount()-couponActivityEntity.getCountRemain() == 0){
+                    throw new ApiException("剩余数量为0,无法领取");
+                }
+            }
         }
 
         else if(StrUtil.equals(source,"draw")){
@@ -220,6 +231,9 @@ public class VcPlateCouponService extends TsServiceBase<VcPlateCouponMapper, VcP
     public void del(CouponDelDTO request, TokenBean token) {
         List<VcPlateCoupon> couponList  = this.listByIds(request.getId());
         for (VcPlateCoupon coupon : couponList ) {
+            if (StrUtil.equals(coupon.getStatus(), "cancel")) {
+                continue;
+            }
             coupon.setCancelName(token.getExtra());
             coupon.setCancelRemark(request.getCancelRemark());
             coupon.setStatus("cancel");
@@ -230,7 +244,7 @@ public class VcPlateCouponService extends TsServiceBase<VcPlateCouponMapper, VcP
                 couponActivityEntity.setCountRemain(couponActivityEntity.getCountRemain() -1);
                 couponActivityMapper.updateById(couponActivityEntity);
             }
-            else {
+            else if(StrUtil.equalsAny(coupon.getSource(), "department", "user")) {
                 //归还部门订单的剩余数量
                 if(StrUtil.isNotEmpty( coupon.getDepartmentNo())){
                     List<DepartmentCouponVO> listOrder =  vcDepartmentOrderMapper.listsByDepartmentNo(coupon.getDepartmentNo(), coupon.getCouponId());
@@ -243,7 +257,7 @@ public class VcPlateCouponService extends TsServiceBase<VcPlateCouponMapper, VcP
                 }
                 else{
                     //查询是否有合同户地方
-                    List<DepartmentCouponVO> listOrder =  vcDepartmentOrderMapper.listsByUserNo(token.getId(), coupon.getCouponId());
+                    List<DepartmentCouponVO> listOrder =  vcDepartmentOrderMapper.listsByUserNo(coupon.getOperateUserId(), coupon.getCouponId());
                     for(DepartmentCouponVO item: listOrder){
                         int resetCount = vcDepartmentOrderMapper.addCountRemain(item.getId());
                         if(resetCount >0){
