@@ -36,6 +36,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Handles approval of purchase-proof records and the notifications sent around them.
@@ -91,6 +92,7 @@ public class VfBuyRecordService extends ServiceImpl<VfBuyRecordMapper, VfBuyReco
     /**
      * 购买证明审批
      */
+    @Transactional(rollbackFor = Exception.class)
     public void approval(BuyApprovalDTO dto, TokenBean tokenBean) {
         // The id field may hold several comma-separated record ids, all handled as one batch.
         List<String> ids = StrUtil.split(dto.getId(), ",");
