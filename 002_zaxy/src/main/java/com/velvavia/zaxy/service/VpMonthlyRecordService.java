@@ -159,7 +159,7 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
                 // than one raises an exception.
                 VpRefund refund = vpRefundMapper.selectOne(lambdaQueryWrapper1);
                 // keep orders that are not refunded or only partly refunded
-                if (refund == null || refund.getTotalAmount().doubleValue() < Double.valueOf(vpOrder.getTotalAmount())) {
+                if (refund == null || refund.getTotalAmount().compareTo(new BigDecimal(String.valueOf(vpOrder.getTotalAmount()))) < 0) {
                     listOrder.add(vpOrder);
                 }
             }
@@ -169,6 +169,9 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
         // The query returned orders newest first. This pass re-sorts each list oldest first by
         // update time.
         for (MonthlyRecordVo record : records) {
+            if (record.getVpOrder() == null) {
+                continue;
+            }
             List<VpOrder> sortedRecords = record.getVpOrder().stream()
                     .sorted(Comparator.comparing(DaoBase::getUpdateTime))
                     .collect(Collectors.toList());
@@ -209,10 +212,10 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
                 .last("LIMIT 1"));
         if(ObjectUtil.isNotEmpty(monthlyRecord)){
             // betweenDay with reset true compares calendar days only and returns the absolute gap.
-            // An expiry more than seven days away on either side therefore blocks a new
+            // An expiry more than seven days in the future therefore blocks a new
             // application. Example: expiry in 5 days passes, expiry in 8 days is rejected.
             long day = DateUtil.betweenDay(DateUtil.date(), monthlyRecord.getCarExpiredTime(), true);
-            if(day>7){
+            if(day>7 && monthlyRecord.getCarExpiredTime().after(DateUtil.date())){
                 throw new ApiException(applyMonthDto.getCarNo()+"对"+monthlyMenu.getName()+"套餐已有包月记录且包月截止日期没有在七天以内");
             }
         }
@@ -281,9 +284,10 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
                 throw new ApiException(id + "停车场不存在");
             }
             // Public parks (isPublic 1) require at least three months. The value checked is the
-            // DTO's month, while the stored month is recomputed from the expiry below.
-            if(byId.getIsPublic()==1 && dto.getMonth()<3){
-                throw new ApiException(StrUtil.format("公共停车场包月套餐至少申请3个月,当前申请{}月",dto.getMonth()));
+            // month count computed from the vehicle expiry, as stored below.
+            int applyMonth = VpMonthlyService.calculateMonthsBetween(DateUtil.now(), vehicleUser.getExpireTime());
+            if(byId.getIsPublic()==1 && applyMonth<3){
+                throw new ApiException(StrUtil.format("公共停车场包月套餐至少申请3个月,当前申请{}月",applyMonth));
             }
         }
 
@@ -581,7 +585,7 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
             }
             vpOrder.setSource("包月费");
             vpOrder.setSourceId(one.getId());
-            vpOrder.setMonths(Integer.valueOf(monthlyRecordDto.getMonth()));
+            vpOrder.setMonths(StrUtil.isEmpty(monthlyRecordDto.getMonth()) ? 0 : Integer.valueOf(monthlyRecordDto.getMonth()));
             // Details use Date.toString, so the text follows the JVM default time zone and format.
             vpOrder.setDetails(startTime + " - " + endTime);
             return vpOrderMapper.insert(vpOrder) > 0;
