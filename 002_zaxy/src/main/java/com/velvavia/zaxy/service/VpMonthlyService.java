@@ -124,7 +124,7 @@ public class VpMonthlyService extends TsServiceBase<VpMonthlyMenuMapper, VpMonth
     public String loginMonths(LoginMonthsDto loginMonthsDto) {
         // The code must equal the value cached under "SMS0001:" plus the phone.
         String smsCode = tsCacheService.get("SMS0001"+":" + loginMonthsDto.getPhone());
-        if (!Objects.equals(loginMonthsDto.getCode(), smsCode)) {
+        if (StrUtil.isEmpty(smsCode) || !Objects.equals(loginMonthsDto.getCode(), smsCode)) {
             throw new ApiException("验证码无效或已过期!");
         }
         String hashedPhone;
