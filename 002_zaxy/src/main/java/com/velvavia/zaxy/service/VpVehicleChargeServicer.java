@@ -108,7 +108,9 @@ public class VpVehicleChargeServicer extends TsServiceBase<VpVehicleChargeMapper
 
             vo.setType(wv.getType());
             vo.setPayType(wv.getPayType());
-            vo.setOpratorName(wv.getOpratorName());
+            if (ObjectUtil.isEmpty(vpVehicleInout) || ObjectUtil.isEmpty(vpVehicleInout.getOprator())) {
+                vo.setOpratorName(wv.getOpratorName());
+            }
             records.add(vo);
         }
         page.setRecords(records);
