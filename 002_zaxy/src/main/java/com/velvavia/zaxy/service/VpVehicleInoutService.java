@@ -84,13 +84,15 @@ public class VpVehicleInoutService extends TsServiceBase<VpVehicleInoutMapper, V
         InputStream inputStream = url.openStream();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-        int byteRead;
-        // read() returns one byte as 0–255 and returns -1 only at end of stream.
-        while ((byteRead = inputStream.read()) != -1) {
-            byteArrayOutputStream.write(byteRead);
+        try {
+            int byteRead;
+            // read() returns one byte as 0–255 and returns -1 only at end of stream.
+            while ((byteRead = inputStream.read()) != -1) {
+                byteArrayOutputStream.write(byteRead);
+            }
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
         return byteArrayOutputStream.toByteArray();
     }
 
