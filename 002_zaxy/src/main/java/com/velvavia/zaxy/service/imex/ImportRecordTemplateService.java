@@ -106,8 +106,8 @@ public class ImportRecordTemplateService implements TsImportHandler<CouponImport
                 // Departments of the current user, matched on user_id or phone or id against the
                 // token id. Grouping by department_no lists each number once.
                 QueryWrapper<VcDepartment> eq = new QueryWrapper<VcDepartment>().eq("is_deleted", 0);
-                eq.and(wrapper -> wrapper.eq("user_id",tokenBean.getId()) .or().eq("phone",tokenBean.getId()))
-                        .or().eq("id",tokenBean.getId());
+                eq.and(wrapper -> wrapper.eq("user_id",tokenBean.getId()) .or().eq("phone",tokenBean.getId())
+                        .or().eq("id",tokenBean.getId()));
                 eq.groupBy("department_no");
                 vcDepartments = vcDepartmentMapper.selectList(eq);
 
