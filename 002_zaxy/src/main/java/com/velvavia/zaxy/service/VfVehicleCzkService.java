@@ -162,10 +162,11 @@ public class VfVehicleCzkService extends ServiceImpl<VfVehicleCzkMapper, VfVehic
      * type applies only the common filters below.
      */
     public Page<CzkPageVo> page(CzkPageDTO dto) {
-        // The date range applies only when startTime is non-empty, and then uses endTime as given.
+        // The date range applies only when startTime is non-empty; without an endTime it is open at the end.
         QueryWrapper<VpOrder> queryWrapper = new QueryWrapper<VpOrder>()
                 .like(StrUtil.isNotEmpty(dto.getSubject()), "vo.subject", dto.getSubject())
-                .between(StrUtil.isNotEmpty(dto.getStartTime()), "vo.create_time", dto.getStartTime(), dto.getEndTime())
+                .between(StrUtil.isNotEmpty(dto.getStartTime()) && StrUtil.isNotEmpty(dto.getEndTime()), "vo.create_time", dto.getStartTime(), dto.getEndTime())
+                .ge(StrUtil.isNotEmpty(dto.getStartTime()) && StrUtil.isEmpty(dto.getEndTime()), "vo.create_time", dto.getStartTime())
                 .eq(ObjUtil.isNotEmpty(dto.getTotalAmount()), "vo.total_amount", dto.getTotalAmount())
                 .eq("vo.is_deleted", 0)
                 .orderByDesc("vo.create_time");

@@ -51,10 +51,11 @@ public class MonthlyExport implements TsExportHandler<ExcelMonthlyVo> {
         MonthlyPageDTO monthlyPageDTO = JSONObject.parseObject(dto.getParams().toJSONString(), MonthlyPageDTO.class);
         monthlyPageDTO.setPageSize(-1L); //查全部, 传-1则不分页
         // Each filter applies only when its field is non-blank. The create_time range applies only
-        // when a start time is given.
+        // when a start time is given; without an end time it is open at the end.
         QueryWrapper<VpMonthlyRecord> wrapper = new QueryWrapper();
         wrapper.eq("is_deleted", 0)
-                .between(StrUtil.isNotEmpty(monthlyPageDTO.getStartTime()), "create_time", monthlyPageDTO.getStartTime(), monthlyPageDTO.getEndTime())
+                .between(StrUtil.isNotEmpty(monthlyPageDTO.getStartTime()) && StrUtil.isNotEmpty(monthlyPageDTO.getEndTime()), "create_time", monthlyPageDTO.getStartTime(), monthlyPageDTO.getEndTime())
+                .ge(StrUtil.isNotEmpty(monthlyPageDTO.getStartTime()) && StrUtil.isEmpty(monthlyPageDTO.getEndTime()), "create_time", monthlyPageDTO.getStartTime())
                 .eq(StrUtil.isNotBlank(monthlyPageDTO.getStatus()), "status", monthlyPageDTO.getStatus())
                 .eq(StrUtil.isNotBlank(monthlyPageDTO.getMonthlyMenuId()), "monthly_menu_id", monthlyPageDTO.getMonthlyMenuId())
                 .eq(StrUtil.isNotBlank(monthlyPageDTO.getPrice()), "price", monthlyPageDTO.getPrice())
