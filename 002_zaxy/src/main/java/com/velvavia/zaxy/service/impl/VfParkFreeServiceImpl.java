@@ -53,7 +53,17 @@ public class VfParkFreeServiceImpl extends ServiceImpl<VfParkFreeMapper, VfParkF
             lambdaQueryWrapper.eq(VfParkFree::getFreeReason, vfParkFree.getFreeReason());
         }
         if(StrUtil.isNotBlank(vfParkFree.getParkIds())){
-            lambdaQueryWrapper.in(VfParkFree::getParkIds, StrUtil.splitTrim(vfParkFree.getParkIds(), ","));
+            List<String> filterParkIds = StrUtil.splitTrim(vfParkFree.getParkIds(), ",");
+            if (CollUtil.isNotEmpty(filterParkIds)) {
+                lambdaQueryWrapper.and(w -> {
+                    for (String id : filterParkIds) {
+                        w.or(o -> o.eq(VfParkFree::getParkIds, id)
+                                .or().likeRight(VfParkFree::getParkIds, id + ",")
+                                .or().likeLeft(VfParkFree::getParkIds, "," + id)
+                                .or().like(VfParkFree::getParkIds, "," + id + ","));
+                    }
+                });
+            }
         }
 
         Page<VfParkFree> freePage = this.vfParkFreeMapper.selectPage(dto.pageObj(), lambdaQueryWrapper);
@@ -81,6 +91,7 @@ public class VfParkFreeServiceImpl extends ServiceImpl<VfParkFreeMapper, VfParkF
             String[] parkIds = freeVo.getParkIds().split(",");
             String parkNames = Arrays.stream(parkIds)
                     .map(parkIdToNameMap::get)
+                    .filter(ObjectUtil::isNotNull)
                     .collect(Collectors.joining(","));
             freeVo.setParkNames(parkNames);
         }
