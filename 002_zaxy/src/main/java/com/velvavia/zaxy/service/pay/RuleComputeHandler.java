@@ -47,9 +47,9 @@ public class RuleComputeHandler implements FeeComputeHandler {
             } else {
                 feeTimeBean.setTitle("按小时收费" + chargeVO.getRule().getPeriodTime());
                 // 按小时计费规则 只有一个周期
-                long between = DateUtil.between(startTime, endTime, DateUnit.HOUR);
+                long between = (DateUtil.between(startTime, endTime, DateUnit.MS) + DateUnit.HOUR.getMillis() - 1) / DateUnit.HOUR.getMillis();
                 // 包含最大收费价格
-                feeTimeBean.setVfee(chargeVO.getRule().getPrice().multiply(new BigDecimal(between + 1)));
+                feeTimeBean.setVfee(chargeVO.getRule().getPrice().multiply(new BigDecimal(between)));
                 // The hourly total is capped at the rule's maximum price.
                 feeTimeBean.setVfee(NumberUtil.min(feeTimeBean.getVfee(), chargeVO.getRule().getMaxPrice()));
             }
