@@ -76,6 +76,9 @@ public class PushTask {
                 .orderByDesc("create_time");
         List<VcCouponActivity> vcCouponActivities = vcCouponActivityMapper.selectList(queryWrapper);
         for (VcCouponActivity vca : vcCouponActivities) {
+            if (vca.getCount() - vca.getCountRemain() == 0) {
+                continue;
+            }
             List<DepartmentCouponVO> countList = vcDepartmentOrderMapper.listsByDepartmentNo(vca.getDepartmentNo(), vca.getCouponId());
             for (DepartmentCouponVO order : countList) {
                 // The amount taken off is the used count, e.g. count 100 and countRemain 30 pass
