@@ -121,9 +121,10 @@ public class OgOrganCooperationService extends ServiceImpl<OgOrganCooperationMap
         OgOrganCooperationUser ocu = organCooperationUserMapper.selectOne(new LambdaQueryWrapper<OgOrganCooperationUser>()
                 .eq(OgOrganCooperationUser::getCooperationNo, editDTO.getCooperationNo())
                 .eq(OgOrganCooperationUser::getUserId, ou.getId())
+                .eq(DaoBase::getIsDeleted, 0)
                 .last("limit 1"));
-        // A link row is inserted only when none exists for this cooperation number and user, so
-        // repeated edits add no duplicates.
+        // A link row is inserted only when no non-deleted one exists for this cooperation number
+        // and user, so repeated edits add no duplicates.
         if (ocu == null) {
             ocu = new OgOrganCooperationUser();
             ocu.setUserId(ou.getId());
