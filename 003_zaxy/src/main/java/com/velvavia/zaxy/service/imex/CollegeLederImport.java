@@ -116,14 +116,16 @@ public class CollegeLederImport implements TsImportHandler<CollegeLederImportVo>
                     vo.setOrganName(vo.getOrganName().replace("，", ","));
                 }
 
-                List<String> names = StrUtil.split(vo.getOrganName(), ",");
+                List<String> names = StrUtil.split(vo.getOrganName(), ',', true, true);
                 for (String name : names) {
                     OgOrgan ogOrgan = organMap.get(name);
                     // An unknown organ name marks the row failed. The remaining names in the same
                     // cell are still processed.
                     if (ogOrgan == null) {
                         vo.setFail("组织不存在");
-                        returnList.add(vo);
+                        if (returnList.isEmpty() || returnList.get(returnList.size() - 1) != vo) {
+                            returnList.add(vo);
+                        }
                         continue;
                     }
 
