@@ -89,9 +89,12 @@ public class TeacherImport implements TsImportHandler<TeacherImportVo> {
                 } else {
                     vo.setSex("2");
                 }
-                // An existing teacher with the same no is updated and keeps its id. Only new rows
-                // get a snowflake id.
-                OgUser user = userService.getOneByColumn("no", vo.getNo());
+                // An earlier row of this file or an existing teacher with the same no is updated and
+                // keeps its id. Only new rows get a snowflake id.
+                OgUser user = CollUtil.findOne(userList, u -> StrUtil.equals(u.getNo(), vo.getNo()));
+                if (user == null) {
+                    user = userService.getOneByColumn("no", vo.getNo());
+                }
                 if (user == null) {
                     user = new OgUser();
                     user.setId(IdUtil.getSnowflakeNextIdStr());
