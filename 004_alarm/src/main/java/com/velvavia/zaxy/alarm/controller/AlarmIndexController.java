@@ -29,7 +29,7 @@ public class AlarmIndexController {
         if(StrUtil.equals(to, "mobile")){
             globalConfig.redirect("mobile", "/", response);
         }else{
-            globalConfig.redirect("manager", "/?sub=" + sub, response);
+            globalConfig.redirect("manager", StrUtil.isEmpty(sub) ? "/" : "/?sub=" + sub, response);
         }
     }
 }
