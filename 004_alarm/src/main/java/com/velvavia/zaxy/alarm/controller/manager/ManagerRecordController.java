@@ -94,6 +94,9 @@ public class ManagerRecordController {
 
     @GetMapping("audit/list")
     public ApiResp<List<RecordInfoVo>> auditList(PageDTO dto, @NotEmpty(message = "请输入校区编号") String campusNo) {
+        if (StrUtil.isEmpty(campusNo)) {
+            throw new ApiException("请输入校区编号");
+        }
         Page<RecordInfoVo> page = zaxyAlarmRecordService.distributionList(dto, campusNo, true);
         return ApiResp.respOK(page.getRecords(), page.getTotal());
     }
