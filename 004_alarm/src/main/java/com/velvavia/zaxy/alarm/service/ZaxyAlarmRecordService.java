@@ -828,7 +828,7 @@ public class ZaxyAlarmRecordService extends ServiceImpl<ZaxyAlarmRecordMapper, Z
         LambdaQueryWrapper<CoreConfigSystem> wrapper = new LambdaQueryWrapper<CoreConfigSystem>()
                 .eq(CoreConfigSystem::getIsDeleted, 0)
                 .last("limit 1");
-        if (StrUtil.isNotBlank(redisUser.getCampusNo())) {
+        if (redisUser != null && StrUtil.isNotBlank(redisUser.getCampusNo())) {
             wrapper.eq(CoreConfigSystem::getId, StrUtil.format("manager_phone_campus_{}", redisUser.getCampusNo()));
         } else {
             // 默认取第一个
