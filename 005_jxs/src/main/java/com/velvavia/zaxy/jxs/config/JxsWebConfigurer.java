@@ -60,9 +60,9 @@ public class JxsWebConfigurer implements VelvaviaWebConfigurer, TsLoginConfigure
      */
     @Override
     public String uploadFileDeal(String uploadPath) {
-        // Matches ".zip" anywhere in the path, not only at the end. For "/up/a.zip" the archive is
+        // Matches ".zip" only at the end of the path. For "/up/a.zip" the archive is
         // unpacked into folder "zip/a", and the result points at that folder's index.html.
-        if (StrUtil.contains(uploadPath, ".zip")) {
+        if (StrUtil.endWith(uploadPath, ".zip")) {
             File file = FileUtil.newFile(FileUploadPath.file(uploadPath).getAbsolutePath());
             FileUploadPath folder = FileUploadPath.folder("zip/" + FileUtil.mainName(file.getName()));
             File newFile = FileUtil.newFile(folder.getAbsolutePath());

@@ -52,8 +52,8 @@ public class SeduWebConfigurer implements VelvaviaWebConfigurer, TsLoginConfigur
 
     @Override
     public String uploadFileDeal(String uploadPath) {
-        // Only paths containing .zip are unpacked. Any other path only gets the /sedu prefix.
-        if (StrUtil.contains(uploadPath, ".zip")) {
+        // Only paths ending in .zip are unpacked. Any other path only gets the /sedu prefix.
+        if (StrUtil.endWith(uploadPath, ".zip")) {
             File file = FileUtil.newFile(FileUploadPath.file(uploadPath).getAbsolutePath());
             // Each archive unpacks into zip/ plus its file name without extension. For example,
             // b.zip goes to zip/b.
