@@ -15,6 +15,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Holds one merged list of access, camera and firefighting devices. sync rebuilds this list in
@@ -37,7 +38,8 @@ public class ZjsuTogetherDeviceService extends ServiceImpl<ZjsuTogetherDeviceMap
      * Full rebuild. All current rows are removed, then one row is inserted for each non-deleted
      * source device. Any change made directly in this table is lost on the next sync.
      */
-    public void sync() {
+    @Transactional(rollbackFor = Exception.class)
+    public synchronized void sync() {
         LambdaQueryWrapper<ZjsuModeAcsDevice> queryWrapper = new TLambdaQueryWrapper<ZjsuModeAcsDevice>()
                 .eq(ZjsuModeAcsDevice::getIsDeleted, 0)
                 .orderByDesc(ZjsuModeAcsDevice::getCreateTime);
@@ -52,7 +54,10 @@ public class ZjsuTogetherDeviceService extends ServiceImpl<ZjsuTogetherDeviceMap
         List<ZjsuFirefightingDevice> list2 = zjsuFirefightingDeviceService.list(queryWrapper2);
         LambdaQueryWrapper<ZjsuTogetherDevice> queryWrapper3 = new TLambdaQueryWrapper<ZjsuTogetherDevice>()
                 .eq(ZjsuTogetherDevice::getIsDeleted, 0)
-                .orderByDesc(ZjsuTogetherDevice::getCreateTime);
+                .orderByDesc(ZjsuTogetherDevice::getCreateTime)
+                .last("FOR UPDATE");
+        // synchronized ends before the transaction commits; FOR UPDATE makes the next sync wait
+        // for that commit and then remove the rows it saved.
         List<ZjsuTogetherDevice> list3 = this.list(queryWrapper3);
         // The source lists are read before the removal, so the new set depends only on the three
         // source tables.
