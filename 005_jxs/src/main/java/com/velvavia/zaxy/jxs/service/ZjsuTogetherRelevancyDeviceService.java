@@ -79,7 +79,7 @@ public class ZjsuTogetherRelevancyDeviceService extends ServiceImpl<ZjsuTogether
                 togetherRelevancyDevice.setRelevancyIndexCode(id);
                 togetherRelevancyDevice.setRelevancyIndexCodeName(dto.getRelevancyIndexCodeName().get(i));
                 togetherRelevancyDevice.setLnglat(dto.getLnglat().get(i));
-                togetherRelevancyDevice.setType("jk");
+                togetherRelevancyDevice.setType(dto.getType());
                 list.add(togetherRelevancyDevice);
             }
             // i advances for skipped ids too, keeping names and lnglat aligned with their ids.
@@ -114,7 +114,7 @@ public class ZjsuTogetherRelevancyDeviceService extends ServiceImpl<ZjsuTogether
                     togetherRelevancyDevice.setRelevancyIndexCode(id);
                     togetherRelevancyDevice.setRelevancyIndexCodeName(dto.getRelevancyIndexCodeName().get(i));
                     togetherRelevancyDevice.setLnglat(dto.getLnglat().get(i));
-                    togetherRelevancyDevice.setType("jk");
+                    togetherRelevancyDevice.setType(dto.getType());
                     list.add(togetherRelevancyDevice);
                 }
                 i++;
