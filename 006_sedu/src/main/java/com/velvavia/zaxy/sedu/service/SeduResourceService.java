@@ -85,8 +85,8 @@ public class SeduResourceService  extends ServiceImpl<SeduResourceMapper,SeduRes
         if (seduResource == null){
             throw new ApiException("不存在当前资源");
         }
-        seduResource.setCount(seduResource.getCount()+1);
-        this.updateById(seduResource);
+        this.update(Wrappers.lambdaUpdate(SeduResource.class)
+                .eq(SeduResource::getId,resourceId).setSql("count = count + 1"));
         SeduUserRead seduUserRead = new SeduUserRead();
         seduUserRead.setResourceId(resourceId);
         seduUserRead.setUserId(token.getId());
