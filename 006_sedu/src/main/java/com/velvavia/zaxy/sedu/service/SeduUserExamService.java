@@ -71,7 +71,7 @@ public class SeduUserExamService  extends ServiceImpl<SeduUserExamMapper,SeduUse
             }
             // an answer scores only when it holds exactly the characters of the correct one
             ArrayList<String> answerList = CollUtil.newArrayList(seduQuestionBank.getAnswer().split(""));
-            ArrayList<String> userAnswerList = CollUtil.newArrayList(vo.getUserAnswer().split(""));
+            ArrayList<String> userAnswerList = CollUtil.newArrayList(StrUtil.nullToEmpty(vo.getUserAnswer()).split(""));
             List<String> notExistList = answerList.stream().filter(item -> !userAnswerList.contains(item)).collect(Collectors.toList());
             if (seduQuestionBank!=null && answerList.size() ==userAnswerList.size() && notExistList.size()<1){
                 userScore += Integer.parseInt(scoreConfigSystem.getConfigVal());
