@@ -12,7 +12,6 @@ import com.velvavia.zaxy.unvehicle.pojos.vo.CoreUserVo;
 import com.velvavia.zaxy.unvehicle.pojos.vo.app.UserDetailVo;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -35,7 +34,7 @@ public class BaseDataConfig {
             dto.setPageNum(1L);
         }
 
-        if (dto.getPageSize() < 0) {
+        if (dto.getPageSize() <= 0) {
             dto.setPageSize(10L);
         }
         SimpleDataSource simpleDataSource = new SimpleDataSource(safetyDataBaseBean.getUrl(), safetyDataBaseBean.getUser(), safetyDataBaseBean.getPassword());
@@ -60,9 +59,8 @@ public class BaseDataConfig {
         try {
             return DbUtil.use(simpleDataSource).query(StrUtil.format("select *,student.grade from {}.core_user user left join {}.core_user_student student on user.id=student.user_id where user.id=?", safetyDataBaseBean.getName(), safetyDataBaseBean.getName()), UserDetailVo.class, userId);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return new ArrayList<>();
     }
 
     public List<String> getUserType(String userId) {
@@ -70,9 +68,8 @@ public class BaseDataConfig {
         try {
             return DbUtil.use(simpleDataSource).query(StrUtil.format("select type_id from {}.core_user where id=?", safetyDataBaseBean.getName()), String.class, userId);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return new ArrayList<>();
     }
 
 
