@@ -104,9 +104,10 @@ public class ManagerReservationRecordController {
         VmReservationRecord byId = vmReservationRecordService.getById(dto.getId());
         // The point is loaded before branching because approval needs its address and fraction.
         VmReservationPoint point = vmReservationRecordService.getVmReservationPointService().getById(byId.getPointId());
+        Integer prevState = byId.getState();
         byId.setState(dto.getState());
 
-        if (dto.getState() == 2) { //通过
+        if (dto.getState() == 2 && !Integer.valueOf(2).equals(prevState)) { //通过
             // The user is looked up by the record's userNo, and the outgoing userId is that user's
             // id.
             RedisUser user = redisDataService.getUser(byId.getUserNo());
@@ -133,7 +134,7 @@ public class ManagerReservationRecordController {
             if (byId.getPlateType() == 1) {
                 OkHttpUtil.post(StrUtil.format("{}/unvehicle/app/exam/add", globalConfig.getHost()), json);
             }
-        } else if (dto.getState() == 3) { //取消，恢复对应时间段的剩余数量
+        } else if (dto.getState() == 3 && !Integer.valueOf(3).equals(prevState) && !Integer.valueOf(4).equals(prevState)) { //取消，恢复对应时间段的剩余数量
             // The slot to restore is matched on the point, date and time sent in the request, so
             // each of them is required when cancelling.
             Validator.validateNotNull(dto.getPointId(), "取消时需要执勤点id");
