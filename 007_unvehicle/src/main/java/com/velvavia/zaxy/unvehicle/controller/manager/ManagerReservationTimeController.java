@@ -59,6 +59,8 @@ public class ManagerReservationTimeController {
             throw new ApiException("剩余数量不能大于总数");
 
         VmReservationTime rt = vmReservationTimeService.getById(dto.getId());
+        if (rt == null)
+            throw new ApiException("预约时间段不存在");
         rt.setCount(dto.getCount());
         rt.setLeftCount(dto.getLeftCount());
 
