@@ -61,13 +61,15 @@ public class ManagerScoreController {
     public ApiResp<String> addRecord(@Valid @RequestBody ScoreAddDTO dto, TokenBean bean) {
         // 获取到操作指纹，防止重复操作
         String fingerprint = String.format("SUBMIT:%s:%s", bean.getId(), DigestUtils.md5Hex(dto.getUserId() + "-" + dto.getVehicleId() + "-" + dto.getSourceId()));
-        // 检测重复操作
-        String s = tsCacheService.get(fingerprint);
-        if (ObjectUtil.isNotEmpty(s)) {
-            throw new ApiException("操作过于频繁，请稍后再试");
+        synchronized (this) {
+            // 检测重复操作
+            String s = tsCacheService.get(fingerprint);
+            if (ObjectUtil.isNotEmpty(s)) {
+                throw new ApiException("操作过于频繁，请稍后再试");
+            }
+            // 添加到操作缓存，防止重复操作
+            tsCacheService.put(fingerprint, "LOCK", 10L);
         }
-        // 添加到操作缓存，防止重复操作
-        tsCacheService.put(fingerprint, "LOCK", 10L);
         vmScoreRecordService.addrecord(dto, bean);
         return ApiResp.respOK("");
     }
@@ -187,7 +189,6 @@ public class ManagerScoreController {
 
 
     @GetMapping("/scoreExcel")
-    @TokenIgnore
     @ApiOperation("导出记分列表")
     @OperationLog(title = "分数管理", subject = "导出记分列表")
     public void scoreExcel(PageRecordDTO dto, HttpServletResponse response){
@@ -196,7 +197,6 @@ public class ManagerScoreController {
     }
 
     @ApiOperation("导入加分")
-    @TokenIgnore
     @PostMapping("/importAddScoreExcel")
     @OperationLog(title = "人员计分", subject = "导入加分")
     public ApiResp<String> importAddScoreExcel(@Valid @RequestBody FileDTO dto, TokenBean bean) {
@@ -204,7 +204,6 @@ public class ManagerScoreController {
     }
 
     @GetMapping("/recordExcel")
-    @TokenIgnore
     @ApiOperation("导出扣分总记录列表")
     @OperationLog(title = "分数管理", subject = "导出扣分总记录列表")
     public ApiResp<String> recordExcel(PageRecordDTO dto){
@@ -258,7 +257,6 @@ public class ManagerScoreController {
     }
 
     @GetMapping("/record/violations/excel")
-    @TokenIgnore
     @ApiOperation("导出违规记录")
     @OperationLog(title = "分数管理", subject = "导出违规记录")
     public ApiResp<String> recordViolationsExcel(PageRecordDTO dto) {
