@@ -12,7 +12,6 @@ import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.annotation.operation.OperationLog;
 import com.velvavia.annotation.role.RoleIgnore;
-import com.velvavia.annotation.token.TokenIgnore;
 import com.velvavia.util.config.GlobalConfig;
 import com.velvavia.util.exception.ApiException;
 import com.velvavia.util.pojos.ApiResp;
@@ -236,7 +235,6 @@ public class ManagerVehicleController {
     }
 
     @GetMapping("/vehicleExcel")
-    @TokenIgnore
     @ApiOperation("导出车辆")
     @OperationLog(title = "管理端车辆管理", subject = "导出车辆")
     public ApiResp<String> vehicleExcel(VehicleDTO dto) {
@@ -244,7 +242,6 @@ public class ManagerVehicleController {
     }
 
     @GetMapping("/checkExcel")
-    @TokenIgnore
     @ApiOperation("导出车辆审批")
     @OperationLog(title = "管理端车辆管理", subject = "导出车辆审批")
     public ApiResp<String> checkExcel(VehicleCheckDTO dto) {
@@ -252,7 +249,6 @@ public class ManagerVehicleController {
     }
 
     @ApiOperation("导入车辆")
-    @TokenIgnore
     @PostMapping("/importVehicleExcel")
     @OperationLog(title = "管理端车辆管理", subject = "导入车辆")
     public ApiResp<String> importVehicleExcel(@Valid @RequestBody FileDTO dto, TokenBean bean) {
@@ -283,6 +279,11 @@ public class ManagerVehicleController {
     @PostMapping("/blacklist/add")
     @OperationLog(title = "管理端车辆管理", subject = "黑名单添加")
     public ApiResp<String> blacklistAdd(@RequestBody @Valid VmVehicleBlacklistDTO dto) {
+        for (String id : dto.getUserId()) {
+            if (!vmUserVehicleService.isBlacklist(id)) {
+                Validator.validateNotNull(redisDataService.getUser(id), "用户不存在");
+            }
+        }
         for (String id : dto.getUserId()) {
             // 先注销该用户所有车辆，再加入黑名单
             QueryWrapper<VmUserVehicle> queryWrapper = new QueryWrapper<VmUserVehicle>()
