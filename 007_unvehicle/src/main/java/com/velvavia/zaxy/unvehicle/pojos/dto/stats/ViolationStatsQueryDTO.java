@@ -75,10 +75,11 @@ public class ViolationStatsQueryDTO {
         }
         List<String> result = new ArrayList<>();
         for (String roleId : roleIds) {
-            if (StrUtil.isBlank(roleId) || StrUtil.equalsIgnoreCase(roleId, ALL_ROLE_ID)) {
+            String trimmedRoleId = StrUtil.trim(roleId);
+            if (StrUtil.isBlank(trimmedRoleId) || StrUtil.equalsIgnoreCase(trimmedRoleId, ALL_ROLE_ID)) {
                 continue;
             }
-            result.add(roleId);
+            result.add(trimmedRoleId);
         }
         return result;
     }
