@@ -59,7 +59,7 @@ public class ScoreRecordVo {
     @ExcelProperty("时间")
     private String createTime;
 
-    @ExcelProperty("时间")
+    @ExcelProperty("违章时间")
     private String breakTime;
 
     @ApiModelProperty("违章地址")
