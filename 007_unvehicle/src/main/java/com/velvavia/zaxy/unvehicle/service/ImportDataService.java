@@ -307,7 +307,7 @@ public class ImportDataService {
                                     // the stored user's role. For example, "教职工" maps to
                                     // "teacher", so the database user must have the role
                                     // "teacher".
-                                    if (roleNameIdMap.get(data.getUserTypeName()).equals(ogUser.getRoleId())) {
+                                    if (ogUser.getRoleId().equals(roleNameIdMap.get(data.getUserTypeName()))) {
                                         // 将用户数据关联进数据data中
                                         data.setUserId(ogUser.getId());
                                     } else {
@@ -442,6 +442,8 @@ public class ImportDataService {
                                 VmVehicleCard vmVehicleCard = BeanUtil.copyProperties(vehicleCardVo, VmVehicleCard.class);
                                 // 修改通行证的领取状态为领取成功
                                 vmVehicleCard.setRemark("修改状态:" + vmVehicleCard.getStatus() + " -> finish, " + titleOrRemark);
+                                vmVehicleCard.setUserId(data.getUserId());
+                                vmVehicleCard.setDrawTime(DateUtil.parse(data.getApplyTime()));
                                 vmVehicleCard.setStatus("finish");
                                 vmVehicleCardList.add(vmVehicleCard);
 
