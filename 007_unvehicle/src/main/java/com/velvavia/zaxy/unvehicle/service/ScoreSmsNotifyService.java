@@ -246,10 +246,10 @@ public class ScoreSmsNotifyService {
             // 获取该用户在该周期的分数记录
             VmUserScore userScore = vmUserScoreService.getUserScore(redisUser.getId(), modeTerm);
 
-            // With no user score record, the full term score is returned.
+            // With no user score record, only this deduction is returned.
             if (userScore == null || userScore.getScore() == null) {
-                // 没有分数记录时返回周期分数
-                return modeTerm.getScore();
+                // 没有分数记录时返回本次扣分
+                return Math.abs(scoreRecord.getScore());
             }
 
             // 累计扣分 = 周期分数 - 用户分数
