@@ -118,7 +118,7 @@ public class ViolationStatsService {
             // Rows created here have no organName or roleName. A null roleName sorts after the
             // named roles of the same organ.
             rowMap.computeIfAbsent(key, k -> {
-                // 前面没有该行时补建一行，各计数置零
+                // 前面没有该行时补建一行，各计数置零，总违章量留空由后续按类型累计补齐
                 ViolationStatsRowVo vo = new ViolationStatsRowVo();
                 vo.setOrganType(raw.getOrganType());
                 vo.setOrganNo(raw.getOrganNo());
@@ -128,7 +128,7 @@ public class ViolationStatsService {
                 vo.setOrganTypeName(getOrganTypeName(raw.getOrganType() + ""));
                 vo.setPersonCount(0);
                 vo.setVehicleCount(0);
-                vo.setEBikeViolationTotal(0);
+                vo.setEBikeViolationTotal(null);
                 vo.setBlacklistPersonCount(0);
                 vo.setNoPassViolationCount(0);
                 vo.setNoPassInBlacklistCount(0);
