@@ -34,6 +34,7 @@ import javax.annotation.Resource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class VmLotteryBatchStatusService extends ServiceImpl<VmLotteryBatchStatusMapper, VmLotteryBatchStatus> {
@@ -65,6 +66,7 @@ public class VmLotteryBatchStatusService extends ServiceImpl<VmLotteryBatchStatu
     }
 
     // 手动摇号
+    @Transactional(rollbackFor = Exception.class)
     public void getHandLottery(String id) {
         VmLottery vmLottery = vmLotteryService.getById(id);
         List<VmUserLottery> vmUserLotteries = vmUserLotteryService.list(new QueryWrapper<VmUserLottery>()
