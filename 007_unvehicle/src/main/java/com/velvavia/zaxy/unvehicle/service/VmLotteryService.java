@@ -99,6 +99,9 @@ public class VmLotteryService extends ServiceImpl<VmLotteryMapper, VmLottery> {
 
         VmUserLottery userLottery = vmUserLotteryService.getOne(new QueryWrapper<VmUserLottery>().eq("user_id", userId).eq("lottery_id", lotteryId).eq("is_deleted", 0).last("limit 1"));
         VmLottery vmLottery = this.getOne(new QueryWrapper<VmLottery>().eq("id", lotteryId).eq("is_deleted", 0).last("limit 1"));
+        if (ObjectUtil.isNull(info) || ObjectUtil.isNull(vmLottery)) {
+            throw new ApiException("该摇号不存在");
+        }
         // With no entry, applying is allowed only strictly between the start and end times; both
         // bounds are exclusive.
         if (ObjectUtil.isEmpty(userLottery)) {
@@ -202,6 +205,9 @@ public class VmLotteryService extends ServiceImpl<VmLotteryMapper, VmLottery> {
             vmLottery = BeanUtil.copyProperties(dto, VmLottery.class);
         } else {
             vmLottery = getById(dto.getId());
+            if (ObjectUtil.isNull(vmLottery)) {
+                throw new ApiException("该摇号不存在");
+            }
             BeanUtil.copyProperties(dto, vmLottery);
         }
         //校验报名开始时间不能晚于报名结束时间
