@@ -37,6 +37,7 @@ public class VmModeTermService extends ServiceImpl<VmModeTermMapper, VmModeTerm>
         // on day 10.
         QueryWrapper<VmModeTerm> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("is_deleted", 0).and(q -> q.le("start_time", DateUtil.formatDateTime(dto.getEndTime())).ge("end_time", DateUtil.formatDateTime(dto.getStartTime())));
+        queryWrapper.ne(StrUtil.isNotEmpty(dto.getId()), "id", dto.getId());
         queryWrapper.last("limit 1");
         VmModeTerm one = this.getOne(queryWrapper);
         // A new period is rejected on any overlap; an edited one only when the overlap found
