@@ -3,6 +3,7 @@ package com.velvavia.zaxy.unvehicle.service;
 import cn.hutool.core.date.DateUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.velvavia.util.config.GlobalConfig;
 import com.velvavia.util.exception.ApiException;
@@ -27,6 +28,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class VmReservationRecordService extends ServiceImpl<VmReservationRecordMapper, VmReservationRecord> {
@@ -46,6 +48,7 @@ public class VmReservationRecordService extends ServiceImpl<VmReservationRecordM
      *
      * @param dto DTO
      */
+    @Transactional(rollbackFor = Exception.class)
     public void booking(RecordBookingDTO dto, TokenBean tokenBean) {
         if (dto.getLeftCount() == 0) {
             throw new ApiException("选择的时间段岗数已满");
@@ -91,8 +94,17 @@ public class VmReservationRecordService extends ServiceImpl<VmReservationRecordM
                 .eq(VmReservationTime::getPointId, dto.getPointId()));
         for (VmReservationTime vd : list1
         ) {
-            vd.setLeftCount(vd.getLeftCount() - 1);
-            vmReservationTimeService.updateById(vd);
+            Integer oldLeftCount = vd.getLeftCount();
+            if (oldLeftCount == null || oldLeftCount <= 0) {
+                throw new ApiException("选择的时间段岗数已满");
+            }
+            vd.setLeftCount(oldLeftCount - 1);
+            boolean updated = vmReservationTimeService.update(vd, new LambdaUpdateWrapper<VmReservationTime>()
+                    .eq(VmReservationTime::getId, vd.getId())
+                    .eq(VmReservationTime::getLeftCount, oldLeftCount));
+            if (!updated) {
+                throw new ApiException("选择的时间段岗数已满");
+            }
         }
         this.save(vmReservationRecord);
     }
