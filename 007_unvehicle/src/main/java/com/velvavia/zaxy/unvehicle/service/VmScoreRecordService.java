@@ -174,6 +174,9 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
 
     public void examineRecord(ExamineDTO dto) {
         VmScoreRecord record = getById(dto.getId());
+        if (StrUtil.equals(dto.getStatus(), "succeed") && StrUtil.equalsAny(record.getReStatus(), "succeed", "revoke")) {
+            throw new ApiException("此记录复议已处理，不能重复通过");
+        }
         record.setReStatus(dto.getStatus());
         record.setExamineRemark(dto.getExamineRemark());
         String vehicleId = record.getVehicleId();
@@ -189,11 +192,8 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
         String message;
         if (StrUtil.equals(dto.getStatus(), "succeed")) {
             message = "已通过";
-            VmModeTerm currentTerm = vmModeTermService.getCurrentTerm();
-            VmUserScore userScore = vmUserScoreService.getOne(Wrappers.lambdaQuery(VmUserScore.class)
-                    .eq(VmUserScore::getUserId, record.getUserId())
-                    .eq(VmUserScore::getIsDeleted, 0)
-                    .eq(VmUserScore::getTermId, currentTerm.getId()).last("limit 1"));
+            VmModeTerm currentTerm = vmModeTermService.getById(record.getTermId());
+            VmUserScore userScore = vmUserScoreService.getUserScore(record.getUserId(), currentTerm);
             int currentScore = userScore.getScore() + Math.abs(record.getScore());
             if (currentScore > currentTerm.getScore()) {
                 userScore.setScore(currentTerm.getScore());
@@ -240,7 +240,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
         String result = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10000);
         ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
         });
-        if (apiResp.successful()) {
+        if (apiResp != null && apiResp.successful()) {
             shortLink = apiResp.getData().getUrl();
         }
 
@@ -883,7 +883,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
                                 JSON.parseObject(JSONObject.toJSONString(requestDTO)));
                         ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
                         });
-                        if (apiResp.successful()) {
+                        if (apiResp != null && apiResp.successful()) {
                             shortLink = apiResp.getData().getUrl();
                         }
                         apiMsg.getParams().put("slink", shortLink);
@@ -1159,7 +1159,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
                 + " 违规项："
                 + (rule!=null?rule.getName():record.getContent())
                 + " 恢复分数："
-                + record.getScore();
+                + reScore;
 
         vmUserMessageService.addMessageByReporter(record.getUserId(),
                 record.getSource(), record.getId(), content, record.getReportUserId(), record.getBreakTime());
@@ -1186,7 +1186,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
         String result = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10000);
         ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
         });
-        if (apiResp.successful()) {
+        if (apiResp != null && apiResp.successful()) {
             shortLink = apiResp.getData().getUrl();
         }
 
@@ -1196,6 +1196,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
     }
 
     public void scoreExcel(PageRecordDTO dto, HttpServletResponse response) {
+        dto.setPageSize(-1L);
         Page<ScoreVo> page = this.pageScoreVo(dto);
         for (ScoreVo record : page.getRecords()) {
             record.setDeductScore(record.getDeductScore() + "/" + record.getTermScore());
@@ -1332,7 +1333,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
         int i = 0;
         for (Object s : lists) {
             WeekVo weekVo = new WeekVo();
-            weekVo.setWeek(s.toString());
+            weekVo.setWeek(DateUtil.formatDate((Date) s));
             weekVo.setCount(map.get(DateUtil.parse(s.toString())));
             weekVos.add(weekVo);
             i += 1;
@@ -1405,7 +1406,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
             if (ObjectUtil.isEmpty(scoreRule)) {
                 throw new ApiException("未找到违规项");
             }
-            scoreRecord.setScore(scoreRule.getScore());
+            scoreRecord.setScore(-1 * Math.abs(scoreRule.getScore()));
             //设置标志
             scoreRecord.setRemark("时间：" + DateUtil.today() + " 违规项：" + scoreRule.getName());
             //获取当前用户周期分数
@@ -1620,6 +1621,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
     public void addViolationsRecord(RecordViolationsAddDTO dto, TokenBean bean) {
         LogFactory.get().info("-----添加闸机违规记录开始-----");
         RedisUser redisUser = redisDataService.getUser(dto.getNo());
+        Validator.validateNotNull(redisUser, "不存在该用户");
         String reportUserId = bean.getId();
 
         String imgs = dto.getImgs();
@@ -1734,6 +1736,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
      * @return
      */
     public String recordViolationsExcel(PageRecordDTO dto) {
+        dto.setPageSize(-1L);
         Page<ScoreRecordVo> page = this.pageRecordVo(dto);
         List<ScoreRecordVo> records = page.getRecords();
         List<ScoreViolationsRecordVo> violationsRecords = BeanUtil.copyToList(records, ScoreViolationsRecordVo.class);
@@ -1745,6 +1748,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
         return xls.getHttpPath();
     }
 
+    @Transactional(rollbackFor = Exception.class)
     public void audit(AuditDTO dto, TokenBean tokenBean) {
         VmScoreRecord record = this.getById(dto.getId());
         Validator.validateNotNull(record, "查询不到此扣分记录");
@@ -1812,7 +1816,7 @@ public class VmScoreRecordService extends ServiceImpl<VmScoreRecordMapper, VmSco
             String result = OkHttpUtil.post(shortLinkUrl, JSON.parseObject(JSONObject.toJSONString(requestDTO)));
             ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
             });
-            if (apiResp.successful()) {
+            if (apiResp != null && apiResp.successful()) {
                 shortLink = apiResp.getData().getUrl();
             }
 
