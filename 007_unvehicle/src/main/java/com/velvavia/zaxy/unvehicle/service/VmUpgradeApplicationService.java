@@ -363,6 +363,12 @@ public class VmUpgradeApplicationService extends ServiceImpl<VmUpgradeApplicatio
         // Only the attachment and reason can change. The applicant and vehicle snapshot stay as
         // they were at submission, and clearing the remark drops the previous refusal note.
         Validator.validateEqual("refused", app.getStatus(), "仅驳回状态可修改重提");
+        final Long active = this.lambdaQuery()
+                .eq(VmUpgradeApplication::getSourceVehicleId, app.getSourceVehicleId())
+                .eq(DaoBase::getIsDeleted, 0)
+                .in(VmUpgradeApplication::getStatus, ACTIVE_STATUSES)
+                .count();
+        Validator.validateFalse(active != null && active > 0, "该车辆已有进行中的迁移申请,请勿重复提交");
         app.setAttachment(dto.getAttachment());
         app.setReason(dto.getReason());
         app.setStatus("wait");
@@ -467,11 +473,11 @@ public class VmUpgradeApplicationService extends ServiceImpl<VmUpgradeApplicatio
                 .last("limit 1"));
         Validator.validateNotNull(s, "未找到研究生学籍记录");
         applyNextStudentSnapshot(app, u, s);
-        // An auditor-supplied grade replaces the snapshot value and is stored exactly as given,
-        // without cutting it to two digits. A four-digit value therefore produces a card number
-        // such as "Y2024" followed by the transition code.
+        // An auditor-supplied grade replaces the snapshot value. Like the snapshot, only its last
+        // two digits are kept.
         if (StrUtil.isNotEmpty(dto.getNextGrade())) {
-            app.setNextGrade(dto.getNextGrade());
+            final String g = dto.getNextGrade();
+            app.setNextGrade(g.length() >= 2 ? g.substring(g.length() - 2) : g);
         }
         app.setStatus("wait-make");
         this.updateById(app);
