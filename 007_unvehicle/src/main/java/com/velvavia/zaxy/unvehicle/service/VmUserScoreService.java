@@ -91,10 +91,16 @@ public class VmUserScoreService extends ServiceImpl<VmUserScoreMapper, VmUserSco
         Validator.validateNotEmpty(vmScoreRecord, "查询不到此扣分记录");
         //更新扣分记录
         vmScoreRecord.setIsDeleted(1);
-        vmScoreRecordService.updateById(vmScoreRecord);
+        if (!vmScoreRecordService.update(vmScoreRecord, new LambdaUpdateWrapper<VmScoreRecord>()
+                .eq(VmScoreRecord::getId, vmScoreRecord.getId())
+                .eq(DaoBase::getIsDeleted, 0))) {
+            throw new ApiException("此扣分记录已删除");
+        }
         VmUserScore one = this.getOne(new LambdaQueryWrapper<VmUserScore>()
                 .eq(VmUserScore::getUserId, vmScoreRecord.getUserId())
-                .eq(VmUserScore::getTermId, vmScoreRecord.getTermId()));
+                .eq(VmUserScore::getTermId, vmScoreRecord.getTermId())
+                .eq(DaoBase::getIsDeleted, 0)
+                .last("limit 1"));
         if (ObjectUtil.isEmpty(one)) {
             throw new ApiException("查询不到此人在此期次的分数");
         }
@@ -135,6 +141,7 @@ public class VmUserScoreService extends ServiceImpl<VmUserScoreMapper, VmUserSco
                     .eq(VmUserScore::getUserId, userId)
                     .eq(VmUserScore::getTermId, currentTerm.getId())
                     .eq(DaoBase::getIsDeleted, 0)
+                    .last("limit 1")
             );
             // 如果用户分数不存在，则创建一个新的分数
             if (userScore == null) {
@@ -149,7 +156,7 @@ public class VmUserScoreService extends ServiceImpl<VmUserScoreMapper, VmUserSco
             //记录重置时间
             userScore.setRescoreTime(DateUtil.date());
             //重置分数
-            userScore.setScore(12);
+            userScore.setScore(currentTerm.getScore());
             // 计算出此用户未完成罚没的扣分记录之和
             int sum = recordList.stream().mapToInt(VmScoreRecord::getScore).sum();
             //向此用户分数加上该用户所有未做罚没的扣分
@@ -181,6 +188,7 @@ public class VmUserScoreService extends ServiceImpl<VmUserScoreMapper, VmUserSco
                     .eq(VmUserScore::getUserId, userId)
                     .eq(VmUserScore::getTermId, currentTerm.getId())
                     .eq(DaoBase::getIsDeleted, 0)
+                    .last("limit 1")
             );
             // 如果用户分数不存在，则创建一个新的分数
             if (userScore == null) {
@@ -195,7 +203,7 @@ public class VmUserScoreService extends ServiceImpl<VmUserScoreMapper, VmUserSco
             //记录重置时间
             userScore.setRescoreTime(DateUtil.date());
             //重置分数
-            userScore.setScore(12);
+            userScore.setScore(currentTerm.getScore());
             // 计算出此用户未完成罚没的扣分记录之和
             int sum = recordList.stream().mapToInt(VmScoreRecord::getScore).sum();
             //向此用户分数加上该用户所有未做罚没的扣分
