@@ -951,7 +951,7 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
             String result = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10 * 1000);
             ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
             });
-            if (apiResp.successful()) {
+            if (apiResp != null && apiResp.successful()) {
                 shortLink = apiResp.getData().getUrl();
             }
             apiMsg.getParams().put("slink", shortLink);
@@ -1288,7 +1288,6 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
                         }
                         if (vmVehicleType.getIsVehicleCard() == 1) {
                             vmUserVehicle.setStatus("under-draw");
-                            checkList.add(vmUserVehicle);
                         }
                         vmUserVehicle.setVehicleTypeId(vmVehicleType.getId());
                         vmUserVehicle.setUserId(user.getId());
@@ -1310,6 +1309,10 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
                         vmUserVehicle.setIsOwners(1);
 
                         saveList.add(vmUserVehicle);
+                        userVehicleMapByPlateNo.put(vmUserVehicle.getPlateNo(), vmUserVehicle);
+                        if (vmVehicleType.getIsVehicleCard() == 1) {
+                            checkList.add(vmUserVehicle);
+                        }
                     } catch (ValidateException e) {
                         importVehicleDto.setReason(e.getMessage());
                         errorList.add(importVehicleDto);
@@ -1366,7 +1369,7 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
             if (ObjectUtil.isEmpty(entry.getValue()) || StrUtil.equals("null", entry.getValue() + "")) {
                 entry.setValue("");
             } else if (StrUtil.isNotEmpty(entry.getKey())) {
-                entry.setValue(StrUtil.trim(StrUtil.replace(entry.getValue().toString(), "\n|\r|\t| ", "")));
+                entry.setValue(StrUtil.trim(entry.getValue().toString().replaceAll("\n|\r|\t| ", "")));
             }
         }
         BeanUtil.copyProperties(object, o);
@@ -1461,7 +1464,8 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
             Validator.validateNotNull(changeType, "需变更的车辆类型不存在");
 
             vmUserVehicle.setStatus("wait-formal-judge");
-            vmUserVehicle.setChangeTypeId(dto.getVehicleTypeId());
+            vmUserVehicle.setChangeTypeId(vmUserVehicle.getId());
+            vmUserVehicle.setVehicleTypeId(dto.getVehicleTypeId());
             updateById(vmUserVehicle);
         } catch (ValidateException e) {
             throw new ApiException(e.getMessage());
@@ -1681,7 +1685,7 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
             String result = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10 * 1000);
             ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(result, new TypeReference<ApiResp<ShortLinkResponseDTO>>() {
             });
-            if (apiResp.successful()) {
+            if (apiResp != null && apiResp.successful()) {
                 shortLink = apiResp.getData().getUrl();
             }
             apiMsg.getParams().put("slink", shortLink);

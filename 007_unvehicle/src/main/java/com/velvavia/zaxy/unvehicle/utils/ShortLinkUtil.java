@@ -41,7 +41,7 @@ public class ShortLinkUtil {
         // The 10000 timeout applies to this call only.
         String next = OkHttpUtil.post(shortLinkUrl, OkHttpUtil.ofJsonBody(JSONObject.toJSONString(requestDTO)), 10000);
         ApiResp<ShortLinkResponseDTO> apiResp = JSONObject.parseObject(next, new TypeReference<ApiResp<ShortLinkResponseDTO>>(){});
-        if (apiResp.successful()) {
+        if (apiResp != null && apiResp.successful()) {
             shortLink = apiResp.getData().getUrl();
         }
         return shortLink;
