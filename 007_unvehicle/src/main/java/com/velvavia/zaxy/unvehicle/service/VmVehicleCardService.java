@@ -168,6 +168,7 @@ public class VmVehicleCardService extends ServiceImpl<VmVehicleCardMapper, VmVeh
                         vmVehicleCard.setType(one.getId());
                         vmVehicleCard.setRoleId(StrUtil.toString(one.getRoleId()));
                         cardList.add(vmVehicleCard);
+                        cardMapByNo.put(data.getNo(), vmVehicleCard);
                     } catch (ValidateException e) {
                         data.setReason(e.getMessage());
                         errorList.add(data);
