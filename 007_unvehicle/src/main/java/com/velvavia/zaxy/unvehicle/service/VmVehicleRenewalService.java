@@ -51,7 +51,9 @@ public class VmVehicleRenewalService extends ServiceImpl<VmVehicleRenewalMapper,
     public void apply(RenewalApplyDTO dto, TokenBean tokenBean) {
         VmUserVehicle vmUserVehicle = vmUserVehicleService.getById(dto.getVehicleId());
         Validator.validateNotNull(vmUserVehicle, "车辆不存在");
+        Validator.validateEqual(tokenBean.getId(), vmUserVehicle.getUserId(), "车辆不存在");
         Validator.validateEqual("finish", vmUserVehicle.getStatus(), "当前车辆状态,不能申请");
+        Validator.validateNotEqual(1, vmUserVehicle.getHasRenewal(), "已有待审核的续期申请");
         VmVehicleRenewal vmVehicleRenewal = new VmVehicleRenewal();
         vmVehicleRenewal.setVehicleId(dto.getVehicleId());
         vmVehicleRenewal.setReason(dto.getReason());
