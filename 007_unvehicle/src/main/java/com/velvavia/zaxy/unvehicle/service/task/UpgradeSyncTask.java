@@ -33,11 +33,12 @@ public class UpgradeSyncTask {
      */
     @Scheduled(cron = "0 13 2,8,14,20 * * ?")
     public void syncRoleChange() {
-        // At most 500 pending records are taken per run, with no ordering. The rest wait for later
-        // runs.
+        // At most 500 pending records are taken per run, least recently attempted first. The rest
+        // wait for later runs.
         List<VmUpgradeApplication> waitList = service.lambdaQuery()
                 .eq(VmUpgradeApplication::getStatus, "wait-sync")
                 .eq(DaoBase::getIsDeleted, 0)
+                .orderByAsc(VmUpgradeApplication::getLastSyncTime)
                 .last("limit 500")
                 .list();
         if (waitList.isEmpty()) return;
