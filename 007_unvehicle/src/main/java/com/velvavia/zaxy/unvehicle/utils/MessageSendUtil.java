@@ -1,6 +1,7 @@
 package com.velvavia.zaxy.unvehicle.utils;
 
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.core.util.URLUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -30,7 +31,7 @@ public class MessageSendUtil {
         String link = apiMsg.getLink();
         // The caller's link becomes the path value of the mobile redirect URL. apiMsg is changed
         // in place, so sending the same object twice nests the redirect.
-        apiMsg.setLink(StrUtil.format("{}/{}/index/redirect?to=mobile&no={}&path={}",host,service,no,link));
+        apiMsg.setLink(StrUtil.format("{}/{}/index/redirect?to=mobile&no={}&path={}",host,service,no,URLUtil.encodeAll(link)));
 
 
         logger.info("消息内容：{}", apiMsg);
