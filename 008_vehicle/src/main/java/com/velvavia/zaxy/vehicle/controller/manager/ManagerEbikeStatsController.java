@@ -79,7 +79,6 @@ public class ManagerEbikeStatsController {
      * 保存规则配置
      */
     @PostMapping("update-rules")
-    @RoleIgnore
     public ApiResp<String> updateSpeedRuleItems(@Valid @RequestBody CoreConfigSystem dto) {
         coreConfigService.updateById(dto);
         return ApiResp.respOK("");
