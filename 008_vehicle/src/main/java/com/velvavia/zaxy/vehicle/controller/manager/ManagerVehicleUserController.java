@@ -245,7 +245,6 @@ public class ManagerVehicleUserController {
 
 
     @GetMapping("excel")
-    @TokenIgnore
     @OperationLog(title = "管理端车辆管理", subject = "导出车辆")
     public ApiResp<String> exceptionExcel(String type, String vehicleTypeId, PageDTO dto, TokenBean bean, String carNo) {
         // 不分页，查询全部数据
