@@ -219,8 +219,7 @@ public class UserInfoService {
             myCarVo.setRenewalStatus(renewal.getStatus());
             //判断车辆是否过期 7天到期提醒
             myCarVo.setIsExpire(0);
-            if(StrUtil.isBlank(myCarVo.getExpireTime())) continue;
-            if(DateUtil.compare(DateUtil.offsetDay(DateUtil.date(),7),DateUtil.parseDate(myCarVo.getExpireTime()))>0){
+            if(StrUtil.isNotBlank(myCarVo.getExpireTime()) && DateUtil.compare(DateUtil.offsetDay(DateUtil.date(),7),DateUtil.parseDate(myCarVo.getExpireTime()))>0){
                 myCarVo.setIsExpire(1);
             }
             //查询是否加入黑名单
