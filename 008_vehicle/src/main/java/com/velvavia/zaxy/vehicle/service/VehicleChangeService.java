@@ -148,6 +148,7 @@ public class VehicleChangeService extends ServiceImpl<VehicleChangeMapper, Vehic
     public void jglExamine(ExamineDTO dto, TokenBean bean) {
         // 修改审批表状态
         VehicleChange change = getById(dto.getId());
+        if (change == null) throw new ApiException("审批记录不存在");
         BeanUtil.copyProperties(dto, change);
         updateById(change);
         // 给车辆添加“教工路认定”标签
