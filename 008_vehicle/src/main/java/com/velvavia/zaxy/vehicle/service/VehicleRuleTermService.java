@@ -75,7 +75,7 @@ public class VehicleRuleTermService extends ServiceImpl<VehicleRuleTermMapper, V
         // Two ranges overlap when the existing start is at or before the new end and the existing
         // end at or after the new start, so terms sharing a boundary instant also conflict. Both
         // times must be parseable date-time strings.
-        queryWrapper.eq("is_deleted",0).and(q->q.le("start_time",DateUtil.parseDateTime(dto.getEndTime())).ge("end_time",DateUtil.parseDateTime(dto.getStartTime()))).last("limit 1");
+        queryWrapper.eq("is_deleted",0).ne(StrUtil.isNotEmpty(dto.getId()),"id",dto.getId()).and(q->q.le("start_time",DateUtil.parseDateTime(dto.getEndTime())).ge("end_time",DateUtil.parseDateTime(dto.getStartTime()))).last("limit 1");
         VehicleRuleTerm one = this.getOne(queryWrapper);
         // A new term (no id) fails on any overlap. An edited term fails only when the overlapping
         // row found is a different term.
