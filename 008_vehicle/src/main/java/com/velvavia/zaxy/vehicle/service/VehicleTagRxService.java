@@ -283,6 +283,9 @@ public class VehicleTagRxService extends ServiceImpl<VehicleTagRxMapper, Vehicle
      */
     public void blacklistEditCarNoList(List<String> carNos, TokenBean tokenBean, BlacklistAddDTO dto,
                                        List<VehicleTagRx> saveOrUpdateList) {
+        if (CollUtil.isEmpty(carNos)) {
+            return;
+        }
         List<VehicleTagRx> plateRows = list(Wrappers.lambdaQuery(VehicleTagRx.class)
                 .eq(VehicleTagRx::getIsDeleted, 0)
                 .eq(VehicleTagRx::getStatus, 0)
