@@ -1,6 +1,7 @@
 package com.velvavia.zaxy.vehicle.service;
 
 import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.core.lang.Validator;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.log.LogFactory;
 
@@ -76,6 +77,7 @@ public class VehicleTemporaryService extends ServiceImpl<VehicleTemporaryMapper,
         );
 
         VehicleTemporary vehicleTemporary = BeanUtil.copyProperties(dto, VehicleTemporary.class);
+        Validator.validateNotNull(one, "车辆类型不存在: {}", dto.getVehicleTypeName());
         vehicleTemporary.setVehicleTypeId(one.getId());
         vehicleTemporary.setVehicleTypeName(one.getName());
         // Source is taken from the dto on add, while temporaryEdit always overwrites it.
