@@ -57,6 +57,7 @@ public class VehicleTypeService extends ServiceImpl<VehicleTypeMapper, VehicleTy
      */
     public List<VehicleTypeVo> ownerVehicleType(TokenBean bean) {
         RedisUser redisUser = redisDataService.getUser(bean.getId());
+        Validator.validateNotNull(redisUser, "系统中未获取到用户信息");
         // A type with a null or empty campus_no is visible on every campus. The campus clause is
         // added only when the user has a non-blank campus number.
         List<VehicleTypeVo> parentType = baseMapper.list(new QueryWrapper<VehicleType>()
