@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -286,7 +287,7 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
                 .eq(VehicleUserRecord :: getTermId, currentTerm.getId())
                 .eq(VehicleUserRecord :: getUserId, userId)
                 .eq(VehicleUserRecord :: getSource, "study"));
-        if (CollUtil.isEmpty(userRecords)) {
+        if (CollUtil.isEmpty(userRecords) && dto.getScore() <= currentTerm.getLearningScore()) {
             addScoreRecord(userScore, dto, vehicleUserRecord, currentTerm, StrUtil.format("通过{}加{}分,该周期{}内已总共加分{}分！", dto.getTypeName(), dto.getScore(), DateUtil.formatDate(currentTerm.getEndTime()), dto.getScore()));
         } else {
             int score = 0;
@@ -393,7 +394,8 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
 
         vehicleUserRecord.setTermId(currentTerm.getId());
         vehicleUserRecord.setLastScore(currentUserScore.getScore());//更新之前分
-        vehicleUserRecord.setCurrentScore(currentUserScore.getScore() + dto.getScore());//减分后
+        vehicleUserRecord.setCurrentScore(!Objects.equals(configVal, "true") && ninetyDaysRecords.size() >= 2
+                ? NumberUtil.max(currentUserScore.getScore() + dto.getScore(), 0) : currentUserScore.getScore());//减分后
 
         // The record is written before the score and tags change. With rollbackFor = Exception,
         // any later ApiException, such as a missing vehicle_tag_temporary tag, removes it again.
@@ -570,8 +572,8 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
         if (StrUtil.equals(dto.getStatus(), "succeed")) {
             // 审核通过
             message = "已通过";
-            //当前周期
-            VehicleRuleTerm currentTerm = vehicleRuleTermService.getCurrentTerm();
+            //违章所在周期
+            VehicleRuleTerm currentTerm = vehicleRuleTermService.getById(record.getTermId());
 
             //用户安全分
             VehicleUserScore userScore = vehicleUserScoreService.getOne(Wrappers.<VehicleUserScore>lambdaQuery(VehicleUserScore.class)
@@ -731,7 +733,7 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
                         // The score comes from the rule item, not from the sheet.
                         vehicleUserRecordDTO.setScore(ruleItem.getScore());
 
-                        addRecord(vehicleUserRecordDTO, bean);
+                        SpringUtil.getBean(VehicleUserRecordService.class).addRecord(vehicleUserRecordDTO, bean);
 
                         successList.add(vehicleUserRecordDTO);
                     } catch (Exception e) {
@@ -768,7 +770,12 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
         Validator.validateNotEmpty(respJsonStr, "图片模糊无法识别到车牌");
         JSONObject respJson = JSONObject.parseObject(respJsonStr);
         Validator.validateNotNull(respJson, "图片模糊无法识别到车牌");
-        String ocrCarNum = respJson.getJSONObject("body").getJSONObject("Data").getJSONObject("data").getJSONObject("data").getString("车牌");
+        String ocrCarNum = Optional.ofNullable(respJson.getJSONObject("body"))
+                .map(o -> o.getJSONObject("Data"))
+                .map(o -> o.getJSONObject("data"))
+                .map(o -> o.getJSONObject("data"))
+                .map(o -> o.getString("车牌"))
+                .orElse(null);
         Validator.validateNotEmpty(ocrCarNum, "图片模糊无法识别到车牌");
         CarNumOcrVo carNumOcrVo = new CarNumOcrVo();
         carNumOcrVo.setOcrCarNo(ocrCarNum);
