@@ -169,7 +169,7 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
 
         CheckUserScoreVo userScoreVo = new CheckUserScoreVo();
 
-        userScoreVo.setScore(currentTerm.getScore() - userScore.getScore());
+        userScoreVo.setScore(currentTerm.getScore() - (userScore == null ? currentTerm.getScore() : userScore.getScore()));
         userScoreVo.setUserId(userId);
         userScoreVo.setStudyMaxScore(currentTerm.getLearningScore());
         userScoreVo.setStudyScore(0);
@@ -498,7 +498,9 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
         if (tag == null) {
             editVehicleAndTagRx(vehicleUser, tagId, endTime);
         } else {
-            editVehicleAndTagRx(vehicleUser, tagId, endTime);
+            tag.setEndTime(endTime);
+            this.updateById(vehicleUser);
+            vehicleTagRxService.updateById(tag);
         }
     }
 
@@ -797,6 +799,7 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
                         List<String> collect = tags.stream().filter(tag -> !tagsByName.containsKey(tag)).collect(Collectors.toList());
                         Validator.validateFalse(CollUtil.isNotEmpty(collect), "标签中不存在规定标签");
                         List<VehicleTagRx> userTags = tagsRxByVehicleId.get(vehicleUser.getId());
+                        List<VehicleTagRx> rowTags = new ArrayList<>();
                         tags.forEach(tag -> {
                             VehicleTag vehicleTag = tagsByName.get(tag);
                             boolean b = userTags != null && userTags.stream().anyMatch(t -> StrUtil.equals(vehicleTag.getId(), t.getTagId()));
@@ -808,12 +811,13 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
                                 vehicleTagRx.setCarNo(vehicleUser.getCarNo());
                                 vehicleTagRx.setOperationUserId(bean.getId());
                                 vehicleTagRx.setOperationUserName(bean.getExtra());
-                                successList.add(vehicleTagRx);
-                                vehicleSuccessList.add(vehicleUser);
+                                rowTags.add(vehicleTagRx);
                             } else {
                                 throw new ApiException(StrUtil.format("当前车辆存在{}标签",tag));
                             }
                         });
+                        successList.addAll(rowTags);
+                        rowTags.forEach(t -> vehicleSuccessList.add(vehicleUser));
                     } catch (Exception e) {
                         data.setError(e.getMessage());
                         errorList.add(data);
@@ -848,8 +852,11 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
             throw new ApiException("不存在当前车辆");
         }
         List<VehicleUser> vehicle = this.getVehicle(vehicleUser.getUserId(), false, true, false);
+        if (vehicle.stream().noneMatch(v -> StrUtil.equals(v.getId(), dto.getId()))) {
+            vehicle.add(vehicleUser);
+        }
         vehicle = vehicle.stream().peek(v -> {
-            if (v.getSort() > vehicleUser.getSort()) {
+            if (vehicleUser.getSort() != null && v.getSort() != null && v.getSort() > vehicleUser.getSort()) {
                 v.setSort(v.getSort() - 1);
             }
             if (StrUtil.equals(v.getId(), dto.getId())) {
@@ -1170,11 +1177,13 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
         SpringUtil.getBean(MessageSendUtil.class).sendMsg(apiMsg, vehicleUser.getNo());
 
 
-        JSONObject carNoChange=new JSONObject();
-        carNoChange.put("oldCarNo",change.getCarNo());
-        carNoChange.put("newCarNo",change.getNewCarNo());
-        String resp = OkHttpUtil.post(StrUtil.format("{}/vfee/change_car", globalConfig.getHost()),carNoChange, 15000);
-        LogFactory.get().info("resp:",resp);
+        if (StrUtil.equals(dto.getStatus(), "succeed") && StrUtil.equals(vehicleUser.getCarNo(), change.getNewCarNo())) {
+            JSONObject carNoChange=new JSONObject();
+            carNoChange.put("oldCarNo",change.getCarNo());
+            carNoChange.put("newCarNo",change.getNewCarNo());
+            String resp = OkHttpUtil.post(StrUtil.format("{}/vfee/change_car", globalConfig.getHost()),carNoChange, 15000);
+            LogFactory.get().info("resp: {}", resp);
+        }
     }
 
 
@@ -1284,6 +1293,22 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
                             } else {
                                 maxNum = Integer.parseInt(maxEnumStudent.getExt());
                             }
+                            if (StrUtil.isNotEmpty(data.getAreaName())) {
+                                List<String> area = StrUtil.split(data.getAreaName(), ",");
+                                if (CollUtil.isNotEmpty(area)) {
+                                    List<String> notExist = area.stream().filter(a -> !areaByName.containsKey(a)).collect(Collectors.toList());
+                                    Validator.validateTrue(CollUtil.isEmpty(notExist), "停车场地不正确");
+                                }
+                                List<String> areaIds = new ArrayList<>();
+                                List<String> areaNames = new ArrayList<>();
+                                for (String a : area) {
+                                    VehicleAreaVo vehicleAreaVo = areaByName.get(a);
+                                    areaIds.add(vehicleAreaVo.getId());
+                                    areaNames.add(vehicleAreaVo.getName());
+                                }
+                                vehicleUser.setArea(StrUtil.join(",", areaIds));
+                                vehicleUser.setAreaName(StrUtil.join(",", areaNames));
+                            }
                             int num = carNumByUserId.getOrDefault(redisUser.getId(), 0);
                             Validator.validateTrue(num < maxNum, "当前用户申请车辆数已超过上限");
                             carNumByUserId.put(redisUser.getId(), num + 1);
@@ -1314,23 +1339,6 @@ public class VehicleUserService extends ServiceImpl<VehicleUserMapper, VehicleUs
                                     userScore.setCount(1);
                                     addUserScoreList.add(userScore);
                                     userIdScoreMap.put(redisUser.getId(), userScore);
-                                }
-
-                                if (StrUtil.isNotEmpty(data.getAreaName())) {
-                                    List<String> area = StrUtil.split(data.getAreaName(), ",");
-                                    if (CollUtil.isNotEmpty(area)) {
-                                        List<String> notExist = area.stream().filter(a -> !areaByName.containsKey(a)).collect(Collectors.toList());
-                                        Validator.validateTrue(CollUtil.isEmpty(notExist), "停车场地不正确");
-                                    }
-                                    List<String> areaIds = new ArrayList<>();
-                                    List<String> areaNames = new ArrayList<>();
-                                    for (String a : area) {
-                                        VehicleAreaVo vehicleAreaVo = areaByName.get(a);
-                                        areaIds.add(vehicleAreaVo.getId());
-                                        areaNames.add(vehicleAreaVo.getName());
-                                    }
-                                    vehicleUser.setArea(StrUtil.join(",", areaIds));
-                                    vehicleUser.setAreaName(StrUtil.join(",", areaNames));
                                 }
 
                                 vehicleUser.setVehicleTypeId(vehicleTypeMap.get(data.getVehicleType()).getId());
