@@ -212,6 +212,7 @@ public class VehicleWhitelistService extends ServiceImpl<VehicleWhitelistMapper,
                         VehicleWhitelist vehicleWhitelist = whitelistMap.get(data.getCarNo());
                         if (vehicleWhitelist == null){
                             vehicleWhitelist = new VehicleWhitelist();
+                            whitelistMap.put(data.getCarNo(), vehicleWhitelist);
                         }
                         vehicleWhitelist.setCarNo(data.getCarNo());
                         vehicleWhitelist.setOperationUserId(bean.getId());
@@ -232,7 +233,9 @@ public class VehicleWhitelistService extends ServiceImpl<VehicleWhitelistMapper,
                             }
                             vehicleWhitelist.setAreaIds(StrUtil.join(",",areaNames));
                         }
-                        successList.add(vehicleWhitelist);
+                        if (!successList.contains(vehicleWhitelist)){
+                            successList.add(vehicleWhitelist);
+                        }
                     } catch (Exception e) {
                         // Any exception marks just this row as failed with its message. The
                         // remaining rows of the batch still go on.
