@@ -1,6 +1,7 @@
 package com.velvavia.zaxy.vehicle.service.template;
 
 import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.date.DateException;
 import cn.hutool.core.date.DateField;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.exceptions.ValidateException;
@@ -156,7 +157,11 @@ public class ImportBlackListService implements TsImportHandler<ImportBlackListDT
                 }
                 // The deadline runs to the end of the given day with milliseconds cleared, so any
                 // date becomes 23:59:59.000 of that day.
-                dto.setEndTime(DateUtil.endOfDay(DateUtil.parse(data.getEndTime())).setField(DateField.MILLISECOND, 0));
+                try {
+                    dto.setEndTime(DateUtil.endOfDay(DateUtil.parse(data.getEndTime())).setField(DateField.MILLISECOND, 0));
+                } catch (DateException e) {
+                    throw new ValidateException("拉黑截止日期格式不正确");
+                }
                 dto.setReason(data.getReason());
                 dto.setAreaIds(StrUtil.join(",", areaIds));
                 vehicleTagRxService.blacklistEditVehicleList(addVehicleList, tokenBean, dto, saveOrUpdateList);
