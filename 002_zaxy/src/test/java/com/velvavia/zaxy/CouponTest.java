@@ -181,6 +181,7 @@ class CouponTest extends VfeeTestBase {
 
     @Test
     void externalMerchantSmsLogin() throws Exception {
+        assertThat(call(post("/app/coupon/wbsh/login").contentType("application/json").content(json("phone", phone).toJSONString())).getString("message")).contains("验证码");
         assertThat(call(post("/app/coupon/wbsh/sms").contentType("application/json").content(json("phoneNum", phone).toJSONString())).getInteger("code")).isEqualTo(200);
         assertThat(SENT).anyMatch(s -> s.startsWith("POST /api/msg/sms/send") && s.contains(phone));
         String code = cache.get("SMS0001:" + phone);
@@ -225,5 +226,13 @@ class CouponTest extends VfeeTestBase {
         assertThat(call(get("/xyb/coupon/assign/page?source=department").header("token", token)).getJSONArray("data")).hasSize(1);
         call(post("/xyb/coupon/del").header("token", token).contentType("application/json").content(json("id", Collections.singletonList(id)).toJSONString()));
         assertThat(stock()).isEqualTo(3);
+        // a coupon cancelled twice gives its stock back once
+        String again = call(post("/xyb/coupon/assign").header("token", token).contentType("application/json")
+                .content(json("couponId", coupon, "plateNo", plate).toJSONString())).getString("data");
+        call(post("/xyb/coupon/assign").header("token", token).contentType("application/json").content(json("couponId", coupon, "plateNo", plate).toJSONString()));
+        for (int i = 0; i < 2; i++) {
+            call(post("/xyb/coupon/del").header("token", token).contentType("application/json").content(json("id", Collections.singletonList(again)).toJSONString()));
+        }
+        assertThat(stock()).isEqualTo(2);
     }
 }

@@ -42,8 +42,8 @@ class InoutStatsTest extends VfeeTestBase {
         assertThat(rows).hasSize(1);
         assertThat(rows.getJSONObject(0).getString("vehicleTypeName")).isEqualTo("小型车");
         assertThat(rows.getJSONObject(0).getString("parkName")).startsWith("统计场");
-        assertThat(call(get("/manager/inout/excel?parkId=" + park)).getString("data")).startsWith("/vfee/upload/").endsWith(".xlsx");
-        assertThat(call(get("/manager/inout/excel?parkId=none")).getInteger("code")).isNotEqualTo(200);
+        assertThat(call(getAs("/manager/inout/excel?parkId=" + park)).getString("data")).startsWith("/vfee/upload/").endsWith(".xlsx");
+        assertThat(call(getAs("/manager/inout/excel?parkId=none")).getInteger("code")).isNotEqualTo(200);
     }
 
     @Test
@@ -73,7 +73,7 @@ class InoutStatsTest extends VfeeTestBase {
         String in = jdbc.queryForObject("SELECT in_id FROM vp_vehicle_charge WHERE id = ?", String.class, closedCharge);
         assertThat(call(postJson("/manager/charge/get/in", json("id", in))).getJSONObject("data").getString("inoutDire")).isEqualTo("in");
         assertThat(call(postJson("/manager/charge/get/out", json("id", in))).getJSONObject("data")).isNull();
-        assertThat(call(get("/manager/charge/excel?parkId=" + park)).getString("data")).endsWith(".xlsx");
+        assertThat(call(getAs("/manager/charge/excel?parkId=" + park)).getString("data")).endsWith(".xlsx");
     }
 
     @Test

@@ -53,6 +53,10 @@ class ManagerParkTest extends VfeeTestBase {
         String id = jdbc.queryForObject("SELECT id FROM vf_park_charge WHERE park_id = ?", String.class, park);
         call(postJson("/manager/park/charge/del", json("id", id)));
         assertThat(call(getAs("/manager/park/charge/rule?id=" + park)).getJSONArray("data")).isEmpty();
+        rule.put("parkId", park("P-三段"));
+        rule.put("ruleJson", Arrays.asList(json("periodTime", "00:00~08:00", "type", "times", "price", 2),
+                json("periodTime", "08:00~16:00", "type", "hour", "price", 1), json("periodTime", "16:00~24:00", "type", "hour", "price", 1)));
+        assertThat(call(postJson("/manager/park/charge/save", rule)).getInteger("code")).isEqualTo(200);
     }
 
     @Test

@@ -75,6 +75,7 @@ class MonthlyCardTest extends VfeeTestBase {
     @Test
     void appMonthlyPassSmsLoginApplyReviewAndOrders() throws Exception {
         String phone = "137" + String.format("%08d", n % 100000000);
+        assertThat(call(post("/app/monthly/record/login_months").contentType("application/json").content(json("phone", phone).toJSONString())).getInteger("code")).isNotEqualTo(200);
         call(get("/app/monthly/record/getSmsCode?phone=" + phone));
         String code = cache.get("SMS0001:" + phone);
         assertThat(code).hasSize(6);
@@ -91,6 +92,14 @@ class MonthlyCardTest extends VfeeTestBase {
         assertThat(jdbc.queryForObject("SELECT status FROM vp_monthly_record WHERE id = ?", String.class, id)).isEqualTo("waitPay");
         assertThat(call(get("/app/monthly/record/getPayOrderList?source=1&sourceId=" + id).header("token", token)).getJSONArray("data")).isEmpty();
         assertThat(call(post("/app/monthly/record/login_months").contentType("application/json").content(json("phone", phone, "code", "000000").toJSONString())).getInteger("code")).isNotEqualTo(200);
+    }
+
+    @Test
+    void renewalAfterTheCardLongExpired() throws Exception {
+        jdbc.update("INSERT INTO vp_monthly_record (id, plate_no, vehicle_id, monthly_menu_id, month, status, car_expired_time, is_deleted, create_time) "
+                + "VALUES (?, ?, ?, ?, 1, 'success', NOW() - INTERVAL 30 DAY, 0, NOW())", "MX" + n, plate, "V" + n, menu);
+        assertThat(call(postJson("/app/monthly/record/apply", json("menuId", menu, "carNo", plate, "months", 3, "reason", "续租",
+                "driveLicenseUrl", "/d.jpg", "carLicenseUrl", "/c.jpg"))).getInteger("code")).isEqualTo(200);
     }
 
     @Test
@@ -117,14 +126,15 @@ class MonthlyCardTest extends VfeeTestBase {
         jdbc.update("INSERT INTO vp_order (id, subject, details, source, source_id, status, pay_type, total_amount, out_trade_no, third_order_no, create_time, is_deleted) "
                 + "VALUES (?, ?, '停车', '停车费', ?, 1, 'zfb', 9.5, ?, ?, NOW(), 0)", "O" + n, plate + "停车费", charge, "OUT" + n, "TH" + n);
         jdbc.update("INSERT INTO vp_refund (id, trade_no, out_trade_no, total_amount, is_deleted) VALUES (?, ?, ?, 2.5, 0)", "R" + n, "TH" + n, "OUT" + n);
-        JSONArray list = call(get("/manager/order/getOderListByChargeId?subject=" + plate + "停车费")).getJSONArray("data");
+        JSONArray list = call(getAs("/manager/order/getOderListByChargeId?subject=" + plate + "停车费")).getJSONArray("data");
         assertThat(list).hasSize(1);
         call(post("/manager/monthly/record/add_monthly_record").contentType("application/json")
                 .content(json("plateNo", plate, "monthlyMenuId", menu, "month", "2", "status", "待审核").toJSONString()));
-        assertThat(call(get("/manager/order/getOderListByChargeId?pageNum=1&pageSize=10&subject=" + plate + "-套餐" + n)).getJSONArray("data")).hasSize(1);
-        assertThat(call(get("/manager/order/getOrderDetailsBySourceId?id=" + charge)).getJSONArray("data")).hasSize(1);
-        assertThat(call(get("/manager/order/getOrderDetailsBySourceId?id=none")).getString("message")).contains("未查询到");
-        assertThat(call(get("/manager/order/excel?subject=" + plate + "停车费")).getString("data")).endsWith(".xlsx");
+        assertThat(call(getAs("/manager/order/getOderListByChargeId?pageNum=1&pageSize=10&subject=" + plate + "-套餐" + n)).getJSONArray("data")).hasSize(1);
+        assertThat(call(getAs("/manager/order/getOrderDetailsBySourceId?id=" + charge)).getJSONArray("data")).hasSize(1);
+        assertThat(call(getAs("/manager/order/getOrderDetailsBySourceId?id=none")).getString("message")).contains("未查询到");
+        assertThat(call(getAs("/manager/order/excel?subject=" + plate + "停车费")).getString("data")).endsWith(".xlsx");
+        assertThat(call(get("/manager/order/excel?subject=" + plate + "停车费")).getInteger("code")).isNotEqualTo(200);
         assertThat(call(getAs("/app/monthly/record/getPayOrderList?source=2&sourceId=" + charge)).getJSONArray("data").getJSONObject(0).getString("status")).isEqualTo("3");
     }
 
