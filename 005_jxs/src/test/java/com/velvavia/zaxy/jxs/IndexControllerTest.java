@@ -95,6 +95,18 @@ class IndexControllerTest extends JxsTestBase {
     }
 
     @Test
+    void linksKeepTheRequestedType() throws Exception {
+        mvc.perform(postJson("/index/tog/add", json("indexCode", List.of("ACS8"), "relevancyIndexCode", List.of("CAM8"),
+                "relevancyIndexCodeName", List.of("南门"), "lnglat", List.of("8,8"), "type", "xf"))).andExpect(jsonPath("$.code", is(200)));
+        mvc.perform(getAs("/index/tog/page").param("type", "xf").param("indexCode", "ACS8")).andExpect(jsonPath("$.total", is(1)));
+        Object link = json("indexCode", "ACS9", "relevancyIndexCode", List.of("CAM9"), "relevancyIndexCodeName", List.of("北门"),
+                "lnglat", List.of("9,9"), "type", "mj");
+        mvc.perform(postJson("/index/tog/edit", link)).andExpect(jsonPath("$.code", is(200)));
+        mvc.perform(postJson("/index/tog/edit", link)).andExpect(jsonPath("$.code", is(200)));
+        mvc.perform(getAs("/index/tog/page").param("type", "mj").param("indexCode", "ACS9")).andExpect(jsonPath("$.total", is(1)));
+    }
+
+    @Test
     void linkRequestsNeedDevices() throws Exception {
         mvc.perform(postJson("/index/tog/add", json("indexCode", List.of(), "relevancyIndexCode", List.of("CAM1"))))
                 .andExpect(jsonPath("$.code", is(org.hamcrest.Matchers.not(200))));
