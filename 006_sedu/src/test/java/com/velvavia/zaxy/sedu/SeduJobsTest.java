@@ -85,6 +85,7 @@ class SeduJobsTest extends SeduTestBase {
                 .andExpect(jsonPath("$.data[0].resource[*].id", contains("r2", "r1")));
         mvc.perform(getT("/app/resource/list").param("rootId", "root").param("filterId", "r1"))
                 .andExpect(jsonPath("$.data[*].id", contains("r2")));
+        mvc.perform(getT("/app/resource/list")).andExpect(jsonPath("$.message").value("请输入rootId"));
         mvc.perform(getT("/app/resource/level/list"))
                 .andExpect(jsonPath("$.data[0].id").value("root"))
                 .andExpect(jsonPath("$.data[0].resourceLevel[0].id").value("child"));
@@ -120,6 +121,10 @@ class SeduJobsTest extends SeduTestBase {
         assertThat(push.getPath()).isEqualTo("/vehicle/app/exam/add");
         JSONObject body = JSON.parseObject(push.getBody().readUtf8());
         assertThat(body).containsEntry("score", "2").containsEntry("userId", "sedu-u1").containsEntry("typeName", "安全学习");
+        // a question left unanswered scores nothing
+        String unanswered = JSON.toJSONString(List.of(Map.of("id", "q1", "userAnswer", "A"), Map.of("id", "q2")));
+        mvc.perform(postT("/app/exam/save", Map.of("typeId", "t1", "examContent", unanswered))).andExpect(jsonPath("$.code").value(200));
+        assertThat(jdbc.queryForList("select score from sedu_user_exam order by score", Integer.class)).containsExactly(50, 100);
     }
 
     @Test
