@@ -191,6 +191,8 @@ class ScoreJobsTest extends UnvehicleTestBase {
         JSONObject r = postJson("/manager/vehicle/del/score", Map.of("id", id));
         assertEquals(200, r.getIntValue("code"), r.toJSONString());
         assertEquals(12, remaining(u.getId()));
+        assertEquals(500, postJson("/manager/vehicle/del/score", Map.of("id", id)).getIntValue("code"));
+        assertEquals(12, remaining(u.getId()), "a second delete gives nothing back");
     }
 
     @Test

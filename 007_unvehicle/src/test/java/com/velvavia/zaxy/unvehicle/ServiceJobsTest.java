@@ -85,6 +85,8 @@ class ServiceJobsTest extends UnvehicleTestBase {
         assertTrue(CALLS.stream().anyMatch(c -> c.startsWith("/unvehicle/app/exam/add") && c.contains(u.getId())));
         postJson("/manage/reservation/record/update", Map.of("id", rid, "state", 3, "pointId", pointId, "pointDate", date, "pointTime", "08:00~09:00"));
         assertEquals(2, jdbc.queryForObject("select left_count from vm_reservation_time where point_id = ?", Integer.class, pointId));
+        postJson("/manage/reservation/record/update", Map.of("id", rid, "state", 3, "pointId", pointId, "pointDate", date, "pointTime", "08:00~09:00"));
+        assertEquals(2, jdbc.queryForObject("select left_count from vm_reservation_time where point_id = ?", Integer.class, pointId), "a second cancel frees no slot");
     }
 
     @Test

@@ -135,6 +135,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
                 unique("cfg"), "teacher", "teacher", typeId);
         String file = sheet(Arrays.asList(Arrays.asList("导入车辆"), Arrays.asList("工号", "车主姓名", "身份证号", "车主电话", "角色类型", "车辆类型", "车牌号"),
                 Arrays.asList(u.getNo(), u.getName(), "330100199001011234", u.getPhone(), roleNames.get(0), typeName, "I" + typeId.substring(typeId.length() - 5)),
+                Arrays.asList(u.getNo(), u.getName(), "330100199001011234", u.getPhone(), roleNames.get(0), typeName, "I" + typeId.substring(typeId.length() - 5)),
                 Arrays.asList("NOBODY", "无名", "330100199001011234", "", roleNames.get(0), typeName, "X1")));
         JSONObject r = postJson("/manager/vehicle/importVehicleExcel", Map.of("file", file));
         assertEquals(200, r.getIntValue("code"), r.toJSONString());
