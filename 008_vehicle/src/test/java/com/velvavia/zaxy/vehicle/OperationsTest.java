@@ -65,6 +65,13 @@ class OperationsTest extends VehicleTestBase {
     }
 
     @Test
+    void whitelistImportSavesARepeatedPlateOnce() throws Exception {
+        String file = upload(head(1, "车牌号", "停车场"), Arrays.asList(row("浙F60005", "东门停车场"), row("浙F60005", "西门停车场")));
+        process(call(postJson("/app/white/list/import", json("file", file))).getString("data"));
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM vehicle_whitelist WHERE car_no = '浙F60005'", Integer.class)).isEqualTo(1);
+    }
+
+    @Test
     void staffRoadListAndAudit() throws Exception {
         jdbc.update("DELETE FROM vehicle_jgl");
         String id = vehicle(TEACHER, "浙G70001", "succeed");

@@ -37,17 +37,18 @@ class RegistryTest extends VehicleTestBase {
         JSONObject changes = call(getAs("/manager/vehicle/change/list").param("vehicleId", id)).getJSONObject("data");
         assertThat(changes.getJSONArray("renewalList")).hasSize(1);
 
-        // 无需 token 的按车牌查询与导出
+        // 无需 token 的按车牌查询；导出需要 token
         assertThat(call(org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get("/manager/vehicle/info").param("carNo", "浙A10001"))
                 .getJSONObject("data").getString("name")).isEqualTo("张老师");
-        String url = call(org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get("/manager/vehicle/excel").param("keyword", "浙A10001")).getString("data");
+        String url = call(getAs("/manager/vehicle/excel").param("keyword", "浙A10001")).getString("data");
         assertThat(url).startsWith("/vehicle/upload/").endsWith(".xlsx");
+        assertThat(call(org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get("/manager/vehicle/excel")).getInteger("code")).isNotEqualTo(200);
     }
 
     @Test
     void exportShowsWaitingVehiclesAsPending() throws Exception {
         vehicle(STUDENT, "浙A10009", "wait");
-        String url = call(org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get("/manager/vehicle/excel").param("keyword", "浙A10009")).getString("data");
+        String url = call(getAs("/manager/vehicle/excel").param("keyword", "浙A10009")).getString("data");
         java.io.File file = new java.io.File(com.velvavia.util.pojos.FileUploadPath.file(url).getAbsolutePath());
         java.util.List<java.util.Map<Integer, String>> rows = com.alibaba.excel.EasyExcel.read(file).sheet().doReadSync();
         assertThat(rows.get(0)).containsValue("待审核");

@@ -36,6 +36,7 @@ class ViolationTest extends VehicleTestBase {
         String breakTime = DateUtil.formatDateTime(DateUtil.offsetDay(DateUtil.date(), -2));
         assertThat(call(postJson("/manager/score/record/edit", record(id, "浙D40001", breakTime))).getIntValue("code")).isEqualTo(200);
         assertThat(jdbc.queryForObject("SELECT re_status FROM vehicle_user_record WHERE vehicle_id = ?", String.class, id)).isEqualTo("ignore");
+        assertThat(jdbc.queryForObject("SELECT current_score = last_score FROM vehicle_user_record WHERE vehicle_id = ?", Boolean.class, id)).isTrue();
         assertThat(jdbc.queryForObject("SELECT content FROM vehicle_user_message WHERE source_id = (SELECT id FROM vehicle_user_record WHERE vehicle_id = ?)", String.class, id))
                 .contains("时间:" + breakTime.substring(0, 10));
         assertThat(posted("/api/msg/message/send")).contains("MSG0016").contains("浙D40001");
@@ -78,6 +79,16 @@ class ViolationTest extends VehicleTestBase {
         assertThat(call(post("/app/exam/add").contentType("application/json").content(body.toJSONString())).getIntValue("code")).isEqualTo(200);
         assertThat(jdbc.queryForObject("SELECT score FROM vehicle_user_score WHERE id = 'sc-exam'", Integer.class)).isEqualTo(11);
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM vehicle_user_record WHERE user_id = 'exam-user' AND source = 'study'", Integer.class)).isEqualTo(1);
+    }
+
+    @Test
+    void firstStudyAwardIsCappedAtTheLearningLimit() throws Exception {
+        jdbc.update("DELETE FROM vehicle_user_score WHERE user_id = 'exam-cap'");
+        jdbc.update("DELETE FROM vehicle_user_record WHERE user_id = 'exam-cap'");
+        jdbc.update("INSERT INTO vehicle_user_score (id, user_id, term_id, score, count, create_time, is_deleted) VALUES ('sc-cap', 'exam-cap', 'term-now', 5, 0, NOW(), 0)");
+        JSONObject body = json("userId", "exam-cap", "userName", "考生", "typeName", "安全学习", "score", 6);
+        assertThat(call(post("/app/exam/add").contentType("application/json").content(body.toJSONString())).getIntValue("code")).isEqualTo(200);
+        assertThat(jdbc.queryForObject("SELECT score FROM vehicle_user_score WHERE id = 'sc-cap'", Integer.class)).isEqualTo(9);
     }
 
     @Test
