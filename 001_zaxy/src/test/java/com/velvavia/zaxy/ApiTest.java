@@ -20,7 +20,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-/** Jobs 3-7 (the API other services call, no token) and job 32 (re-send of failed callbacks). */
+/** The API other services call (no token) and the re-send of failed callbacks. */
 class ApiTest extends IncidentTestBase {
 
     private List<RecordedRequest> callbacks(String sourceId) {

@@ -14,7 +14,7 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-/** Jobs 8-11: the mobile app of reporters and handlers. */
+/** The mobile app of reporters and handlers. */
 class AppTest extends IncidentTestBase {
 
     @Autowired

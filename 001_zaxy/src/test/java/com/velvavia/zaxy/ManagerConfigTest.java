@@ -20,7 +20,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-/** Jobs 12-20: the manager's configuration pages. */
+/** The manager's configuration pages. */
 class ManagerConfigTest extends IncidentTestBase {
 
     private String admin() {

@@ -16,7 +16,7 @@ import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-/** Jobs 21-28: the manager's incident pages. */
+/** The manager's incident pages. */
 class ManagerRecordTest extends IncidentTestBase {
 
     private String admin() {

@@ -20,7 +20,7 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-/** Job 29 (statistics model) and jobs 30-31 (scheduled threshold alerts and window refresh). */
+/** The statistics model, the scheduled threshold alerts and the window refresh. */
 class ModelAndScheduleTest extends IncidentTestBase {
 
     @Autowired

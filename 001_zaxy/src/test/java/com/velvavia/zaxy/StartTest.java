@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-/** Jobs 1, 2 and 33: redirect, maintenance triggers, start-up registration, login and the token/role rules. */
+/** Redirect, maintenance triggers, start-up registration, login and the token/role rules. */
 class StartTest extends IncidentTestBase {
 
     @Autowired

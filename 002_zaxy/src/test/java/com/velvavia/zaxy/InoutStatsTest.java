@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
-/** Jobs 7-10: entry/exit records, vehicles in the park, charge records, traffic and income statistics. */
+/** Entry/exit records, vehicles in the park, charge records, traffic and income statistics. */
 class InoutStatsTest extends VfeeTestBase {
 
     String park;

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
-/** Jobs 1-6: parks, charge rules, in/out rules, lane gates and QR poster, entrances, free periods. */
+/** Parks, charge rules, in/out rules, lane gates and QR poster, entrances, free periods. */
 class ManagerParkTest extends VfeeTestBase {
 
     /** A new park; its name gets a unique suffix (the test database keeps earlier runs). */

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-/** Jobs 3, 4 and 5: defend departments, jobs and staff. */
+/** Defend departments, jobs and staff. */
 class DefendJobsTest extends OrganTestBase {
 
     JSONArray rows(String url, String keyword) {

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
-/** Jobs 18 and 19: the imports (with their templates and failure files) and the exports. */
+/** The imports (with their templates and failure files) and the exports. */
 class ImexJobsTest extends OrganTestBase {
     @Autowired
     RedisDataService redisDataService;

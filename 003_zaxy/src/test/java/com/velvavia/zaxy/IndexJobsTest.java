@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
-/** Jobs 1, 2 and 15: the Redis user cache, the login redirect, the user sync; token and role checks. */
+/** The Redis user cache, the login redirect, the user sync; token and role checks. */
 class IndexJobsTest extends OrganTestBase {
     @Autowired
     RedisDataService redisDataService;

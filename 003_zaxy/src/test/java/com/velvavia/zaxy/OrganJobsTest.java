@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 6, 7 and 8: campuses, the organ tree, cooperation units and their members. */
+/** Campuses, the organ tree, cooperation units and their members. */
 class OrganJobsTest extends OrganTestBase {
 
     JSONArray data(JSONObject resp) {

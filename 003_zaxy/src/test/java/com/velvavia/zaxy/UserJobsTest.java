@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 9 to 14, 16, 17 and 20: the user pages, their edits, the blacklist and its daily expiry. */
+/** The user pages, their edits, the blacklist and its daily expiry. */
 class UserJobsTest extends OrganTestBase {
     @Autowired
     RedisDataService redisDataService;

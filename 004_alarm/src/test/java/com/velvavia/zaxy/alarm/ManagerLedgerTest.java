@@ -22,7 +22,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-/** Jobs 8-13: app, ledger, campus dispatch, import/export, blacklist, charts. */
+/** App, ledger, campus dispatch, import/export, blacklist, charts. */
 class ManagerLedgerTest extends AlarmTestBase {
     private static JdbcTemplate cleanup;
 

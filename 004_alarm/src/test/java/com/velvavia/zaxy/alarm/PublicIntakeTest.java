@@ -27,7 +27,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-/** Jobs 1-7: redirect, configurer hooks, authorities, phone intake, transcription, incident callback, look-ups. */
+/** Redirect, configurer hooks, authorities, phone intake, transcription, incident callback, look-ups. */
 class PublicIntakeTest extends AlarmTestBase {
     @Autowired
     private IflytekConfig iflytekConfig;

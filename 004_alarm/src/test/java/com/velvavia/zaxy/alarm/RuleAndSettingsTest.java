@@ -15,7 +15,7 @@ import org.springframework.scheduling.annotation.Scheduled;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** Jobs 14-18: warning rules, their hits and daily check, user roles, enum dictionary. */
+/** Warning rules, their hits and daily check, user roles, enum dictionary. */
 class RuleAndSettingsTest extends AlarmTestBase {
     @Autowired
     ZaxyStatisticsRecordService statisticsRecordService;

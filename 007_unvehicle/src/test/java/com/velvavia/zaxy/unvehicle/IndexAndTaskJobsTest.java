@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-/** Jobs J1–J4 (public index), J34 (login hooks), J35–J39 (scheduled work), J41 (start-up registration). */
+/** The public index, the login hooks, the scheduled work and the start-up registration. */
 class IndexAndTaskJobsTest extends UnvehicleTestBase {
     @Autowired
     PushTask pushTask;
@@ -41,14 +41,14 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j1RedirectByDevice() throws Exception {
+    void redirectByDevice() throws Exception {
         assertTrue(location(get("/index/redirect").header("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) Mobile/15E148")
                 .param("to", "mobile").param("path", "student/score")).contains("/mobile/"));
         assertTrue(location(get("/index/redirect").header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) Chrome/120.0")).contains("/manager"));
     }
 
     @Test
-    void j2ShortLinkLogsTheOwnerIn() throws Exception {
+    void shortLinkLogsTheOwnerIn() throws Exception {
         currentTerm();
         RedisUser u = user("student");
         String vid = vehicle(u);
@@ -59,7 +59,7 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j3MaintenanceJobs() throws Exception {
+    void maintenanceJobs() throws Exception {
         JSONObject wrongKey = call(post("/index/rescore").contentType("application/json").content("{\"key\":\"nope\"}"), null);
         assertEquals(500, wrongKey.getIntValue("code"), wrongKey.toJSONString());
         JSONObject wrongFile = call(post("/index/import/record").contentType("application/json").content("{\"file\":\"x.xlsx\"}"), null);
@@ -87,14 +87,14 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j4SystemConfigIsReadWithoutToken() {
+    void systemConfigIsReadWithoutToken() {
         jdbc.update("insert ignore into core_config_system (id, config_key, config_val, is_deleted) values ('unvehicle_test_key', 'unvehicle_test_key', 'v1', 0)");
         JSONObject r = call(get("/config/system/one").param("configKey", "unvehicle_test_key"), null);
         assertEquals("v1", r.getJSONObject("data").getString("configVal"), r.toJSONString());
     }
 
     @Test
-    void j34LoginHooksIssueATokenOrForbid() throws Exception {
+    void loginHooksIssueATokenOrForbid() throws Exception {
         RedisUser u = user("student");
         String to = location(get("/core/login").param("platform", "mobile").param("uniqueId", u.getId()).param("to", "manager"));
         assertTrue(to.contains("/manager/login?token="), to);
@@ -103,7 +103,7 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j35j36j37j38ScheduledWork() {
+    void scheduledWork() {
         Set<String> crons = holders.stream().flatMap(h -> h.getScheduledTasks().stream())
                 .map(t -> t.getTask()).filter(t -> t instanceof CronTask).map(t -> ((CronTask) t).getExpression()).collect(Collectors.toSet());
         assertTrue(crons.containsAll(Set.of("0 0 6 * * 5", "0 10 0 * * ?", "0 5 0 1 * ?", "0 13 2,8,14,20 * * ?")), crons.toString());
@@ -130,7 +130,7 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j39LotteryDrawIsScheduledAtItsResultTime() {
+    void lotteryDrawIsScheduledAtItsResultTime() {
         String title = unique("定时摇号");
         postJson("/manager/lottery/save", Map.of("title", title, "type", "once", "limit", 1,
                 "startTime", DateUtil.formatDateTime(DateUtil.date()), "endTime", DateUtil.formatDateTime(DateUtil.offsetDay(DateUtil.date(), 1)),
@@ -140,7 +140,7 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j41StartUpRegistersServiceAndMenus() {
+    void startUpRegistersServiceAndMenus() {
         assertTrue(CALLS.stream().anyMatch(c -> c.startsWith("/api/authority/server/add") && c.contains("unvehicle")));
         assertTrue(CALLS.stream().anyMatch(c -> c.startsWith("/api/authority/add") && c.contains("score")));
     }

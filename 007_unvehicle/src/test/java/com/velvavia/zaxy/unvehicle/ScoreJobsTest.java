@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs J17–J26 and J40: terms, FAQ, rules, violations with and without deduction, audits, statistics. */
+/** Terms, FAQ, rules, violations with and without deduction, audits, statistics. */
 class ScoreJobsTest extends UnvehicleTestBase {
     @Autowired
     JmsTemplate jmsTemplate;
@@ -47,7 +47,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j17TermsSavePageDelete() {
+    void termsSavePageDelete() {
         String name = unique("学期");
         JSONObject r = postJson("/manager/install/save", Map.of("name", name, "startTime", "2090-01-01 00:00:00", "endTime", "2090-06-30 00:00:00", "score", 12, "studyReduceMax", 6));
         assertEquals(200, r.getIntValue("code"), r.toJSONString());
@@ -60,7 +60,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j18HelpTexts() {
+    void helpTexts() {
         String title = unique("如何申领");
         assertEquals(200, postJson("/manager/install/help/save", Map.of("title", title, "content", "到保卫处")).getIntValue("code"));
         JSONObject page = getJson("/manager/install/help/page", "keyword", title);
@@ -70,7 +70,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j19RulesSaveVoidEnable() {
+    void rulesSaveVoidEnable() {
         String name = unique("闯红灯");
         assertEquals(200, postJson("/manager/rule/save", Map.of("name", name, "score", 2)).getIntValue("code"));
         String id = jdbc.queryForObject("select id from vm_score_rule where name = ?", String.class, name);
@@ -82,7 +82,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j20j40ViolationDeductsSendsMessagesAndQueues() throws Exception {
+    void violationDeductsSendsMessagesAndQueues() throws Exception {
         currentTerm();
         RedisUser u = user("student");
         String vid = vehicle(u);
@@ -98,7 +98,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j20TwelvePointsBlacklistsAndBlocksFurtherRecords() {
+    void twelvePointsBlacklistsAndBlocksFurtherRecords() {
         currentTerm();
         RedisUser u = user("student");
         String vid = vehicle(u);
@@ -110,7 +110,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j20TurnBatchAddsOneRecordPerRule() {
+    void turnBatchAddsOneRecordPerRule() {
         currentTerm();
         RedisUser u = user("student");
         String vid = vehicle(u);
@@ -121,7 +121,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j21GateViolationsWithoutDeduction() {
+    void gateViolationsWithoutDeduction() {
         currentTerm();
         RedisUser u = user("student");
         JSONObject r = postJson("/manager/score/record/violations/add", Map.of("no", u.getNo(), "sourceId", rule(2, 0), "content", "闸机", "address", "北门", "imgs", "/upload/a.png", "breakTime", now()));
@@ -136,7 +136,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j22RecordQueriesAndExports() {
+    void recordQueriesAndExports() {
         currentTerm();
         RedisUser u = user("student");
         String vid = vehicle(u);
@@ -153,7 +153,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j22ScoreListByOrganKeepsTheOtherFilters() {
+    void scoreListByOrganKeepsTheOtherFilters() {
         currentTerm();
         RedisUser u = user("student");
         String organ = unique("O");
@@ -165,7 +165,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j23AuditDeductsThenVoidRestores() {
+    void auditDeductsThenVoidRestores() {
         currentTerm();
         RedisUser u = user("student");
         String vid = vehicle(u);
@@ -182,7 +182,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j23DeleteScoreGivesThePointsBack() {
+    void deleteScoreGivesThePointsBack() {
         currentTerm();
         RedisUser u = user("student");
         String vid = vehicle(u);
@@ -196,7 +196,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j23ReconsiderationDecisionAndReset() {
+    void reconsiderationDecisionAndReset() {
         currentTerm();
         RedisUser u = user("student");
         String vid = vehicle(u);
@@ -210,7 +210,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j24BonusImportAddsPoints() throws Exception {
+    void bonusImportAddsPoints() throws Exception {
         currentTerm();
         RedisUser u = user("student");
         String vid = vehicle(u);
@@ -228,7 +228,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j25ViolationStatisticsCountTheCollege() {
+    void violationStatisticsCountTheCollege() {
         currentTerm();
         RedisUser u = user("student");
         String organ = unique("O");
@@ -244,7 +244,7 @@ class ScoreJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j26TrafficStatisticsOverTheView() {
+    void trafficStatisticsOverTheView() {
         String address = unique("南门");
         jdbc.update("insert into vm_traffic_snap (id, snap_address, source, snap_time) values (?,?,?,now()), (?,?,?,now())",
                 unique("s"), address, "camera", unique("s"), address, "camera");

@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-/** Jobs J27–J33: lottery, duty reservation, charging, graduate upgrade. */
+/** Lottery, duty reservation, charging, graduate upgrade. */
 class ServiceJobsTest extends UnvehicleTestBase {
 
     private JSONObject as(RedisUser u, org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder b) {
@@ -24,7 +24,7 @@ class ServiceJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j27LotterySaveApplyDrawAndExportWinners() {
+    void lotterySaveApplyDrawAndExportWinners() {
         String title = unique("摇号");
         JSONObject save = postJson("/manager/lottery/save", Map.of("title", title, "type", "once", "limit", 1,
                 "startTime", DateUtil.formatDateTime(DateUtil.offsetDay(DateUtil.date(), -1)),
@@ -51,7 +51,7 @@ class ServiceJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j28j29DutyPointSlotsBookingClockAndApproval() {
+    void dutyPointSlotsBookingClockAndApproval() {
         String address = unique("东门岗");
         JSONObject edit = postJson("/manage/reservation/point/edit", new JSONObject().fluentPut("address", address).fluentPut("region", "东区")
                 .fluentPut("pointType", 1).fluentPut("fraction", 1)
@@ -105,7 +105,7 @@ class ServiceJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j31ChargingQrCodesAndPrompts() {
+    void chargingQrCodesAndPrompts() {
         String device = unique("dev");
         assertEquals(200, postJson("/manager/charging/qr-code/add", Map.of("deviceNo", device, "location", "1号楼", "chargingUrl", "http://c/1")).getIntValue("code"));
         JSONObject page = getJson("/manager/charging/qr-code/page", "deviceNo", device);
@@ -123,7 +123,7 @@ class ServiceJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j32VerifyLogPageAndExport() {
+    void verifyLogPageAndExport() {
         String name = unique("充电人");
         jdbc.update("insert into vm_charging_verify_log (id, user_id, user_no, user_name, verify_result, verify_time, create_time, is_deleted) values (?,?,?,?,'pass',now(),now(),0)",
                 unique("log"), "x", "N1", name);
@@ -133,7 +133,7 @@ class ServiceJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j33UpgradeSubmitAuditAndCancel() {
+    void upgradeSubmitAuditAndCancel() {
         RedisUser u = user("student");
         String vid = vehicle(u);
         String card = unique("card");

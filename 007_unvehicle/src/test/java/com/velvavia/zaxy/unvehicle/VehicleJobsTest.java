@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs J5–J16: passes, their approval, cards, types, blacklists, recycling, statistics, renewals. */
+/** Passes, their approval, cards, types, blacklists, recycling, statistics, renewals. */
 class VehicleJobsTest extends UnvehicleTestBase {
 
     private String cardType(String name) {
@@ -35,7 +35,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j5ApprovalNumbersACardAndDrawMakesItReady() {
+    void approvalNumbersACardAndDrawMakesItReady() {
         RedisUser u = user("teacher");
         String vid = waitJudge(u, cardType("卡车型"));
         JSONObject page = getJson("/manager/approval/pageCheck", "status", "wait-judge", "keyword", u.getName());
@@ -56,7 +56,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j6SaveApprovesAVehicleWithoutCardAndListsIt() {
+    void saveApprovesAVehicleWithoutCardAndListsIt() {
         RedisUser u = user("teacher");
         String typeId = unique("vt");
         jdbc.update("insert into vm_vehicle_type (id, name, is_vehicle_card, `limit`, create_time, is_deleted) values (?,?,0,2,now(),0)", typeId, "自行车" + typeId);
@@ -82,7 +82,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j6CardReceiveFinishesTheVehicle() {
+    void cardReceiveFinishesTheVehicle() {
         RedisUser u = user("teacher");
         String vid = waitJudge(u, cardType("领卡"));
         postJson("/manager/approval/check", Map.of("id", vid, "status", "finish"));
@@ -92,7 +92,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j7ExportsWriteFiles() {
+    void exportsWriteFiles() {
         RedisUser u = user("teacher");
         vehicle(u);
         for (String url : new String[]{"/manager/vehicle/vehicleExcel", "/manager/vehicle/checkExcel"}) {
@@ -121,7 +121,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j7ImportVehicleSavesAndApproves() throws Exception {
+    void importVehicleSavesAndApproves() throws Exception {
         RedisUser u = user("teacher");
         List<String> roleNames = jdbc.queryForList("select name from velvavia_zaxy_organ.core_role_group where id = 'teacher'", String.class);
         if (roleNames.isEmpty()) {
@@ -146,7 +146,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j8ImportCardsSavesEachBatchOnce() throws Exception {
+    void importCardsSavesEachBatchOnce() throws Exception {
         String roleName = unique("卡类");
         jdbc.update("insert into vm_vehicle_card_type (id, role_id, role_name, is_open, create_time, is_deleted) values (?,?,?,1,now(),0)", unique("ct"), "teacher", roleName);
         String prefix = unique("K");
@@ -163,7 +163,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j8CardLoseUnbindAndCount() {
+    void cardLoseUnbindAndCount() {
         String typeId = unique("ct");
         jdbc.update("insert into vm_vehicle_card_type (id, role_id, role_name, color, is_open, create_time, is_deleted) values (?,?,?,?,1,now(),0)", typeId, "teacher", "教师", "red");
         String card = unique("card");
@@ -178,7 +178,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j9CardTypesAddOpenAndDelete() {
+    void cardTypesAddOpenAndDelete() {
         String roleId = unique("r");
         assertEquals(200, postJson("/manager/card/type/add", Map.of("roleId", roleId, "roleName", "访客", "color", "blue", "isOpen", 1)).getIntValue("code"));
         String id = jdbc.queryForObject("select id from vm_vehicle_card_type where role_id = ?", String.class, roleId);
@@ -190,7 +190,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j10VehicleTypesAndRoleLimits() {
+    void vehicleTypesAndRoleLimits() {
         String name = unique("类型");
         assertEquals(200, postJson("/manager/type/save", Map.of("name", name, "isVehicleCard", 0, "limit", 1)).getIntValue("code"));
         String id = jdbc.queryForObject("select id from vm_vehicle_type where name = ?", String.class, name);
@@ -206,7 +206,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j11PersonBlacklistAddEditDeleteExport() {
+    void personBlacklistAddEditDeleteExport() {
         currentTerm();
         RedisUser u = user("student");
         JSONObject add = postJson("/manager/blacklist/add", Map.of("userId", u.getId(), "reason", "违规", "endTime", DateUtil.formatDateTime(DateUtil.offsetDay(DateUtil.date(), 30))));
@@ -222,7 +222,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j12OldBlacklistAddLogsOffAndDeletes() {
+    void oldBlacklistAddLogsOffAndDeletes() {
         RedisUser u = user("student");
         u.setGrade("2018");
         u.setEducationalSystem("4");
@@ -239,7 +239,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j13RecycleAuditPassesAndRefusalNeedsNoMore() {
+    void recycleAuditPassesAndRefusalNeedsNoMore() {
         RedisUser u = user("teacher");
         String vid = vehicle(u);
         jdbc.update("update vm_user_vehicle set recycle_status = 1, recycle_time = now() where id = ?", vid);
@@ -252,7 +252,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j14UserVehicleStatsAndExport() {
+    void userVehicleStatsAndExport() {
         RedisUser u = user("teacher");
         vehicle(u);
         JSONObject r = getJson("/manager/vehicle/stats", "no", u.getNo());
@@ -262,7 +262,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j15j30RenewalApplyAuditAndExport() {
+    void renewalApplyAuditAndExport() {
         RedisUser u = user("teacher");
         String vid = vehicle(u);
         String userToken = new com.velvavia.util.pojos.TokenBean(u.getId(), "teacher").toToken();
@@ -280,7 +280,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     }
 
     @Test
-    void j16UnlimitedUsers() {
+    void unlimitedUsers() {
         RedisUser u = user("teacher");
         assertEquals(200, postJson("/manager/unlimited/user/add", Map.of("userId", u.getId(), "grantedReason", "特批")).getIntValue("code"));
         JSONObject page = getJson("/manager/unlimited/user/page", "keyword", u.getNo());

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * Jobs 10-14, 23, 24: vehicle types and limits, the tag catalogue, flows and forms, scoring terms,
+ * Vehicle types and limits, the tag catalogue, flows and forms, scoring terms,
  * violation types, inquiries and the vehicle operation log.
  */
 class CatalogueTest extends VehicleTestBase {

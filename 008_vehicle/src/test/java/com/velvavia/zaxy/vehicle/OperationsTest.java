@@ -19,7 +19,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
- * Jobs 19-22 and 25-33: temporary vehicles, whitelist, staff road and its audit, move-car (manager
+ * Temporary vehicles, whitelist, staff road and its audit, move-car (manager
  * and app), the e-bike dashboard, the public endpoints, the daily jobs, the queue listener and the
  * four framework imports.
  */

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * Jobs 1-9: the registry, registration audit, edits, forms, cancelling, vehicle import, tags,
+ * The registry, registration audit, edits, forms, cancelling, vehicle import, tags,
  * renewal and plate-change audits, a staff member's own vehicles.
  */
 class RegistryTest extends VehicleTestBase {

@@ -13,7 +13,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
- * Jobs 15-18: violation records and their rules, scores per user and term, the blacklist and the
+ * Violation records and their rules, scores per user and term, the blacklist and the
  * fixed-to-temporary records.
  */
 class ViolationTest extends VehicleTestBase {
