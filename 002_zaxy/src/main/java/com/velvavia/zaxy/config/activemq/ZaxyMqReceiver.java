@@ -1,4 +1,4 @@
-package com.velvavia.zaxy.config.avtivemq;
+package com.velvavia.zaxy.config.activemq;
 
 import cn.hutool.log.LogFactory;
 

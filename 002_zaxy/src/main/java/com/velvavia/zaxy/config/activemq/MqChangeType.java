@@ -1,4 +1,4 @@
-package com.velvavia.zaxy.config.avtivemq;
+package com.velvavia.zaxy.config.activemq;
 
 /**
  * Values for MqMessage.changeType. The two approval constants share one comment, but only one ends

@@ -1,4 +1,4 @@
-package com.velvavia.zaxy.unvehicle.config.avtivemq;
+package com.velvavia.zaxy.unvehicle.config.activemq;
 
 import cn.hutool.log.LogFactory;
 

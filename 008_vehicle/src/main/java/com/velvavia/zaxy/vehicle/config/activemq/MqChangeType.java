@@ -1,4 +1,4 @@
-package com.velvavia.zaxy.vehicle.config.avtivemq;
+package com.velvavia.zaxy.vehicle.config.activemq;
 
 /**
  * These are the values for MqMessage.changeType. Each value equals its constant's name, so

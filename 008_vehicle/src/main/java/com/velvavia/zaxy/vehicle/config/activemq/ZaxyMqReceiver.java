@@ -1,4 +1,4 @@
-package com.velvavia.zaxy.vehicle.config.avtivemq;
+package com.velvavia.zaxy.vehicle.config.activemq;
 
 import cn.hutool.log.LogFactory;
 

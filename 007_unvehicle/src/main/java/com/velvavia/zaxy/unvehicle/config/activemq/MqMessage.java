@@ -1,8 +1,8 @@
-package com.velvavia.zaxy.vehicle.config.avtivemq;
+package com.velvavia.zaxy.unvehicle.config.activemq;
 
 import cn.hutool.core.date.DateUtil;
 
-import com.velvavia.zaxy.vehicle.utils.CompareUtil;
+import com.velvavia.zaxy.unvehicle.utils.CompareUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -10,25 +10,18 @@ import java.util.Map;
 
 import lombok.Data;
 
+/**
+ * <p>
+ * 描述：ActiveMQ信息变更消息
+ * </p>
+ */
 @Data
 public class MqMessage<T> {
-
     private String changeType;
-
     private T newData;
-
     private T oldData;
-
-    /**
-     * Keyed by property name. Each inner map holds "oldValue" and "newValue", which getChangeInfo
-     * reads.
-     */
     private Map<String, Map<String, Object>> changes;
 
-    /**
-     * This constructor leaves changes null, so both getChangeInfo methods return "" until changes
-     * is set.
-     */
     public MqMessage() {
     }
 
@@ -36,18 +29,22 @@ public class MqMessage<T> {
         this.changeType = changeType;
         this.newData = newData;
         this.oldData = oldData;
-        // The diff is computed once, here. Setting newData or oldData afterwards does not
-        // recompute changes.
+        // changes is computed only here. Setters or the no-arg constructor do not fill it, and
+        // then the text methods return "".
         this.changes = CompareUtil.compareProperties(newData, oldData);
     }
 
-    public String getChangeInfoByDefaultKey() {
+    /**
+     * 获取变更后的信息
+     */
+    public String getChangeInfoByDefaultKey(){
         if (changes == null || changes.isEmpty()) {
             return "";
-        } else {
-            // These are display labels for known property names. Properties not listed are shown
-            // under their raw name.
-            HashMap<String, String> keyNameMap = new HashMap<String, String>(){{
+        }
+
+        // 定义字段名映射为中文
+        HashMap<String, String> keyNameMap = new HashMap<String, String>(){
+            {
                 put("name", "车主");
                 put("idcard", "身份证号");
                 put("phone", "手机号");
@@ -73,28 +70,37 @@ public class MqMessage<T> {
                 put("vehicleTypeName", "车辆类型名称");
                 put("vehicleTypeOperatorId", "车辆类型操作员ID");
                 put("vehicleTypeOperator", "车辆类型操作员");
-            }};
-            return getChangeInfo(keyNameMap);
-        }
+            }
+        };
+
+        return getChangeInfo(keyNameMap);
     }
 
-    public String getChangeInfo(Map<String, String> keyNameMap) {
+    /**
+     * 获取变更后的信息
+     * @param keyNameMap 自定义key转变中文名称;key为英文；value为中文名称
+     */
+    public String getChangeInfo(Map<String,String> keyNameMap){
         if (changes == null || changes.isEmpty()) {
             return "";
-        } else {
-            StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, Map<String, Object>> entry : changes.entrySet()) {
-                String key = entry.getKey();
-                Map<String, Object> value = entry.getValue();
-                // Each entry renders as, for example, "车牌号 : A1 -> B2 ; ". Dates use yyyy-MM-dd
-                // HH:mm:ss, a null value prints as "null", and entries follow the iteration order
-                // of changes.
-                sb.append(keyNameMap.getOrDefault(key, key)).append(" : ");
-                sb.append((value.get("oldValue") instanceof Date ? DateUtil.format((Date)value.get("oldValue"), "yyyy-MM-dd HH:mm:ss") : value.get("oldValue"))).append(" -> ");
-                sb.append((value.get("newValue") instanceof Date ? DateUtil.format((Date)value.get("newValue"), "yyyy-MM-dd HH:mm:ss") : value.get("newValue"))).append(" ; ");
-            }
-            return sb.toString();
         }
+        StringBuilder sb  = new StringBuilder();
+        // 遍历所有变更属性
+        for (Map.Entry<String, Map<String, Object>> entry : changes.entrySet()) {
+            String key = entry.getKey();
+            Map<String, Object> value = entry.getValue();
+
+            // 将英文字段名转换为中文
+            sb.append(keyNameMap.getOrDefault(key, key)).append(" : ");
+            // Reads the "oldValue" and "newValue" entries that CompareUtil puts in each change
+            // map. Dates print as yyyy-MM-dd HH:mm:ss, and nulls print as "null". For example,
+            // carNo changing from A1 to B2 gives "车牌号 : A1 -> B2 ; ".
+            sb.append(value.get("oldValue") instanceof Date ? DateUtil.format((Date) value.get("oldValue"), "yyyy-MM-dd HH:mm:ss") : value.get("oldValue")).append(" -> ");
+
+            sb.append(value.get("newValue") instanceof Date ? DateUtil.format((Date) value.get("newValue"), "yyyy-MM-dd HH:mm:ss") : value.get("newValue")).append(" ; ");
+        }
+
+        return sb.toString();
     }
 
 }

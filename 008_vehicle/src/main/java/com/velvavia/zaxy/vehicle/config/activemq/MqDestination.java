@@ -1,4 +1,4 @@
-package com.velvavia.zaxy.vehicle.config.avtivemq;
+package com.velvavia.zaxy.vehicle.config.activemq;
 
 /**
  * These are JMS queue names. ZaxyMqReceiver listens only on QUEUE_DEFAULT.

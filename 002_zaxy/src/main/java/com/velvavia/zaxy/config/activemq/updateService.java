@@ -1,4 +1,4 @@
-package com.velvavia.zaxy.config.avtivemq;
+package com.velvavia.zaxy.config.activemq;
 
 import cn.hutool.core.util.StrUtil;
 import com.velvavia.zaxy.controller.comm.CommController;

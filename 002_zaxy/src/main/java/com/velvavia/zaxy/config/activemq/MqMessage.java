@@ -1,4 +1,4 @@
-package com.velvavia.zaxy.config.avtivemq;
+package com.velvavia.zaxy.config.activemq;
 
 import com.velvavia.zaxy.pojos.dao.VehicleUser;
 
