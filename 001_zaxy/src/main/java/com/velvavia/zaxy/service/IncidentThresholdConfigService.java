@@ -12,7 +12,6 @@ import com.velvavia.util.pojos.DaoBase;
 import com.velvavia.web.pojos.dao.CoreConfigSystem;
 import com.velvavia.web.service.CoreConfigService;
 import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
-import com.velvavia.zaxy.mapper.IncidentRecordMapper;
 import com.velvavia.zaxy.mapper.IncidentThresholdConfigMapper;
 import com.velvavia.zaxy.pojos.dao.IncidentRecord;
 import com.velvavia.zaxy.pojos.dao.IncidentThresholdConfig;
@@ -98,7 +97,7 @@ public class IncidentThresholdConfigService extends ServiceImpl<IncidentThreshol
     public void add(IncidentThresholdConfig itc, long days, CoreConfigSystem flow, List<String> typeId, String name) {
 
 
-        List<IncidentRecord> records = (((IncidentRecordMapper) recordService.getBaseMapper()).thresholdTask(
+        List<IncidentRecord> records = (recordService.getBaseMapper().thresholdTask(
                 itc.getStartTime(),
                 itc.getEndTime(),
                 itc.getSeriousnessLevel(),
@@ -339,7 +338,7 @@ public class IncidentThresholdConfigService extends ServiceImpl<IncidentThreshol
      * reads those strings with DateUtil.parse.
      */
     public void time() {
-        List<IncidentThresholdConfig> list = ((IncidentThresholdConfigMapper) this.getBaseMapper()).timeList();
+        List<IncidentThresholdConfig> list = this.getBaseMapper().timeList();
         if (CollUtil.isNotEmpty(list)) {
             for (IncidentThresholdConfig tc : list) {
                 // year takes precedence over month, and month over day. A zero or empty value

@@ -1,6 +1,5 @@
 package com.velvavia.zaxy.schedule;
 
-import com.velvavia.zaxy.mapper.VcPlateCouponMapper;
 import com.velvavia.zaxy.service.VcCouponPublishService;
 import com.velvavia.zaxy.service.VcPlateCouponService;
 
@@ -34,7 +33,7 @@ public class PlateCouponExpireJob {
      */
     @Scheduled(fixedRate = 10, timeUnit = TimeUnit.MINUTES)  // 10分钟执行一次
     public void expireCoupon() {
-        ((VcPlateCouponMapper)this.vcPlateCouponService.getBaseMapper()).expireCoupon();
+        this.vcPlateCouponService.getBaseMapper().expireCoupon();
     }
 
     /**

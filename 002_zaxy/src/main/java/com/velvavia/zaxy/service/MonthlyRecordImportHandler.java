@@ -18,7 +18,6 @@ import com.velvavia.web.pojos.imex.ImportDealDTO;
 import com.velvavia.web.service.imex.TsImportHandler;
 import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
 import com.velvavia.zaxy.mapper.VpMonthlyMenuMapper;
-import com.velvavia.zaxy.mapper.VpMonthlyRecordMapper;
 import com.velvavia.zaxy.pojos.dao.VpMonthlyMenu;
 import com.velvavia.zaxy.pojos.dto.MonthlyRecordDto;
 import com.velvavia.zaxy.pojos.vo.ImportTemporaryVo;
@@ -82,7 +81,7 @@ public class MonthlyRecordImportHandler implements TsImportHandler<ImportTempora
             Validator.validateNotNull(monthlyRecordDto.getEndTime(), "请输入结束时间");
             Validator.validateNotNull(monthlyRecordDto.getPrice(), "请输入价格");
 
-            VehicleGdcInfoVO vehicleUser = ((VpMonthlyRecordMapper)this.vpMonthlyRecordService.getBaseMapper()).getGdcInfo(monthlyRecordDto.getPlateNo());
+            VehicleGdcInfoVO vehicleUser = this.vpMonthlyRecordService.getBaseMapper().getGdcInfo(monthlyRecordDto.getPlateNo());
             if (ObjectUtil.isNull(vehicleUser)) {
                 throw new ApiException("未查询到车辆有效期数据!");
             }

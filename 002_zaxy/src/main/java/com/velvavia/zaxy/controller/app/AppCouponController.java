@@ -21,8 +21,6 @@ import com.velvavia.util.service.TsCacheService;
 import com.velvavia.web.mapper.CoreConfigEnumMapper;
 import com.velvavia.web.pojos.dao.CoreConfigEnum;
 import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
-import com.velvavia.zaxy.mapper.VcDepartmentMapper;
-import com.velvavia.zaxy.mapper.VcDepartmentOrderMapper;
 import com.velvavia.zaxy.pojos.dao.VcCoupon;
 import com.velvavia.zaxy.pojos.dao.VcDepartment;
 import com.velvavia.zaxy.pojos.dao.VcDepartmentOrder;
@@ -293,7 +291,7 @@ public class AppCouponController {
     public ApiResp<CouponOwnerVO> owner(TokenBean tokenBean) {
         redisDataService.getUser(tokenBean.getId());
         CouponOwnerVO vo = new CouponOwnerVO();
-        List<DepartmentCouponVO> availableVOList = ((VcDepartmentOrderMapper) vcOrderService.getBaseMapper()).listByUserNo(tokenBean.getId(), null);
+        List<DepartmentCouponVO> availableVOList = vcOrderService.getBaseMapper().listByUserNo(tokenBean.getId(), null);
         QueryWrapper<VcPlateCoupon> queryWrapper1 = new QueryWrapper<>();
         queryWrapper1.eq("is_deleted", 0);
         queryWrapper1.eq("source", "gifting");
@@ -317,7 +315,7 @@ public class AppCouponController {
         if (CollUtil.isNotEmpty(list)) {
             AtomicInteger count = new AtomicInteger();
             for (VcDepartment vcDepartment : list) {
-                List<DepartmentCouponVO> voList = ((VcDepartmentOrderMapper) vcOrderService.getBaseMapper()).listByDepartmentNo(vcDepartment.getDepartmentNo(), "");
+                List<DepartmentCouponVO> voList = vcOrderService.getBaseMapper().listByDepartmentNo(vcDepartment.getDepartmentNo(), "");
                 voList.forEach(it -> {
                     count.set(count.get() + it.getCountRemain());
                 });
@@ -413,7 +411,7 @@ public class AppCouponController {
 
     @GetMapping("/assign/coupon")
     public ApiResp<List<DepartmentCouponVO>> coupon(@Valid DepartmentNoDTO dto) {
-        List<DepartmentCouponVO> couponList = ((VcDepartmentOrderMapper) vcOrderService.getBaseMapper()).listByDepartmentNo(dto.getDepartmentNo(), "");
+        List<DepartmentCouponVO> couponList = vcOrderService.getBaseMapper().listByDepartmentNo(dto.getDepartmentNo(), "");
         return ApiResp.respOK(couponList);
     }
 
@@ -466,7 +464,7 @@ public class AppCouponController {
     @GetMapping("visitor/department/list")
     @TokenIgnore
     public ApiResp<List<VcDepartment>> visitorDepartment() {
-        List<VcDepartment> list = ((VcDepartmentMapper) vcDepartmentService.getBaseMapper()).visitorDepartment();
+        List<VcDepartment> list = vcDepartmentService.getBaseMapper().visitorDepartment();
         return ApiResp.respOK(list);
     }
 }

@@ -26,7 +26,7 @@ public class AppGuideController {
 
     @GetMapping("/list")
     public ApiResp<List<ParkDistanceVO>> list(AppGuideListDTO dto) {
-        VfParkMapper  vfParkMapper = (VfParkMapper)vfParkService.getBaseMapper();
+        VfParkMapper  vfParkMapper = vfParkService.getBaseMapper();
         List<ParkDistanceVO> vfParks = vfParkMapper.listByDistance(dto.getKeyword(), dto.getLnglat())
                 .stream()
                 .sorted((o1, o2) -> {

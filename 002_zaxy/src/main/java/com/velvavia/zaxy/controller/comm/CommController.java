@@ -26,7 +26,6 @@ import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
 import com.velvavia.zaxy.config.mybatis.TQueryWrapper;
 import com.velvavia.zaxy.mapper.VcCouponVisitorMapper;
-import com.velvavia.zaxy.mapper.VcDepartmentMapper;
 import com.velvavia.zaxy.mapper.VfVehicleCzkMapper;
 import com.velvavia.zaxy.mapper.VpMonthlyRecordMapper;
 import com.velvavia.zaxy.mapper.VpOrderMapper;
@@ -438,7 +437,7 @@ public class CommController {
 
     @GetMapping("/group/department")
     public ApiResp<List<IdName>> groupDepartment(String keyword) {
-        return ApiResp.respOK(((VcDepartmentMapper) vcDepartmentService.getBaseMapper()).groupByDepartmentNo(keyword));
+        return ApiResp.respOK(vcDepartmentService.getBaseMapper().groupByDepartmentNo(keyword));
     }
 
     @GetMapping("/plate/coupon")

@@ -10,7 +10,6 @@ import com.velvavia.annotation.role.RoleAuthority;
 import com.velvavia.util.exception.ApiException;
 import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.IdDTO;
-import com.velvavia.zaxy.mapper.VcDepartmentOrderMapper;
 import com.velvavia.zaxy.pojos.dao.VcDepartment;
 import com.velvavia.zaxy.pojos.dto.DepartmentNoDTO;
 import com.velvavia.zaxy.pojos.dto.DepartmentPageDTO;
@@ -85,7 +84,7 @@ public class MangerDepartmentController {
 
     @GetMapping("/coupon")
     public ApiResp<List<DepartmentCouponVO>> coupon(@Valid DepartmentNoDTO dto) {
-        List<DepartmentCouponVO> couponList = ((VcDepartmentOrderMapper) vcOrderService.getBaseMapper()).listByDepartmentNo(dto.getDepartmentNo(), "");
+        List<DepartmentCouponVO> couponList = vcOrderService.getBaseMapper().listByDepartmentNo(dto.getDepartmentNo(), "");
         return ApiResp.respOK(couponList);
     }
 

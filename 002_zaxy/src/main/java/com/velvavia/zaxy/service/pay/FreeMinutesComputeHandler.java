@@ -2,7 +2,6 @@ package com.velvavia.zaxy.service.pay;
 
 import cn.hutool.core.date.DateUtil;
 
-import com.velvavia.zaxy.mapper.VpVehicleChargeMapper;
 import com.velvavia.zaxy.pojos.vo.coupon.ChargeVO;
 import com.velvavia.zaxy.service.VpVehicleService;
 import com.velvavia.zaxy.service.pay.bean.FeeHandlerBean;
@@ -40,7 +39,7 @@ public class FreeMinutesComputeHandler implements FeeComputeHandler {
             startTime = DateUtil.offsetMinute(vpVehicleCharge.getStartTime(), chargeVO.getFreeMinutes());
         }else{
             // 每一天的免费时长
-            int usedFreeMinutes =  ((VpVehicleChargeMapper)service.getBaseMapper()).countDayFreeMinutes(DateUtil.formatDate(vpVehicleCharge.getStartTime()), vpVehicleCharge.getCarNo());
+            int usedFreeMinutes =  service.getBaseMapper().countDayFreeMinutes(DateUtil.formatDate(vpVehicleCharge.getStartTime()), vpVehicleCharge.getCarNo());
             // For example, 30 free minutes with 20 already used leaves 10, so billing starts 10
             // minutes after entry. At zero or below, the start time is unchanged.
             int syMinutes = chargeVO.getFreeMinutes() - usedFreeMinutes;

@@ -18,7 +18,6 @@ import com.velvavia.util.pojos.DaoBase;
 import com.velvavia.util.pojos.PageDTO;
 import com.velvavia.util.service.http.OkHttpUtil;
 import com.velvavia.zaxy.jxs.config.mybatis.TLambdaQueryWrapper;
-import com.velvavia.zaxy.jxs.mapper.ZjsuAcsDeviceRecordMapper;
 import com.velvavia.zaxy.jxs.mapper.ZjsuModeAcsDeviceMapper;
 import com.velvavia.zaxy.jxs.pojos.dao.ZjsuAcsDeviceRecord;
 import com.velvavia.zaxy.jxs.pojos.dao.ZjsuAcsVisit;
@@ -185,7 +184,7 @@ public class ZjsuModeAcsDeviceService extends ServiceImpl<ZjsuModeAcsDeviceMappe
         }
 
         // Page over the matching ids first, then load the full records for that page
-        Page<ZjsuAcsDeviceRecord> page = ((ZjsuAcsDeviceRecordMapper)zjsuAcsDeviceRecordService.getBaseMapper()).acsUserRecordIds(dto.pageObj(), queryWrapper);
+        Page<ZjsuAcsDeviceRecord> page = zjsuAcsDeviceRecordService.getBaseMapper().acsUserRecordIds(dto.pageObj(), queryWrapper);
 
         List<String> chargeIds = page.getRecords().stream().map(DaoBase::getId).collect(Collectors.toList());
         // An empty page is returned as it is, without running the second query.
@@ -201,7 +200,7 @@ public class ZjsuModeAcsDeviceService extends ServiceImpl<ZjsuModeAcsDeviceMappe
         // records come back newest first, with id breaking ties.
         wrapper.orderByDesc(ZjsuAcsDeviceRecord::getEventTime).orderByDesc(DaoBase::getId);
 
-        List<ZjsuAcsDeviceRecord> zjsuAcsDeviceRecords = ((ZjsuAcsDeviceRecordMapper)zjsuAcsDeviceRecordService.getBaseMapper()).selectList(wrapper);
+        List<ZjsuAcsDeviceRecord> zjsuAcsDeviceRecords = zjsuAcsDeviceRecordService.getBaseMapper().selectList(wrapper);
         page.setRecords(zjsuAcsDeviceRecords);
         return page;
     }

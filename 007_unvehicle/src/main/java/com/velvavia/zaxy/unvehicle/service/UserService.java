@@ -10,7 +10,6 @@ import cn.hutool.extra.spring.SpringUtil;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.util.exception.ApiException;
-import com.velvavia.zaxy.unvehicle.mapper.VmUserVehicleMapper;
 import com.velvavia.zaxy.unvehicle.pojos.organ.OgUser;
 import com.velvavia.zaxy.unvehicle.pojos.dao.VmModeTerm;
 import com.velvavia.zaxy.unvehicle.pojos.dao.VmScoreRecord;
@@ -58,7 +57,7 @@ public class UserService {
         RedisUser redisUser = redisDataService.getUser(userId);
         if (redisUser == null || StrUtil.isEmpty(redisUser.getId())) {
             // 从主系统查询出来并复制到redis中
-            OgUser ogUser = ((VmUserVehicleMapper) vmUserVehicleService.getBaseMapper()).getOrganUser(userId);
+            OgUser ogUser = vmUserVehicleService.getBaseMapper().getOrganUser(userId);
             if (ogUser == null) {
                 throw new ApiException(112, "不存在该用户");
             }
@@ -71,7 +70,7 @@ public class UserService {
         IndexUserInfoVo indexUserInfoVo = BeanUtil.copyProperties(redisUser, IndexUserInfoVo.class);
         // departmentNo 为空时旁路查询补全部门信息
         if (StrUtil.isEmpty(redisUser.getDepartmentNo()) && StrUtil.isNotEmpty(redisUser.getNo())) {
-            IdNoDepartmentVO idNoDepartmentVO = ((VmUserVehicleMapper) vmUserVehicleService.getBaseMapper()).getOrganUserDepartment(userId);
+            IdNoDepartmentVO idNoDepartmentVO = vmUserVehicleService.getBaseMapper().getOrganUserDepartment(userId);
             if (idNoDepartmentVO != null && idNoDepartmentVO.getDepartmentNo() != null) {
                 indexUserInfoVo.setDepartmentNo(idNoDepartmentVO.getDepartmentNo());
                 indexUserInfoVo.setDepartmentName(idNoDepartmentVO.getDepartmentName());

@@ -14,8 +14,6 @@ import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.web.mapper.CoreConfigEnumMapper;
 import com.velvavia.web.pojos.dao.CoreConfigEnum;
 import com.velvavia.zaxy.vehicle.mapper.VehicleTagRxMapper;
-import com.velvavia.zaxy.vehicle.mapper.VehicleUserMapper;
-import com.velvavia.zaxy.vehicle.mapper.VehicleUserRecordMapper;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleChange;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleJgl;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleRuleItem;
@@ -142,7 +140,7 @@ public class UserInfoService {
      * @param vehicleId 车辆表主键
      */
     public CarDetailVo carUserInfo(String carNo, String vehicleId) {
-        CarDetailVo car = ((VehicleUserMapper) this.vehicleUserService.getBaseMapper()).getVehicleUser(new QueryWrapper<VehicleUser>()
+        CarDetailVo car = this.vehicleUserService.getBaseMapper().getVehicleUser(new QueryWrapper<VehicleUser>()
                 .eq("vu.is_deleted", 0)
                 .eq(StrUtil.isNotEmpty(carNo), "vu.car_no", carNo)
                 .eq(StrUtil.isNotEmpty(vehicleId), "vu.id", vehicleId)
@@ -150,7 +148,7 @@ public class UserInfoService {
         if (car == null) throw new ApiException("不存在当前车辆信息");
         Validator.validateNotNull(car.getUserId(),"无法获取员工信息");
         VehicleRuleTerm currentTerm = this.vehicleRuleTermService.getCurrentTerm();
-        int score = ((VehicleUserRecordMapper) this.vehicleUserRecordService.getBaseMapper()).scoreSum(
+        int score = this.vehicleUserRecordService.getBaseMapper().scoreSum(
                 Wrappers.lambdaQuery(VehicleUserRecord.class)
                         .eq(VehicleUserRecord::getIsDeleted, 0)
                         .eq(VehicleUserRecord::getTermId, currentTerm.getId())
@@ -171,7 +169,7 @@ public class UserInfoService {
      * @param vehicleId 车辆表主键
      */
     public CarDetailVo carUserInfoRecord(String carNo, String vehicleId) {
-        CarDetailVo car = ((VehicleUserMapper) this.vehicleUserService.getBaseMapper()).getVehicleUser(new QueryWrapper<VehicleUser>()
+        CarDetailVo car = this.vehicleUserService.getBaseMapper().getVehicleUser(new QueryWrapper<VehicleUser>()
                 .eq("vu.is_deleted", 0)
                 .eq(StrUtil.isNotEmpty(carNo), "vu.car_no", carNo)
                 .eq(StrUtil.isNotEmpty(vehicleId), "vu.id", vehicleId)
@@ -180,7 +178,7 @@ public class UserInfoService {
         if (car == null) throw new ApiException("不存在当前车辆信息");
         Validator.validateNotNull(car.getUserId(),"无法获取员工信息");
         VehicleRuleTerm currentTerm = this.vehicleRuleTermService.getCurrentTerm();
-        int score = ((VehicleUserRecordMapper) this.vehicleUserRecordService.getBaseMapper()).scoreSum(
+        int score = this.vehicleUserRecordService.getBaseMapper().scoreSum(
                 Wrappers.lambdaQuery(VehicleUserRecord.class)
                         .eq(VehicleUserRecord::getIsDeleted, 0)
                         .eq(VehicleUserRecord::getTermId, currentTerm.getId())
@@ -200,7 +198,7 @@ public class UserInfoService {
      * @param bean 当前登录用户
      */
     public List<MyCarVo> myCar(TokenBean bean) {
-        List<MyCarVo> myCarList = ((VehicleUserMapper) this.vehicleUserService.getBaseMapper()).getMyCarList(new QueryWrapper<VehicleUser>()
+        List<MyCarVo> myCarList = this.vehicleUserService.getBaseMapper().getMyCarList(new QueryWrapper<VehicleUser>()
                 .eq("vu.is_deleted", 0)
                 .eq("vu.user_id", bean.getId())
                 .orderByDesc("vu.create_time")
@@ -285,7 +283,7 @@ public class UserInfoService {
                 .eq(CoreConfigEnum::getType, type)
                 .last("limit 1"));
         myVehicleMaxVo.setMaxNum(Integer.valueOf(maxEnum.getExt()));
-        List<MyCarVo> myCarList = ((VehicleUserMapper) this.vehicleUserService.getBaseMapper()).getMyCarList(new QueryWrapper<VehicleUser>()
+        List<MyCarVo> myCarList = this.vehicleUserService.getBaseMapper().getMyCarList(new QueryWrapper<VehicleUser>()
                 .eq("vu.is_deleted", 0)
                 .eq("vu.user_id", bean.getId())
                 .orderByDesc("vu.create_time")

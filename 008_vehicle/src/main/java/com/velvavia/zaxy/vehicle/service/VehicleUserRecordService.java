@@ -31,7 +31,6 @@ import com.velvavia.web.service.CoreConfigService;
 import com.velvavia.web.service.CoreLogService;
 import com.velvavia.web.util.ProcessImportConsumer;
 import com.velvavia.zaxy.config.mybatis.TQueryWrapper;
-import com.velvavia.zaxy.vehicle.mapper.VehicleFlowMapper;
 import com.velvavia.zaxy.vehicle.mapper.VehicleUserRecordMapper;
 import com.velvavia.zaxy.vehicle.pojos.ApiMsg;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleForm;
@@ -504,7 +503,7 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
      * The role comes from the caller's token.
      */
     public List<VehicleForm> registrationForm(TokenBean bean, String vehicleTypeId) {
-        return ((VehicleFlowMapper) vehicleFlowService.getBaseMapper()).registrationForm(
+        return vehicleFlowService.getBaseMapper().registrationForm(
                 new QueryWrapper<VehicleForm>()
                         .eq("vf.is_deleted", 0)
                         .eq("vf2.role_id", bean.getRoleId())
@@ -515,7 +514,7 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
      * The role comes from the DTO rather than the token.
      */
     public List<VehicleForm> registrationForm(VehicleUserFormFetchDTO dto, TokenBean bean) {
-        return ((VehicleFlowMapper) vehicleFlowService.getBaseMapper()).registrationForm(
+        return vehicleFlowService.getBaseMapper().registrationForm(
                 new QueryWrapper<VehicleForm>()
                         .eq("vf.is_deleted", 0)
                         .eq("vf2.role_id", dto.getRoleId())

@@ -10,7 +10,6 @@ import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.PageDTO;
 import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.zaxy.config.mybatis.TQueryWrapper;
-import com.velvavia.zaxy.mapper.IncidentAlertMapper;
 import com.velvavia.zaxy.pojos.dao.IncidentAlert;
 import com.velvavia.zaxy.pojos.dto.alertUpdateDTO;
 import com.velvavia.zaxy.pojos.dto.manager.record.RecordEditDTO;
@@ -53,7 +52,7 @@ public class ManagerAlertController {
 
         dto.likeColumns(queryWrapper, "ia.type_name","ia.alert_remark");
 
-        Page<IncidentAlert> page = ((IncidentAlertMapper) incidentAlertService.getBaseMapper()).alertPage(dto.pageObj(), queryWrapper);
+        Page<IncidentAlert> page = incidentAlertService.getBaseMapper().alertPage(dto.pageObj(), queryWrapper);
 
         return ApiResp.respOK(page.getRecords(), page.getTotal());
     }

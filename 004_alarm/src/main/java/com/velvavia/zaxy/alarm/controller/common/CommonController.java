@@ -127,7 +127,7 @@ public class CommonController {
 	}
 
 	private ZaxyAlarmRecordMapper getMapper(){
-		return (ZaxyAlarmRecordMapper) zaxyAlarmRecordService.getBaseMapper();
+		return zaxyAlarmRecordService.getBaseMapper();
 	}
 
 	@GetMapping("/audioCallback")

@@ -54,7 +54,7 @@ public class PushTask {
         VmModeTerm currentTerm = vmModeTermService.getCurrentTerm();
         // The cast is needed because scoreAddList is declared on VmUserScoreMapper, not on the
         // generic base mapper.
-        List<String> list = ((VmUserScoreMapper) vmUserScoreService.getBaseMapper()).scoreAddList(currentTerm.getId());
+        List<String> list = vmUserScoreService.getBaseMapper().scoreAddList(currentTerm.getId());
         list.forEach(userId -> {
             // The returned score is discarded. The call runs for each listed user for its effect.
             vmUserScoreService.getUserScore(userId, currentTerm);

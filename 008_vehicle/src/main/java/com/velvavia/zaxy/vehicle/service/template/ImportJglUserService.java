@@ -15,8 +15,6 @@ import com.velvavia.util.pojos.FileUploadPath;
 import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.web.pojos.imex.ImportDealDTO;
 import com.velvavia.web.service.imex.TsImportHandler;
-import com.velvavia.zaxy.vehicle.mapper.VehicleChangeMapper;
-import com.velvavia.zaxy.vehicle.mapper.VehicleJglMapper;
 import com.velvavia.zaxy.vehicle.pojos.dao.OgOrgan;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleChange;
 import com.velvavia.zaxy.vehicle.pojos.dao.VehicleJgl;
@@ -108,7 +106,7 @@ public class ImportJglUserService implements TsImportHandler<ImportJglUserDTO> {
         List<VehicleJgl> succeed = new ArrayList<>();
         List<VehicleChange> changeList = new ArrayList<>();
 
-        List<OgOrgan> departments = ((VehicleJglMapper) vehicleJglService.getBaseMapper()).selectDepartment();
+        List<OgOrgan> departments = vehicleJglService.getBaseMapper().selectDepartment();
         Map<String, OgOrgan> name = CollUtil.fieldValueMap(departments, "name");
 
         for (ImportJglUserDTO vo : list) {
@@ -141,13 +139,13 @@ public class ImportJglUserService implements TsImportHandler<ImportJglUserDTO> {
                 }
                 // Sees only rows already in the table. Rows accepted in this batch are saved after
                 // the loop, so repeats within the batch rely on the count above.
-                List<VehicleJgl> repFlagVjList = ((VehicleJglMapper) vehicleJglService.getBaseMapper()).selectList(Wrappers.lambdaQuery(VehicleJgl.class)
+                List<VehicleJgl> repFlagVjList = vehicleJglService.getBaseMapper().selectList(Wrappers.lambdaQuery(VehicleJgl.class)
                         .eq(VehicleJgl::getCarNo, vo.getCarNo()).eq(VehicleJgl::getIsDeleted, 0)
                 );
                 Validator.validateTrue(repFlagVjList.isEmpty(), "重复提交该车辆");
 
                 // A pending jgl change for the same plate also blocks the row.
-                List<VehicleChange> repFlagVcList = ((VehicleChangeMapper) vehicleChangeService.getBaseMapper())
+                List<VehicleChange> repFlagVcList = vehicleChangeService.getBaseMapper()
                         .selectList(Wrappers.lambdaQuery(VehicleChange.class)
                                 .eq(VehicleChange::getType, "jgl")
                                 .eq(VehicleChange::getStatus, "wait")
@@ -187,7 +185,7 @@ public class ImportJglUserService implements TsImportHandler<ImportJglUserDTO> {
         // Both lists gain one entry per accepted row and are written only after every row has been
         // checked.
         if (CollUtil.isNotEmpty(succeed)) {
-            ((VehicleJglMapper) vehicleJglService.getBaseMapper()).saveBatch(succeed);
+            vehicleJglService.getBaseMapper().saveBatch(succeed);
         }
         if (CollUtil.isNotEmpty(changeList)) {
             vehicleChangeService.saveBatch(changeList);

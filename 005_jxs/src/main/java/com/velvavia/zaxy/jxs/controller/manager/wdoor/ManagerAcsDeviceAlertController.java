@@ -13,7 +13,6 @@ import com.velvavia.util.config.GlobalConfig;
 import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.FileUploadPath;
 import com.velvavia.util.pojos.PageDTO;
-import com.velvavia.zaxy.jxs.mapper.ZjsuModeAcsDeviceAlertMapper;
 import com.velvavia.zaxy.jxs.pojos.dao.ZjsuModeAcsDeviceAlert;
 import com.velvavia.zaxy.jxs.pojos.vo.AcsDeviceEventRecordExcelVo;
 import com.velvavia.zaxy.jxs.pojos.vo.ZjsuModeAcsDeviceAlertVo;
@@ -62,7 +61,7 @@ public class ManagerAcsDeviceAlertController {
         queryWrapper.orderByDesc("happen_time");
         pageDTO.likeColumns(queryWrapper, "device_name");
         Page<ZjsuModeAcsDeviceAlertVo> zjsuModeAcsDeviceAlertVoPage
-                = ((ZjsuModeAcsDeviceAlertMapper) zjsuModeAcsDeviceAlertService.getBaseMapper()).page(page, queryWrapper);
+                = zjsuModeAcsDeviceAlertService.getBaseMapper().page(page, queryWrapper);
         zjsuModeAcsDeviceAlertVoPage.getRecords().forEach(e -> {
             try {
                 e.setCreateTime(DateUtil.formatDateTime(DateUtil.parseUTC(e.getCreateTime())));
@@ -98,7 +97,7 @@ public class ManagerAcsDeviceAlertController {
         queryWrapper.orderByDesc("happen_time");
         pageDTO.likeColumns(queryWrapper, "device_name");
         Page<ZjsuModeAcsDeviceAlertVo> zjsuModeAcsDeviceAlertVoPage
-                = ((ZjsuModeAcsDeviceAlertMapper) zjsuModeAcsDeviceAlertService.getBaseMapper()).page(page, queryWrapper);
+                = zjsuModeAcsDeviceAlertService.getBaseMapper().page(page, queryWrapper);
         zjsuModeAcsDeviceAlertVoPage.getRecords().forEach(e -> {
             try {
                 e.setCreateTime(DateUtil.formatDateTime(DateUtil.parseUTC(e.getCreateTime())));
