@@ -78,6 +78,13 @@ class ImexJobsTest extends OrganTestBase {
                 row(new CollegeLederImportVo(), no, name, college), row(new CollegeLederImportVo(), no, "别人", college))), CollegeLederImportVo.class);
         assertEquals("姓名工号不匹配", badLeader.get(0).getFail());
         assertEquals(college, getJson("/manager/user/college/page", "keyword", no).getJSONArray("data").getJSONObject(0).getString("organName"));
+
+        // a space after a comma is no part of the name, and a row with two unknown names fails once
+        String other = unique("领导学院");
+        ok(postJson("/manager/organ/college/edit", Map.of("name", other, "type", 2)));
+        JSONObject both = importRows("college_leder", CollegeLederImportVo.class, List.of(
+                row(new CollegeLederImportVo(), no, name, college + ", " + other), row(new CollegeLederImportVo(), no, name, "无此甲,无此乙")));
+        assertEquals(1, readResult(both.getString("resultFile"), CollegeLederImportVo.class).size());
     }
 
     @Test
@@ -125,6 +132,12 @@ class ImexJobsTest extends OrganTestBase {
         JSONObject teacher = getJson("/manager/user/teacher/page", "keyword", no).getJSONArray("data").getJSONObject(0);
         assertEquals(college, teacher.getString("organName"));
         assertEquals("1", teacher.getString("sex"));
+
+        // a number repeated in one file makes one teacher, the later row winning
+        String twice = unique("T");
+        assertEquals(2, importRows("teacher_import", TeacherImportVo.class, List.of(
+                row(new TeacherImportVo(), twice, "甲"), row(new TeacherImportVo(), twice, "乙"))).getIntValue("success"));
+        assertEquals(List.of("乙"), jdbc.queryForList("SELECT name FROM og_user WHERE no = ? AND is_deleted = 0", String.class, twice));
     }
 
     @Test

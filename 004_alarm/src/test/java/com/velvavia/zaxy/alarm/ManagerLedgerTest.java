@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.util.pojos.FileUploadPath;
+import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.zaxy.alarm.pojos.dto.ImportRecordDTO;
 import com.velvavia.zaxy.alarm.pojos.vo.ExportRecordVo;
 
@@ -56,6 +57,8 @@ class ManagerLedgerTest extends AlarmTestBase {
         assertThat(getAs(admin, "/app/record/phone").getString("message")).isEqualTo("没有配置校区电话");
         jdbc.update("REPLACE INTO core_config_system (id, config_key, config_val, is_deleted) VALUES ('manager_phone_campus_c1', 'manager_phone_campus_c1', '0571-88', 0)");
         assertThat(getAs(admin, "/app/record/phone").getString("data")).isEqualTo("0571-88");
+        // a user missing from the cache gets the first campus phone
+        assertThat(getAs(new TokenBean("alarm-test-uncached", "admin").toToken(), "/app/record/phone").getString("data")).startsWith("0571-");
     }
 
     @Test

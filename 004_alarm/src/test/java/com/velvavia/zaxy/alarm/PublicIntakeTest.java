@@ -36,6 +36,7 @@ class PublicIntakeTest extends AlarmTestBase {
     void redirectSendsManagerOrMobileWithoutToken() throws Exception {
         mvc.perform(get("/index/redirect").param("sub", "ledger")).andExpect(status().isFound())
                 .andExpect(header().string("Location", host("/alarm/manager/?sub=ledger")));
+        mvc.perform(get("/index/redirect")).andExpect(header().string("Location", host("/alarm/manager/")));
         mvc.perform(get("/index/redirect").header("user-agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) Mobile/15E148"))
                 .andExpect(header().string("Location", host("/alarm/mobile/")));
     }
