@@ -110,7 +110,7 @@ class ModelAndScheduleTest extends IncidentTestBase {
         String byYear = uid();
         jdbc.update("INSERT INTO incident_threshold_config (id, name, day, start_time, end_time) VALUES (?, 'd', 2, '', '')", byDay);
         jdbc.update("INSERT INTO incident_threshold_config (id, name, year, month, start_time, end_time) VALUES (?, 'y', 1, 5, '', '')", byYear);
-        recordTask.time();
+        recordTask.refreshThresholdWindows();
         Map<String, Object> day = jdbc.queryForMap("SELECT start_time, end_time FROM incident_threshold_config WHERE id = ?", byDay);
         assertThat(day.get("start_time")).isEqualTo(DateUtil.today() + " 00:00:00");
         assertThat(day.get("end_time")).isEqualTo(DateUtil.formatDate(DateUtil.offsetDay(new java.util.Date(), 2)) + " 23:59:59");

@@ -170,7 +170,7 @@ class CommTest extends VfeeTestBase {
         assertThat(plateOf("vf_buy_record", "order_json", "BR" + n)).contains("SN" + n);
 
         jdbc.update("INSERT INTO vf_billing (id, order_id, name, amount, mail, way, billing_type, state, is_deleted) VALUES (?, ?, '李四', '5.00', 'b@example.com', '1', '1', 0, 0)", "BL" + n, "BO" + n);
-        pushTask.dayTalk();
+        pushTask.openPendingInvoices();
         assertThat(plateOf("vf_billing", "state", "BL" + n)).isEqualTo("1");
     }
 

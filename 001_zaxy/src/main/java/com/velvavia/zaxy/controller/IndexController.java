@@ -58,8 +58,8 @@ public class IndexController {
     }
 
     @GetMapping("/cs")
-    public ApiResp<String> xgRecord() {
-        incidentRecordService.xgRecord();
+    public ApiResp<String> backfillRecordUserFields() {
+        incidentRecordService.backfillRecordUserFields();
         return ApiResp.respOK("");
     }
 
@@ -76,8 +76,8 @@ public class IndexController {
     }
 
     @GetMapping("/time/add")
-    public ApiResp<String> TimeAdd() {
-        incidentThresholdConfigService.time();
+    public ApiResp<String> timeAdd() {
+        incidentThresholdConfigService.refreshThresholdWindows();
         return ApiResp.respOK("");
     }
 }

@@ -175,7 +175,7 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
     @Autowired
     private IncidentWeekReportMapper incidentWeekReportMapper;
 
-    public void xgRecord() {
+    public void backfillRecordUserFields() {
         LambdaQueryWrapper<IncidentRecord> queryWrapper = new TLambdaQueryWrapper<>();
 
         queryWrapper.eq(IncidentRecord::getIsDeleted,0);
@@ -330,14 +330,14 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
         wrapper.groupBy(groupCol);
         list = baseMapper.groupByCol(groupCol, wrapper);
         List<IdName> idNames = new ArrayList<>();
-        boolean fal = false;
+        boolean otherAdded = false;
         for (PoliceTopicDTO id : list) {
-            if (!fal && (StrUtil.isEmpty(id.getX()) || id.getX().equals(""))) {
+            if (!otherAdded && (StrUtil.isEmpty(id.getX()) || id.getX().equals(""))) {
                 IdName idName = new IdName();
                 idName.setId("");
                 idName.setName("其它");
                 idNames.add(idName);
-                fal = true;
+                otherAdded = true;
             }
             if (StrUtil.isNotEmpty(id.getX())) {
                 IdName idName = new IdName();
@@ -444,29 +444,29 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
                 .set(IncidentRecord::getIsDeleted, 1));
     }
 
-    public List<String> xgList(String name) {
+    public List<String> splitNames(String name) {
         return StrUtil.split(name, ",");
     }
 
     public QueryWrapper<IncidentRecord> recordPageCl(RecordPageDTO dto, QueryWrapper<IncidentRecord> wrapper) {
         if(StrUtil.isNotEmpty(dto.getCampusName())){
-            wrapper.in("ir.campus_name", xgList(dto.getCampusName()));
+            wrapper.in("ir.campus_name", splitNames(dto.getCampusName()));
         }
         if(StrUtil.isNotEmpty(dto.getDepartmentName())){
-            wrapper.in("ir.department_name", xgList(dto.getDepartmentName()));
+            wrapper.in("ir.department_name", splitNames(dto.getDepartmentName()));
         }
         if(StrUtil.isNotEmpty(dto.getSex())){
-            wrapper.in("ir.sex", xgList(dto.getSex()));
+            wrapper.in("ir.sex", splitNames(dto.getSex()));
         }
         if(StrUtil.isNotEmpty(dto.getGradeLevel())){
-            List<String> strings = xgList(dto.getGradeLevel());
+            List<String> strings = splitNames(dto.getGradeLevel());
             wrapper.in("ir.grade_level", strings);
         }
         if(StrUtil.isNotEmpty(dto.getRoleName())){
-            wrapper.in("ir.role_name", xgList(dto.getRoleName()));
+            wrapper.in("ir.role_name", splitNames(dto.getRoleName()));
         }
         if(StrUtil.isNotEmpty(dto.getSeriousnessLevel())){
-            wrapper.in("ir.seriousness_level", xgList(dto.getSeriousnessLevel()));
+            wrapper.in("ir.seriousness_level", splitNames(dto.getSeriousnessLevel()));
         }
         if(StrUtil.isNotEmpty(dto.getSeriousnessId())){
             if (StrUtil.equals(dto.getSeriousnessId(),"unknown")){
@@ -475,11 +475,11 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
                             .or().eq("ir.seriousness_id","");
                 });
             }else {
-                wrapper.in("ir.seriousness_id", xgList(dto.getSeriousnessId()));
+                wrapper.in("ir.seriousness_id", splitNames(dto.getSeriousnessId()));
             }
         }
         if(StrUtil.isNotEmpty(dto.getTypeId())){
-            wrapper.in("ir.type_id", xgList(dto.getTypeId()));
+            wrapper.in("ir.type_id", splitNames(dto.getTypeId()));
         }
 
         return wrapper;
@@ -694,9 +694,9 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
             }
         }
 
-        if(CollUtil.isNotEmpty(xgList(dto.getTypeId()))){
+        if(CollUtil.isNotEmpty(splitNames(dto.getTypeId()))){
             wrapper.and(q->{
-                q.in("ir.type_id",xgList(dto.getTypeId()));
+                q.in("ir.type_id",splitNames(dto.getTypeId()));
             });
         }
 
@@ -731,9 +731,9 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
         }
         dto.likeColumns(wrapper, "ir.title");
 
-        if(CollUtil.isNotEmpty(xgList(dto.getTypeId()))){
+        if(CollUtil.isNotEmpty(splitNames(dto.getTypeId()))){
             wrapper.and(q->{
-                q.in("ir.type_id",xgList(dto.getTypeId()));
+                q.in("ir.type_id",splitNames(dto.getTypeId()));
             });
         }
 
@@ -1934,9 +1934,9 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
             }
         }
 
-        if(CollUtil.isNotEmpty(xgList(typeId))){
+        if(CollUtil.isNotEmpty(splitNames(typeId))){
             wrapper.and(q->{
-                q.in("ir.type_id",xgList(typeId));
+                q.in("ir.type_id",splitNames(typeId));
             });
         }
 

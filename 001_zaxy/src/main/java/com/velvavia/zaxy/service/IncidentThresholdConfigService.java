@@ -64,8 +64,8 @@ public class IncidentThresholdConfigService extends ServiceImpl<IncidentThreshol
                 List<String> depName = StrUtil.split(itc.getDepartmentName(), ",");
 
 
-                // A config without both startTime and endTime is skipped entirely, so time() must
-                // have filled the window first.
+                // A config without both startTime and endTime is skipped entirely, so
+                // refreshThresholdWindows() must have filled the window first.
                 if (StrUtil.isNotEmpty(itc.getStartTime()) && StrUtil.isNotEmpty(itc.getEndTime())) {
 
                     DateTime startDate = DateUtil.parse(itc.getStartTime());
@@ -122,62 +122,62 @@ public class IncidentThresholdConfigService extends ServiceImpl<IncidentThreshol
                             StrUtil.isNotEmpty(itc.getAddress())
             ) {
                 // 按 ext 中的渠道、是否立案、地区筛选记录
-                boolean fal = true;
+                boolean matchesFilters = true;
                 // A record is kept only if it has ext and every configured filter equals the
                 // "value" inside the matching ext entry (channel, remark1, region_name). Each of
-                // those entries is itself a JSON string. Every set filter resets fal, so its value
-                // never carries over between records.
+                // those entries is itself a JSON string. Every set filter resets matchesFilters, so
+                // its value never carries over between records.
                 List<IncidentRecord> records1 = new ArrayList<>();
                 for (IncidentRecord ir : records) {
                     if (StrUtil.isNotEmpty(ir.getExt())) {
                         JSONObject jsonObject = JSONObject.parseObject(ir.getExt());
                         if (StrUtil.isNotEmpty(itc.getBjqd())) {
-                            fal = false;
+                            matchesFilters = false;
                             String channel = jsonObject.getString("channel");
                             if (StrUtil.isNotEmpty(channel)) {
                                 JSONObject object = JSONObject.parseObject(channel);
                                 String value = object.getString("value");
                                 if (StrUtil.isNotEmpty(value) && value.equals(itc.getBjqd())) {
-                                    fal = true;
+                                    matchesFilters = true;
                                 }
                             }
 
-                            if (!fal) {
+                            if (!matchesFilters) {
                                 continue;
                             }
                         }
                         if (StrUtil.isNotEmpty(itc.getIsLa())) {
-                            fal = false;
+                            matchesFilters = false;
                             String remark1 = jsonObject.getString("remark1");
                             if (StrUtil.isNotEmpty(remark1)) {
                                 JSONObject object = JSONObject.parseObject(remark1);
                                 String value = object.getString("value");
                                 if (StrUtil.isNotEmpty(value) && value.equals(itc.getIsLa())) {
-                                    fal = true;
+                                    matchesFilters = true;
                                 }
                             }
-                            if (!fal) {
+                            if (!matchesFilters) {
                                 continue;
                             }
                         }
                         if (StrUtil.isNotEmpty(itc.getAddress())) {
-                            fal = false;
+                            matchesFilters = false;
                             String regionName = jsonObject.getString("region_name");
                             if (StrUtil.isNotEmpty(regionName)) {
                                 JSONObject object = JSONObject.parseObject(regionName);
                                 String value = object.getString("value");
                                 if (StrUtil.isNotEmpty(value) && value.equals(itc.getAddress())) {
-                                    fal = true;
+                                    matchesFilters = true;
                                 }
-                                if (!fal) {
+                                if (!matchesFilters) {
                                     continue;
                                 }
                             }
                         }
                     } else {
-                        fal = false;
+                        matchesFilters = false;
                     }
-                    if (fal) {
+                    if (matchesFilters) {
                         records1.add(ir);
                     }
                 }
@@ -337,7 +337,7 @@ public class IncidentThresholdConfigService extends ServiceImpl<IncidentThreshol
      * Recomputes each config's window from now and writes it back as strings. thresholdTask later
      * reads those strings with DateUtil.parse.
      */
-    public void time() {
+    public void refreshThresholdWindows() {
         List<IncidentThresholdConfig> list = this.getBaseMapper().timeList();
         if (CollUtil.isNotEmpty(list)) {
             for (IncidentThresholdConfig tc : list) {

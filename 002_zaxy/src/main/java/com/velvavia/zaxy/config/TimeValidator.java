@@ -49,8 +49,8 @@ public class TimeValidator {
     public static boolean validateTimePeriods(List<ChargeRuleJson> periods) {
         int totalMinutes = 0;
         int prevEndMinutes = -1;
-        int xxx = -1;
-        Boolean fal = true;
+        int firstStartMinutes = -1;
+        Boolean wrapEndsToNextDay = true;
         for (int i = 0; i < periods.size(); i++) {
             String period = periods.get(i).getPeriodTime();
             if (period.equals("~")) {
@@ -71,7 +71,7 @@ public class TimeValidator {
 
                 //存开始时间
                 if (i == 0 && startMinutes != 0) {
-                    xxx = startMinutes;
+                    firstStartMinutes = startMinutes;
                 }
 
                 // A start moves into the next day when the previous end has already wrapped past
@@ -84,13 +84,13 @@ public class TimeValidator {
                 // rule below.
                 if (endMinutes == 0) {
                     endMinutes = endMinutes + 1440;
-                    fal = false;
+                    wrapEndsToNextDay = false;
                 }
 
 
                 // Ends at or before the first start wrap to the next day. For 08:00~20:00 then
                 // 20:00~08:00, 480 becomes 1920, so the total is 720 + 720 = 1440.
-                if (fal && endMinutes <= xxx) {
+                if (wrapEndsToNextDay && endMinutes <= firstStartMinutes) {
                     endMinutes = endMinutes + 1440;
                 }
 

@@ -101,7 +101,7 @@ public class MonthlyRecordImportHandler implements TsImportHandler<ImportTempora
                 throw new ApiException("车辆有效期小于结束时间,无法申请包月记录");
             }
 
-            boolean fal = true;
+            boolean menuNotFound = true;
             //检查该车辆是否有该包月套餐
             List<VpMonthlyMenu> vpMonthlyMenus = this.vpMonthlyMenuMapper.selectList(new TLambdaQueryWrapper<VpMonthlyMenu>().eq(VpMonthlyMenu::getVehicleTypeId, vehicleUser.getVehicleTypeId()).eq(VpMonthlyMenu::getIsDeleted, 0));
             if (CollUtil.isEmpty(vpMonthlyMenus)) {
@@ -110,12 +110,12 @@ public class MonthlyRecordImportHandler implements TsImportHandler<ImportTempora
 
             for (VpMonthlyMenu vm : vpMonthlyMenus) {
                 if (vm.getName().equals(monthlyRecordDto.getMonthlyMenuName())) {
-                    fal = false;
+                    menuNotFound = false;
                     break;
                 }
             }
 
-            if (fal) {
+            if (menuNotFound) {
                 throw new ApiException("这个车辆没有"+monthlyRecordDto.getMonthlyMenuName()+"包月套餐");
             }
 

@@ -80,19 +80,19 @@ public class VcPlateCouponService extends TsServiceBase<VcPlateCouponMapper, VcP
         }
     }
 
-    public void plateWaitUpdateNo(String id, Boolean fal, TokenBean token) {
+    public void plateWaitUpdateNo(String id, Boolean approve, TokenBean token) {
 
-        VcPlateCoupon VcCoupon  = this.getById(id);
-        if (fal) {
-            VcCoupon.setStatus("wait");
-            VcCoupon.setOldPlateNo(VcCoupon.getPlateNo());
-            VcCoupon.setPlateNo(VcCoupon.getUpdatePlateNo());
+        VcPlateCoupon plateCoupon  = this.getById(id);
+        if (approve) {
+            plateCoupon.setStatus("wait");
+            plateCoupon.setOldPlateNo(plateCoupon.getPlateNo());
+            plateCoupon.setPlateNo(plateCoupon.getUpdatePlateNo());
         } else {
-            VcCoupon.setStatus("wait");
-            VcCoupon.setUpdatePlateNo("");
-            VcCoupon.setUpdateRemark("");
+            plateCoupon.setStatus("wait");
+            plateCoupon.setUpdatePlateNo("");
+            plateCoupon.setUpdateRemark("");
         }
-        this.updateById(VcCoupon);
+        this.updateById(plateCoupon);
     }
 
     public String create(PlateAssignDTO request, String source, TokenBean token) {

@@ -93,12 +93,12 @@ public class VpMonthlyService extends TsServiceBase<VpMonthlyMenuMapper, VpMonth
             // In MyBatis-Plus a negative page size disables the limit. This changes the caller's
             // dto.
             dto.setPageSize(-1L);
-            QueryWrapper<VpMonthlyMenu> QueryWrapper1 = new TQueryWrapper<VpMonthlyMenu>()
+            QueryWrapper<VpMonthlyMenu> menuWrapper = new TQueryWrapper<VpMonthlyMenu>()
                     .eq("vmm.is_deleted", 0)
                     .eq("vmm.vehicle_type_id", vehicle.getVehicleTypeId())
                     .groupBy("vmm.id");
-            dto.likeColumns(QueryWrapper1, "vmm.name");
-            Page<MonthlyMenuVO> monthlyMenuVOPage = this.getBaseMapper().selectByParkList(dto.pageObj(), QueryWrapper1);
+            dto.likeColumns(menuWrapper, "vmm.name");
+            Page<MonthlyMenuVO> monthlyMenuVOPage = this.getBaseMapper().selectByParkList(dto.pageObj(), menuWrapper);
             if (CollUtil.isEmpty(monthlyMenuVOPage.getRecords())) {
                 return new ArrayList<>();
             }

@@ -125,7 +125,7 @@ public class VpVehicleChargeServicer extends TsServiceBase<VpVehicleChargeMapper
      * Rows are grouped by vc.id so that each charge gives one page row even when the join matches
      * several order rows.
      */
-    public Page<WithinPageVo> ChargePage(InoutPageDTO dto) {
+    public Page<WithinPageVo> chargePage(InoutPageDTO dto) {
         QueryWrapper<VpVehicleCharge> queryWrapper = new TQueryWrapper<VpVehicleCharge>()
                 .eqNotEmpty("vc.park_id", dto.getParkId())
                 .eqNotEmpty("vc.vehicle_type_id", dto.getVehicleTypeId())

@@ -111,7 +111,7 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
         String address = unique("周点");
         jdbc.update("insert into vm_reservation_point (id, address, region, point_type, time_json, fraction, create_time, is_deleted) values (?,?,?,1,?,1,now(),0)",
                 unique("p"), address, "西区", "[{\"day\":\"1\",\"periodTime\":\"07:00~08:00\",\"count\":3}]");
-        pushTask.dayTalk();
+        pushTask.generateWeeklyReservationTimes();
         assertEquals(1, jdbc.queryForObject("select count(1) from vm_reservation_time where address = ?", Integer.class, address));
 
         String term = currentTerm();

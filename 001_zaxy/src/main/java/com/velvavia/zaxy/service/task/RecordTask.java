@@ -35,7 +35,7 @@ public class RecordTask {
      * 每天1点执行
      */
     @Scheduled(cron = "0 0 1 * * ?")
-    public void time(){
-        incidentThresholdConfigService.time();
+    public void refreshThresholdWindows(){
+        incidentThresholdConfigService.refreshThresholdWindows();
     }
 }

@@ -85,26 +85,26 @@ public class AppBuyRecordController {
         ApiResp<List<String>> apiResp = JSON.parseObject(post, new TypeReference<ApiResp<List<String>>>() {
         });
 
-        boolean fal = false;
+        boolean canDraw = false;
         if (apiResp != null) {
             List<String> list1 = CollUtil.defaultIfEmpty(apiResp.getData(), list);
 
             for (String no : list1) {
                 if ("vfee".equals(service)) {
                     if (no.equals("draw_buy")) {
-                        fal = true;
+                        canDraw = true;
                         break;
                     }
                 } else {
                     if (no.equals("draw_sp")) {
-                        fal = true;
+                        canDraw = true;
                         break;
                     }
                 }
             }
         }
 
-        if (!fal) {
+        if (!canDraw) {
             if (CollUtil.isNotEmpty(split)) {
                 eq.in(VfBuyRecord::getDepartmentId, split);
             } else {

@@ -54,7 +54,7 @@ public class ChargeExport implements TsExportHandler<ExcelChareVo> {
         // A negative page size asks MyBatis-Plus for every matching row rather than one page.
         inoutPageDTO.setPageSize(-1L);
         isWhere = dto.getParams().getString("isWhere");
-        List<WithinPageVo> data = vpVehicleChargeServicer.ChargePage(inoutPageDTO).getRecords();
+        List<WithinPageVo> data = vpVehicleChargeServicer.chargePage(inoutPageDTO).getRecords();
         excelChargeVos = BeanUtil.copyToList(data, ExcelChareVo.class);
         return excelChargeVos;
     }

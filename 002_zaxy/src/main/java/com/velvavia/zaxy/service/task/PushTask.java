@@ -51,7 +51,7 @@ public class PushTask {
      * first.
      */
     @Scheduled(cron = "0 0 6 * * *")
-    public void dayTalk() {
+    public void openPendingInvoices() {
         LambdaQueryWrapper<VfBilling> queryWrapper = new TLambdaQueryWrapper<VfBilling>()
                 .eq(VfBilling::getIsDeleted, 0)
                 .eq(VfBilling::getState, 0)

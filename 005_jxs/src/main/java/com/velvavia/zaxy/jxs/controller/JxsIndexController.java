@@ -123,7 +123,7 @@ public class JxsIndexController {
      * Runs the access-device sync during a GET request.
      */
     @GetMapping("cs/cs")
-    public ApiResp<String> cscs() {
+    public ApiResp<String> syncAcsDevices() {
         zjsuModeAcsDeviceService.syncAcs();
         return ApiResp.respOK("");
 

@@ -73,19 +73,19 @@ public class ZjsuTogetherDeviceService extends ServiceImpl<ZjsuTogetherDeviceMap
             zjsuTogetherDevice.setType("mj");
             togetherDevices.add(zjsuTogetherDevice);
         }
-        for(ZjsuModeCamera zmad : list1) {
+        for(ZjsuModeCamera camera : list1) {
             ZjsuTogetherDevice zjsuTogetherDevice = new ZjsuTogetherDevice();
-            zjsuTogetherDevice.setName(zmad.getName());
-            zjsuTogetherDevice.setIndexCode(zmad.getIndexCode());
-            zjsuTogetherDevice.setLnglat(zmad.getLnglat());
+            zjsuTogetherDevice.setName(camera.getName());
+            zjsuTogetherDevice.setIndexCode(camera.getIndexCode());
+            zjsuTogetherDevice.setLnglat(camera.getLnglat());
             zjsuTogetherDevice.setType("jk");
             togetherDevices.add(zjsuTogetherDevice);
         }
-        for(ZjsuFirefightingDevice zmad : list2) {
+        for(ZjsuFirefightingDevice fireDevice : list2) {
             ZjsuTogetherDevice zjsuTogetherDevice = new ZjsuTogetherDevice();
-            zjsuTogetherDevice.setName(zmad.getName());
-            zjsuTogetherDevice.setIndexCode(zmad.getIndexCode());
-            zjsuTogetherDevice.setLnglat(zmad.getLnglat());
+            zjsuTogetherDevice.setName(fireDevice.getName());
+            zjsuTogetherDevice.setIndexCode(fireDevice.getIndexCode());
+            zjsuTogetherDevice.setLnglat(fireDevice.getLnglat());
             zjsuTogetherDevice.setType("xf");
             togetherDevices.add(zjsuTogetherDevice);
         }

@@ -59,7 +59,7 @@ public class SeduResourceLevelService extends ServiceImpl<SeduResourceLevelMappe
         List<String> levelIds = new ArrayList<>();
         levelIds.add(id);
         List<ResourceLevelListVo> resourceLevelListVos = resourceLevelList(id);
-        resourceLevelListVos.forEach(item -> getId(levelIds, item));
+        resourceLevelListVos.forEach(item -> collectIds(levelIds, item));
         List<SeduResource> seduResources = seduResourceMapper.selectList(
                 Wrappers.lambdaQuery(SeduResource.class)
                         .eq(DaoBase::getIsDeleted, 0)
@@ -79,13 +79,13 @@ public class SeduResourceLevelService extends ServiceImpl<SeduResourceLevelMappe
      * Depth-first: adds the item's id, then the ids of all its descendants. A null item adds
      * nothing.
      */
-    public void getId(List<String> level, ResourceLevelListVo item) {
+    public void collectIds(List<String> level, ResourceLevelListVo item) {
         if (item == null) {
             return;
         }
         level.add(item.getId());
         if (CollUtil.isNotEmpty(item.getResourceLevel())) {
-            item.getResourceLevel().forEach(son -> getId(level, son));
+            item.getResourceLevel().forEach(son -> collectIds(level, son));
         }
     }
 }

@@ -98,7 +98,7 @@ public class VehicleIndexController {
 
     @GetMapping("/test/vmReservationTimes/generate")
     @TokenIgnore
-    public ApiResp<String> cs(Integer offset) {
+    public ApiResp<String> generateReservationTimes(Integer offset) {
         if(offset == null) return ApiResp.respOK("");
         ArrayList<VmReservationTime> vmReservationTimes = new ArrayList<>();
         List<VmReservationPoint> list = vmReservationPointService.list(new TLambdaQueryWrapper<VmReservationPoint>()

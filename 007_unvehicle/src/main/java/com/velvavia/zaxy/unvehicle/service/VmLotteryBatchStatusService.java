@@ -67,7 +67,7 @@ public class VmLotteryBatchStatusService extends ServiceImpl<VmLotteryBatchStatu
 
     // 手动摇号
     @Transactional(rollbackFor = Exception.class)
-    public void getHandLottery(String id) {
+    public void drawLottery(String id) {
         VmLottery vmLottery = vmLotteryService.getById(id);
         List<VmUserLottery> vmUserLotteries = vmUserLotteryService.list(new QueryWrapper<VmUserLottery>()
                 .eq("lottery_id", id)
@@ -83,14 +83,14 @@ public class VmLotteryBatchStatusService extends ServiceImpl<VmLotteryBatchStatu
             throw new ApiException("该摇号期次暂无人员报名");
         }
         // 判断是不是已经摇过号了
-        VmLotteryBatchStatus one1 = this.getOne(new QueryWrapper<VmLotteryBatchStatus>()
+        VmLotteryBatchStatus finalBatchStatus = this.getOne(new QueryWrapper<VmLotteryBatchStatus>()
                 .eq("lottery_id", id)
                 .eq("is_deleted", 0)
                 .eq("batch", 3)
                 .last("limit 1"));
         // Batch 3 rows are written before the final draw. Any earlier run that got that far blocks
         // a rerun.
-        if (ObjectUtil.isNotEmpty(one1)) {
+        if (ObjectUtil.isNotEmpty(finalBatchStatus)) {
             throw new ApiException("此期已摇号，无需重复摇号");
         }
         //限制摇号人数

@@ -266,7 +266,7 @@ public class VmLotteryService extends ServiceImpl<VmLotteryMapper, VmLottery> {
         //结果时间定时任务
         String schedulingPattern = DateUtil.format(vmLottery.getResultTime(), "ss mm HH dd MM ?");
         String schedule = CronUtil.schedule(schedulingPattern, (Task) () -> {
-            vmLotteryBatchStatusService.getHandLottery(vmLottery.getId());
+            vmLotteryBatchStatusService.drawLottery(vmLottery.getId());
         });
 
         // The new task id is written back so the next save can remove this task.

@@ -29,7 +29,7 @@ public class VmReservationTimeService extends ServiceImpl<VmReservationTimeMappe
     /**
      * 根据各点位的时间配置生成预约时间段
      */
-    public void dayTalk() {
+    public void generateWeeklyReservationTimes() {
         List<VmReservationTime> vmReservationTimes = new ArrayList<>();
         List<VmReservationPoint> list = vmReservationPointService.list(new TLambdaQueryWrapper<VmReservationPoint>().eq(VmReservationPoint::getIsDeleted, 0));
         for (VmReservationPoint vd : list

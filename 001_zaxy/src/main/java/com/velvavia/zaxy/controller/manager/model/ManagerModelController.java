@@ -130,16 +130,16 @@ public class ManagerModelController {
                 for (List<String> hs : headers) {
                     // AtomicBoolean because a lambda cannot assign a local; it keeps a title from
                     // adding a second cell when several rows share it.
-                    AtomicBoolean fla = new AtomicBoolean(true);
+                    AtomicBoolean cellMissing = new AtomicBoolean(true);
                     if (hs.get(1).equals("类别")) {
                         continue;
                     }
                     groupByX.forEach((title, list) -> {
                         for (PoliceTopicDTO pt : list) {
                             if (StrUtil.equals(hs.get(1), title)) {
-                                if (fla.get()) {
+                                if (cellMissing.get()) {
                                     columns.add(String.valueOf(pt.getY().intValue()));
-                                    fla.set(false);
+                                    cellMissing.set(false);
                                 }
                                 break;
                             }
@@ -148,7 +148,7 @@ public class ManagerModelController {
                     });
                     // A title without a row for this x gets 0, so every row has as many cells as
                     // headers. Example: titles A then B, and x 东 with only A=5, gives [东, 5, 0].
-                    if (fla.get()) {
+                    if (cellMissing.get()) {
                         columns.add("0");
                     }
                 }
@@ -213,7 +213,7 @@ public class ManagerModelController {
      * 图形列表
      */
     @GetMapping("/image/page")
-    public ApiResp<List<IncidentImage>> ImagePage(ImagePageDTO dto) {
+    public ApiResp<List<IncidentImage>> imagePage(ImagePageDTO dto) {
         // Only images with is_deleted 0, newest creation first.
         LambdaQueryWrapper<IncidentImage> queryWrapper = new TLambdaQueryWrapper<IncidentImage>()
                 .eqNotEmpty(IncidentImage::getCol, dto.getCol())

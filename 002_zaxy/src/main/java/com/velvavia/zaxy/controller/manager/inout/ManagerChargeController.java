@@ -48,7 +48,7 @@ public class ManagerChargeController {
 
     @GetMapping("/page")
     public ApiResp<List<WithinPageVo>> page(InoutPageDTO dto) {
-        Page<WithinPageVo> list = vpVehicleChargeServicer.ChargePage(dto);
+        Page<WithinPageVo> list = vpVehicleChargeServicer.chargePage(dto);
         return ApiResp.respOK(list.getRecords(), list.getTotal());
     }
 

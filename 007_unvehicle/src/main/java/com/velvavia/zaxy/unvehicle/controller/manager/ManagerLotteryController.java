@@ -86,7 +86,7 @@ public class ManagerLotteryController {
     @ApiOperation("手动执行摇号")
     @PostMapping("/hand/lottery")
     public ApiResp<String> handlottery(@Valid @RequestBody IdDTO dto){
-        vmLotteryBatchStatusService.getHandLottery(dto.getId());
+        vmLotteryBatchStatusService.drawLottery(dto.getId());
         return ApiResp.respOK("");
     }
     /**

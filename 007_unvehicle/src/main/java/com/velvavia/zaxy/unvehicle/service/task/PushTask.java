@@ -41,8 +41,8 @@ public class PushTask {
      * every Friday.
      */
     @Scheduled(cron = "0 0 6 * * 5")
-    public void dayTalk() {
-        vmReservationTimeService.dayTalk();
+    public void generateWeeklyReservationTimes() {
+        vmReservationTimeService.generateWeeklyReservationTimes();
     }
 
     /**

@@ -131,7 +131,7 @@ public class ManagerFirefightingDeviceAlertController {
      * 按消防设备信息同步预警记录的设备名称和地址
      */
     @GetMapping("tb")
-    public ApiResp<String> tb() {
+    public ApiResp<String> syncAlertDeviceInfo() {
 
         LambdaQueryWrapper<ZjsuHikEventRecord> firefighting = new TLambdaQueryWrapper<ZjsuHikEventRecord>()
 
@@ -185,7 +185,7 @@ public class ManagerFirefightingDeviceAlertController {
      */
     @RoleIgnore
     @GetMapping("jj/page/export")
-    public ApiResp<String> JjPageExport(AlertJjPageDTO dto) {
+    public ApiResp<String> jjPageExport(AlertJjPageDTO dto) {
         dto.setPageSize(-1L);
         Page<ZjsuEmergencyAlarmRecord> page = zjsuEmergencyAlarmRecordService.alertPage(dto);
         List<ZjsuEmergencyAlarmRecord> records = page.getRecords();
