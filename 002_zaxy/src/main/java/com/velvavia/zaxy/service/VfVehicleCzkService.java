@@ -13,6 +13,7 @@ import com.velvavia.util.exception.ApiException;
 import com.velvavia.util.pojos.DaoBase;
 import com.velvavia.web.service.CoreConfigService;
 import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
+import com.velvavia.zaxy.enums.OrderStatusEnum;
 import com.velvavia.zaxy.mapper.VfVehicleCzkMapper;
 import com.velvavia.zaxy.mapper.VpMonthlyRecordMapper;
 import com.velvavia.zaxy.mapper.VpOrderMapper;
@@ -146,7 +147,7 @@ public class VfVehicleCzkService extends ServiceImpl<VfVehicleCzkMapper, VfVehic
         vpOrder.setOutTradeNo(IdsUtils.generatorSnowId());
         // Both order numbers hold the same generated snow id.
         vpOrder.setThirdOrderNo(vpOrder.getOutTradeNo());
-        vpOrder.setStatus(1);
+        vpOrder.setStatus(OrderStatusEnum.COMPLETED.getCode());
         vpOrder.setPayType("xj");
         vpOrder.setSource("储值卡");
         vpOrder.setSourceId(vfVehicleCzk.getId());

@@ -570,7 +570,7 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
             // the third-party number. 待支付 sets status 0, and any other status leaves the status
             // unset.
             if ("生效中".equals(monthlyRecordDto.getStatus())) {
-                vpOrder.setStatus(1);
+                vpOrder.setStatus(OrderStatusEnum.COMPLETED.getCode());
                 vpOrder.setThirdOrderNo(vpOrder.getOutTradeNo());
                 vpOrder.setPayType(PayTypeEnum.CASH.getName());
             }
@@ -581,7 +581,7 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
                 }else{
                     vpOrder.setTotalAmount(Float.valueOf(monthlyRecordDto.getPrice()));
                 }
-                vpOrder.setStatus(0);
+                vpOrder.setStatus(OrderStatusEnum.PENDING.getCode());
             }
             vpOrder.setSource("包月费");
             vpOrder.setSourceId(one.getId());
@@ -675,7 +675,7 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
                 vpOrder.setSubject(vpMonthlyRecord.getPlateNo() + "-" + vpMonthlyMenu.getName());
                 vpOrder.setOutTradeNo(IdsUtils.generatorSnowId());
                 if ("生效中".equals(monthlyRecordDto.getStatus())) {
-                    vpOrder.setStatus(1);
+                    vpOrder.setStatus(OrderStatusEnum.COMPLETED.getCode());
                     vpOrder.setThirdOrderNo(vpOrder.getOutTradeNo());
                     vpOrder.setPayType(PayTypeEnum.CASH.getName());
                     BigDecimal price = vpMonthlyRecord.getPrice();
@@ -688,7 +688,7 @@ public class VpMonthlyRecordService extends TsServiceBase<VpMonthlyRecordMapper,
                     }else{
                         vpOrder.setTotalAmount(Float.valueOf(monthlyRecordDto.getPrice()));
                     }
-                    vpOrder.setStatus(0);
+                    vpOrder.setStatus(OrderStatusEnum.PENDING.getCode());
                 }
                 vpOrder.setSource("包月费");
                 vpOrder.setSourceId(vpMonthlyRecord.getId());

@@ -6,6 +6,7 @@ import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.PageDTO;
 import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
+import com.velvavia.zaxy.enums.OrderStatusEnum;
 import com.velvavia.zaxy.pojos.dao.VfVehicleCzk;
 import com.velvavia.zaxy.pojos.dao.VpOrder;
 import com.velvavia.zaxy.service.VfVehicleCzkService;
@@ -47,7 +48,7 @@ public class AppVehicleCzkController {
                 .orderByDesc(VpOrder::getCreateTime);
 
         if ("cz".equals(type)) {
-            queryWrapper.eq(VpOrder::getStatus, 1);
+            queryWrapper.eq(VpOrder::getStatus, OrderStatusEnum.COMPLETED.getCode());
             queryWrapper.eq(VpOrder::getDetails, "储值卡充值");
             queryWrapper.eq(VpOrder::getSource, "储值卡");
             queryWrapper.eq(VpOrder::getSourceId, tokenBean.getId());

@@ -12,6 +12,7 @@ import com.velvavia.annotation.token.TokenIgnore;
 import com.velvavia.util.exception.ApiException;
 import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.TokenBean;
+import com.velvavia.zaxy.enums.OrderStatusEnum;
 import com.velvavia.zaxy.enums.PayTypeEnum;
 import com.velvavia.zaxy.mapper.VpOrderMapper;
 import com.velvavia.zaxy.pojos.dao.VehicleOperation;
@@ -141,7 +142,7 @@ public class ManagerMonthRecordController {
         vpOrder.setOutTradeNo(IdsUtils.generatorSnowId());
         vpOrder.setSubject(vpMonthlyRecord.getPlateNo() + "-" + vpMonthlyRecord.getMonthlyMenuName());
         vpOrder.setOutTradeNo(IdsUtils.generatorSnowId());
-        vpOrder.setStatus(1);
+        vpOrder.setStatus(OrderStatusEnum.COMPLETED.getCode());
         vpOrder.setPayType(PayTypeEnum.HAND.getName());
         vpOrder.setTotalAmount(new BigDecimal(0).floatValue());
         vpOrder.setSource("包月费");

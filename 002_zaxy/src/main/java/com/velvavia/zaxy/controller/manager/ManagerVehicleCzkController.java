@@ -9,6 +9,7 @@ import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.PageDTO;
 import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.zaxy.config.mybatis.TLambdaQueryWrapper;
+import com.velvavia.zaxy.enums.OrderStatusEnum;
 import com.velvavia.zaxy.pojos.dao.VfVehicleCzk;
 import com.velvavia.zaxy.pojos.dao.VpOrder;
 import com.velvavia.zaxy.pojos.dto.CzkRefundDTO;
@@ -98,7 +99,7 @@ public class ManagerVehicleCzkController {
         VpOrder order = new VpOrder();
         order.setSubject(byId.getPlateNo()+"-储值卡退款");
         order.setTotalAmount(dto.getPrice().floatValue());
-        order.setStatus(2);
+        order.setStatus(OrderStatusEnum.REFUNDED.getCode());
         order.setPayType("xxtk");
         order.setSource("储值卡");
         order.setIsDeleted(0);
