@@ -125,7 +125,7 @@ public class IndexController {
     @TokenIgnore
     public ApiResp<String> test() {
         VfBilling vfBilling = vfBillingService.getById("1867447987568082945");
-        String mail = ((CoreConfigSystem) coreConfigService.getOne(new TLambdaQueryWrapper<CoreConfigSystem>().eq(CoreConfigSystem::getConfigKey, "vfee_mail"))).getConfigVal();
+        String mail = coreConfigService.getOne(new TLambdaQueryWrapper<CoreConfigSystem>().eq(CoreConfigSystem::getConfigKey, "vfee_mail")).getConfigVal();
         MailAccount account = new MailAccount();
         account.setHost(mailHost); // SMTP服务器地址
         account.setPort(mailPort); // 端口

@@ -150,8 +150,7 @@ public class VpMonthlyService extends TsServiceBase<VpMonthlyMenuMapper, VpMonth
             String userId = tokenBean.getId();
             LambdaQueryWrapper<VpMonthlyRecord> lambdaQueryWrapper = new LambdaQueryWrapper<>();
             lambdaQueryWrapper.eq(VpMonthlyRecord::getUserId, userId);
-            List<VpMonthlyRecord> records = vpMonthlyRecordMapper.selectList(lambdaQueryWrapper);
-            return records;
+            return vpMonthlyRecordMapper.selectList(lambdaQueryWrapper);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

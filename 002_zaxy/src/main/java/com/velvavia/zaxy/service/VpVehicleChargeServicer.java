@@ -240,8 +240,7 @@ public class VpVehicleChargeServicer extends TsServiceBase<VpVehicleChargeMapper
                         "    DATE_FORMAT(vc.update_time, '%Y-%m-%d %H')\n" +
                         "    ORDER BY\n" +
                         "     DATE_FORMAT(vc.update_time, '%Y-%m-%d %H')");
-        Page<ModelPageVo> page = getBaseMapper().modelPage(dto.pageObj(), queryWrapper);
-        return page;
+        return getBaseMapper().modelPage(dto.pageObj(), queryWrapper);
     }
 
     /**
@@ -265,8 +264,7 @@ public class VpVehicleChargeServicer extends TsServiceBase<VpVehicleChargeMapper
                         "    DATE_FORMAT(vc.update_time, '%Y-%m-%d %H')\n" +
                         "    ORDER BY\n" +
                         "     DATE_FORMAT(vc.update_time, '%Y-%m-%d %H')");
-        Page<SrPageVo> page = getBaseMapper().srPage(dto.pageObj(), queryWrapper);
-        return page;
+        return getBaseMapper().srPage(dto.pageObj(), queryWrapper);
 
     }
 
@@ -326,9 +324,7 @@ public class VpVehicleChargeServicer extends TsServiceBase<VpVehicleChargeMapper
                         "    DATE_FORMAT(vc.update_time, '%Y-%m-%d %H')\n" +
                         "    ORDER BY\n" +
                         "    DATE_FORMAT(vc.update_time, '%Y-%m-%d %H') ASC");
-        List<PoliceTopicVo> list = getBaseMapper().llModel(queryWrapper);
-
-        return list;
+        return getBaseMapper().llModel(queryWrapper);
     }
 
     /**
@@ -352,9 +348,7 @@ public class VpVehicleChargeServicer extends TsServiceBase<VpVehicleChargeMapper
                         "    DATE_FORMAT(vc.update_time, '%Y-%m-%d %H')\n" +
                         "    ORDER BY\n" +
                         "     DATE_FORMAT(vc.update_time, '%Y-%m-%d %H') ASC");
-        List<PoliceTopicVo> list = getBaseMapper().Model(queryWrapper);
-
-        return list;
+        return getBaseMapper().Model(queryWrapper);
     }
 
     /**
@@ -370,8 +364,7 @@ public class VpVehicleChargeServicer extends TsServiceBase<VpVehicleChargeMapper
                 .isNotNull(VcDepartmentOrder::getDepartmentNo)
                 .ne(VcDepartmentOrder::getDepartmentNo, "")
                 .groupBy(VcDepartmentOrder::getCouponId, VcDepartmentOrder::getDepartmentNo);
-        List<PoliceTopicVo> list = vcDepartmentOrderMapper.departmentModel(queryWrapper);
-        return list;
+        return vcDepartmentOrderMapper.departmentModel(queryWrapper);
     }
 
     /**
@@ -392,7 +385,6 @@ public class VpVehicleChargeServicer extends TsServiceBase<VpVehicleChargeMapper
                 })
                 .eq(VcDepartmentOrder::getIsDeleted, 0)
                 .groupBy(VcDepartmentOrder::getCouponId, VcDepartmentOrder::getUserId);
-        List<PoliceTopicVo> list = vcDepartmentOrderMapper.userModel(queryWrapper);
-        return list;
+        return vcDepartmentOrderMapper.userModel(queryWrapper);
     }
 }

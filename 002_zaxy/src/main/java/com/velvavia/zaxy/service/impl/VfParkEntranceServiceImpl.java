@@ -47,23 +47,20 @@ public class VfParkEntranceServiceImpl extends ServiceImpl<VfParkEntranceMapper,
     public List<VfParkEntrance> getEntrance(String id) {
         LambdaQueryWrapper<VfParkEntrance> lambdaQueryWrapper = new LambdaQueryWrapper<>();
         lambdaQueryWrapper.eq(VfParkEntrance::getParkId, id);
-        List<VfParkEntrance> vfParkEntrance = vfParkEntranceMapper.selectList(lambdaQueryWrapper);
-        return  vfParkEntrance;
+        return vfParkEntranceMapper.selectList(lambdaQueryWrapper);
 
     }
     @Override
     public List<VfParkEntrance> getEntranceByParkId(String parkId) {
         LambdaQueryWrapper<VfParkEntrance> lambdaQueryWrapper = new LambdaQueryWrapper<>();
         lambdaQueryWrapper.eq(VfParkEntrance::getParkId, parkId);
-        List<VfParkEntrance> vfParkEntrance = vfParkEntranceMapper.selectList(lambdaQueryWrapper);
-        return vfParkEntrance;
+        return vfParkEntranceMapper.selectList(lambdaQueryWrapper);
     }
 
     @Override
     public List<VfDeviceGate> getDeviceGateList(String parkId) {
         LambdaQueryWrapper<VfDeviceGate> lambdaQueryWrapper = new LambdaQueryWrapper<>();
         lambdaQueryWrapper.eq(VfDeviceGate::getParkId,parkId);
-        List<VfDeviceGate> devicgGates =  vfDeviceGateMapper.selectList(lambdaQueryWrapper);
-        return devicgGates;
+        return vfDeviceGateMapper.selectList(lambdaQueryWrapper);
     }
 }

@@ -70,8 +70,7 @@ public class VfParkFreeServiceImpl extends ServiceImpl<VfParkFreeMapper, VfParkF
 
         List<VfParkFree> records = freePage.getRecords();
         if(CollUtil.isEmpty(records)){
-            Page<VfParkFreeVo> voPage = new Page<>(freePage.getCurrent(), freePage.getSize(), freePage.getTotal());
-            return voPage;
+            return new Page<>(freePage.getCurrent(), freePage.getSize(), freePage.getTotal());
         }
         List<VfParkFreeVo> freeVos = records.stream().map(obj -> BeanUtil.copyProperties(obj, VfParkFreeVo.class)).collect(Collectors.toList());
 

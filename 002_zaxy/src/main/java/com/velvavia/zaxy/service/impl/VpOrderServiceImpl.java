@@ -162,8 +162,7 @@ public class VpOrderServiceImpl extends ServiceImpl<VpOrderMapper, VpOrder> impl
         if (CollUtil.isEmpty(vpOrder)) {
             throw new ApiException("未查询到相关的记录!");
         }
-        List<OrderListVo> collect = vpOrder.stream().map(obj -> BeanUtil.copyProperties(obj, OrderListVo.class)).collect(Collectors.toList());
-        return collect;
+        return vpOrder.stream().map(obj -> BeanUtil.copyProperties(obj, OrderListVo.class)).collect(Collectors.toList());
     }
 
     /**

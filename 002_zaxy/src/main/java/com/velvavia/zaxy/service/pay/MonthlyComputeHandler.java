@@ -21,8 +21,7 @@ public class MonthlyComputeHandler implements FeeComputeHandler {
      */
     @Override
     public List<FeeTimeBean> handler(FeeHandlerBean vpVehicleCharge, VpVehicleService service) {
-        List<FeeTimeBean> feeInfos = new ArrayList<>();
-        return feeInfos;
+        return new ArrayList<>();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class StudentImport implements TsImportHandler<StudentImportVo> {
                 // The database is checked first, then rows already handled in this batch. A
                 // student number repeated in the sheet therefore reuses one object, and the later
                 // row's values win. Both lookups run every time.
-                OgUser user = (OgUser) ObjectUtil.defaultIfNull(userService.getOneByColumn("no", vo.getNo()), CollUtil.findOne(userList, e -> StrUtil.equals(e.getNo(), vo.getNo())));
+                OgUser user = ObjectUtil.defaultIfNull(userService.getOneByColumn("no", vo.getNo()), CollUtil.findOne(userList, e -> StrUtil.equals(e.getNo(), vo.getNo())));
                 if (user == null) {
                     user = new OgUser();
                     user.setNo(vo.getNo());
@@ -128,7 +128,7 @@ public class StudentImport implements TsImportHandler<StudentImportVo> {
                 userList.add(user);
 
                 // Matched by user_no, again falling back to earlier rows of this batch.
-                OgUserStudent student = (OgUserStudent) ObjectUtil.defaultIfNull(userStudentService.getOneByColumn("user_no", user.getNo()), CollUtil.findOne(studentList, e -> StrUtil.equals(e.getUserNo(), vo.getNo())));
+                OgUserStudent student = ObjectUtil.defaultIfNull(userStudentService.getOneByColumn("user_no", user.getNo()), CollUtil.findOne(studentList, e -> StrUtil.equals(e.getUserNo(), vo.getNo())));
                 if (student == null) {
                     student = new OgUserStudent();
                     student.setUserNo(user.getNo());

@@ -41,12 +41,10 @@ public class ZjsuEventFaceCaptureService extends ServiceImpl<ZjsuEventFaceCaptur
             // afterwards.
             userXdgjXDTO.setUserName(user.getName());
         }
-        List<ZjsuGjRecord> list =  zjsuGjRecordService.list(new TLambdaQueryWrapper<ZjsuGjRecord>()
+        return zjsuGjRecordService.list(new TLambdaQueryWrapper<ZjsuGjRecord>()
                 .eqNotEmpty(ZjsuGjRecord::getUserName,userXdgjXDTO.getUserName())
                 .eq(DaoBase::getIsDeleted, 0)
                 .orderByDesc(ZjsuGjRecord::getEventTime));
-
-        return list;
 
     }
 

@@ -50,9 +50,7 @@ public class ZjsuTogetherRelevancyDeviceService extends ServiceImpl<ZjsuTogether
             });
         }
 
-        Page<TogPageVo> page = getBaseMapper().togPage(dto.pageObj(), queryWrapper);
-
-        return page;
+        return getBaseMapper().togPage(dto.pageObj(), queryWrapper);
     }
 
     @Transactional(rollbackFor = Exception.class)

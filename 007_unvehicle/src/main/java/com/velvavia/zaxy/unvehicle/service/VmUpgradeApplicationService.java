@@ -135,7 +135,7 @@ public class VmUpgradeApplicationService extends ServiceImpl<VmUpgradeApplicatio
     public UpgradeQualifyVO qualify(final TokenBean token) {
         // An empty token id skips the lookup, and the null check then rejects it as an unknown
         // user.
-        final OgUser og = StrUtil.isNotEmpty(token.getId()) ? (OgUser) this.ogUserMapper.selectById(token.getId()) : null;
+        final OgUser og = StrUtil.isNotEmpty(token.getId()) ? this.ogUserMapper.selectById(token.getId()) : null;
         Validator.validateNotNull(og, "用户不存在");
         final UpgradeQualifyVO vo = new UpgradeQualifyVO();
         vo.setCurrentRoleId(og.getRoleId());

@@ -139,14 +139,12 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
 
         VehicleRuleTerm currentTerm = vehicleRuleTermService.getCurrentTerm();
 
-        Page<UserScoreVo> userRecords = this.getBaseMapper().userScorePage(dto.pageObj(),
+        return this.getBaseMapper().userScorePage(dto.pageObj(),
                 new QueryWrapper<VehicleUserRecord>()
                         .eq("vur.is_deleted", 0)
                         .eq("vur.user_id", userId)
                         .eq("vur.term_id", currentTerm.getId())
                         .orderByDesc("vur.create_time"));
-
-        return userRecords;
     }
 
     /**
@@ -163,9 +161,7 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
         wrapper.ge(StrUtil.isNotEmpty(dto.getStartTime()), "vur.break_time", dto.getStartTime());
         wrapper.le(StrUtil.isNotEmpty(dto.getEndTime()), "vur.break_time", dto.getEndTime());
         wrapper.orderByDesc("vur.break_time");
-        Page<UserScoreVo> userRecords = this.getBaseMapper().userScorePage(dto.pageObj(), wrapper);
-
-        return userRecords;
+        return this.getBaseMapper().userScorePage(dto.pageObj(), wrapper);
     }
 
     /**
@@ -183,9 +179,7 @@ public class VehicleUserRecordService extends ServiceImpl<VehicleUserRecordMappe
         wrapper.le(StrUtil.isNotEmpty(dto.getEndTime()), "vur.break_time", dto.getEndTime());
         // One row per vehicle, limited to the current term.
         wrapper.groupBy("vur.vehicle_id");
-        Page<UserScoreVo> userRecords = this.getBaseMapper().userScorePage(dto.pageObj(), wrapper);
-
-        return userRecords;
+        return this.getBaseMapper().userScorePage(dto.pageObj(), wrapper);
     }
 
 

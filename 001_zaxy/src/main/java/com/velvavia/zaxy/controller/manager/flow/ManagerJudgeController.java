@@ -114,7 +114,7 @@ public class ManagerJudgeController {
     public ApiResp<String> judgeLevelEdit(@Valid @RequestBody judgeLevelEditDTO dto) {
         // The empty array skips no property. If the copy carries the id of an existing row,
         // saveOrUpdate updates that row; otherwise it inserts a new one.
-        IncidentJudgeLevel incidentJudgeLevel = (IncidentJudgeLevel) BeanUtil.copyProperties(dto, IncidentJudgeLevel.class, new String[0]);
+        IncidentJudgeLevel incidentJudgeLevel = BeanUtil.copyProperties(dto, IncidentJudgeLevel.class, new String[0]);
         incidentJudgeLevelService.saveOrUpdate(incidentJudgeLevel);
         return ApiResp.respOK("");
     }
