@@ -1337,11 +1337,10 @@ public class IncidentRecordService extends ServiceImpl<IncidentRecordMapper, Inc
         IncidentFlow flow = new IncidentFlow();
         if (StrUtil.isNotEmpty(type.getFlowId())) {
             flow = incidentFlowService.getOneByColumn("id", type.getFlowId());
-            Validator.validateNotNull(flow, "事件类型或一级事件类型请配置预案配置");
         } else {
             flow = incidentFlowService.getOneByColumn("id", typeParent(type).getFlowId());
-            Validator.validateNotNull(flow, "事件类型或一级事件类型请配置预案配置");
         }
+        Validator.validateNotNull(flow, "事件类型或一级事件类型请配置预案配置");
 
         IncidentRecord record = BeanUtil.copyProperties(dto, IncidentRecord.class);
         record.setCreateTime(ObjectUtil.isEmpty(dto.getCreateTime()) ? DateUtil.date() : dto.getCreateTime());
