@@ -30,6 +30,7 @@ import javax.annotation.Resource;
 import javax.validation.Valid;
 import javax.validation.constraints.NotEmpty;
 
+import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -39,6 +40,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 @RequestMapping("manager/record/")
 @RoleAuthority(value = "manage", group = "incident")
+@Validated
 public class ManagerRecordController {
     @Resource
     ZaxyAlarmRecordService zaxyAlarmRecordService;
@@ -94,9 +96,6 @@ public class ManagerRecordController {
 
     @GetMapping("audit/list")
     public ApiResp<List<RecordInfoVo>> auditList(PageDTO dto, @NotEmpty(message = "请输入校区编号") String campusNo) {
-        if (StrUtil.isEmpty(campusNo)) {
-            throw new ApiException("请输入校区编号");
-        }
         Page<RecordInfoVo> page = zaxyAlarmRecordService.distributionList(dto, campusNo, true);
         return ApiResp.respOK(page.getRecords(), page.getTotal());
     }
