@@ -302,12 +302,7 @@ public class VmUpgradeApplicationService extends ServiceImpl<VmUpgradeApplicatio
         Validator.validateNotNull(sourceCard, "源车辆通行证不存在");
         Validator.validateTrue(!"lose".equals(sourceCard.getStatus()), "源通行证已失效,无法迁移");
 
-        final Long active = this.lambdaQuery()
-                .eq(VmUpgradeApplication::getSourceVehicleId, dto.getSourceVehicleId())
-                .eq(DaoBase::getIsDeleted, 0)
-                .in(VmUpgradeApplication::getStatus, ACTIVE_STATUSES)
-                .count();
-        Validator.validateFalse(active != null && active > 0, "该车辆已有进行中的迁移申请,请勿重复提交");
+        validateNoActiveApplication(dto.getSourceVehicleId());
 
         // 申请人信息快照
         final RedisUser me = this.redisDataService.getUser(token.getId());
@@ -356,6 +351,15 @@ public class VmUpgradeApplicationService extends ServiceImpl<VmUpgradeApplicatio
         this.updateById(app);
     }
 
+    private void validateNoActiveApplication(final String sourceVehicleId) {
+        final Long active = this.lambdaQuery()
+                .eq(VmUpgradeApplication::getSourceVehicleId, sourceVehicleId)
+                .eq(DaoBase::getIsDeleted, 0)
+                .in(VmUpgradeApplication::getStatus, ACTIVE_STATUSES)
+                .count();
+        Validator.validateFalse(active != null && active > 0, "该车辆已有进行中的迁移申请,请勿重复提交");
+    }
+
     public void resubmit(final UpgradeApplyDTO dto, final String id, final TokenBean token) {
         final VmUpgradeApplication app = this.getById(id);
         Validator.validateNotNull(app, "申请单不存在");
@@ -363,12 +367,7 @@ public class VmUpgradeApplicationService extends ServiceImpl<VmUpgradeApplicatio
         // Only the attachment and reason can change. The applicant and vehicle snapshot stay as
         // they were at submission, and clearing the remark drops the previous refusal note.
         Validator.validateEqual("refused", app.getStatus(), "仅驳回状态可修改重提");
-        final Long active = this.lambdaQuery()
-                .eq(VmUpgradeApplication::getSourceVehicleId, app.getSourceVehicleId())
-                .eq(DaoBase::getIsDeleted, 0)
-                .in(VmUpgradeApplication::getStatus, ACTIVE_STATUSES)
-                .count();
-        Validator.validateFalse(active != null && active > 0, "该车辆已有进行中的迁移申请,请勿重复提交");
+        validateNoActiveApplication(app.getSourceVehicleId());
         app.setAttachment(dto.getAttachment());
         app.setReason(dto.getReason());
         app.setStatus("wait");
