@@ -80,7 +80,8 @@ class CommTest extends VfeeTestBase {
     void plateChangeFromTheVehicleSystem() throws Exception {
         JSONObject change = json("oldPlateNo", plate, "plateNo", "浙N" + (n % 100000));
         for (String path : new String[]{"/comm/czk/update", "/comm/monthly/update", "/comm/plate/coupon/update", "/comm/visit/coupon/update", "/comm/within/update"}) {
-            assertThat(call(post(path).contentType("application/json").content(change.toJSONString())).getInteger("code")).isEqualTo(200);
+            assertThat(call(post(path).contentType("application/json").content(change.toJSONString())).getInteger("code")).isEqualTo(110);
+            assertThat(call(postJson(path, change)).getInteger("code")).isEqualTo(200);
         }
         assertThat(plateOf("vc_plate_coupon", "plate_no", "PC" + n)).isEqualTo("浙N" + (n % 100000));
         assertThat(plateOf("vp_monthly_record", "plate_no", "MR" + n)).isEqualTo("浙N" + (n % 100000));
@@ -106,7 +107,9 @@ class CommTest extends VfeeTestBase {
 
     @Test
     void tokenIssuingLogins() throws Exception {
-        String location = mvc.perform(get("/link?id=UO" + n)).andReturn().getResponse().getRedirectedUrl();
+        assertThat(mvc.perform(get("/link?id=UO" + n)).andReturn().getResponse().getRedirectedUrl()).isNull();
+        assertThat(mvc.perform(get("/link?id=UO" + n).param("token", token("u-test", "admin"))).andReturn().getResponse().getRedirectedUrl()).isNull();
+        String location = mvc.perform(get("/link?id=UO" + n).param("token", token("UO" + n, "student"))).andReturn().getResponse().getRedirectedUrl();
         assertThat(location).contains("token=");
         JSONObject login = call(post("/comm/vehicle/login").contentType("application/json").content(json("plateNo", plate).toJSONString()));
         assertThat(login.getJSONObject("data").getString("id")).isEqualTo("V" + n);

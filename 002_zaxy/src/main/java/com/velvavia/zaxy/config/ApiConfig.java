@@ -5,6 +5,7 @@ import cn.hutool.log.LogFactory;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.util.config.GlobalConfig;
+import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.util.service.http.OkHttpUtil;
 import com.velvavia.zjsu.extension.pojos.redis.RedisUser;
 
@@ -31,11 +32,12 @@ public class ApiConfig {
      */
     public void MSG(RedisUser redisUser, String msg, Date createTime, Integer num) {
         String path = "" ;
+        String token = new TokenBean(redisUser.getId(), redisUser.getRoleId()).toToken();
         try {
             JSONObject jsonObject = new JSONObject();
-            // The short link carries the user id. The notice link below is built from host and
-            // service rather than from buildPath.
-            jsonObject.put("link", globalConfig.buildPath("/link?id=" +  redisUser.getId()));
+            // The short link carries the user id and that user's token. The notice link below is
+            // built from host and service rather than from buildPath.
+            jsonObject.put("link", globalConfig.buildPath("/link?id=" +  redisUser.getId() + "&token=" + token));
             jsonObject.put("query","pasd");
             jsonObject.put("appKey","YOUR_APP_KEY");
             jsonObject.put("sign","YOUR_APP_SIGN");
@@ -63,7 +65,7 @@ public class ApiConfig {
         jsonObject.put("no",msg);
         jsonObject.put("userId",redisUser.getId());
         jsonObject.put("params",object);
-        jsonObject.put("link", StrUtil.format("{}/{}/link?id={}", globalConfig.getHost(), globalConfig.getService(),redisUser.getId()));
+        jsonObject.put("link", StrUtil.format("{}/{}/link?id={}&token={}", globalConfig.getHost(), globalConfig.getService(),redisUser.getId(), token));
         jsonObject.put("service", globalConfig.getService());
 
         // The reply is only logged, so a failed send does not reach the caller.

@@ -94,10 +94,9 @@ public class IndexController {
     }
 
     @GetMapping("/link")
-    @TokenIgnore
-    public void link(HttpServletResponse response, @Valid IdDTO dto) {
+    public void link(HttpServletResponse response, @Valid IdDTO dto, TokenBean token) {
         RedisUser redisUser = redisDataService.getUser(dto.getId());
-        if (redisUser == null)
+        if (redisUser == null || !dto.getId().equals(token.getId()))
             return;
         TokenBean tokenBean = new TokenBean(dto.getId(), redisUser.getRoleId());
         globalConfig.redirectWithVer("mobile", "/?sub=yhj&token=" + tokenBean.toToken(), response);

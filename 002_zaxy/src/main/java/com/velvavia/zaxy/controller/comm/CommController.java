@@ -120,7 +120,6 @@ public class CommController {
      * @return
      */
     @PostMapping("/czk/update")
-    @TokenIgnore
     public ApiResp<String> czkUpdate(@RequestBody @Valid UpdatePlateNoDTO dto) {
         VfVehicleCzk vfVehicleCzk = vfVehicleCzkMapper.selectOne(new TLambdaQueryWrapper<VfVehicleCzk>().eq(VfVehicleCzk::getIsDeleted, 0).eq(VfVehicleCzk::getPlateNo, dto.getOldPlateNo()).last("limit 1"));
         if (ObjectUtil.isNotEmpty(vfVehicleCzk)) {
@@ -163,7 +162,6 @@ public class CommController {
     }
 
     @PostMapping("/monthly/update")
-    @TokenIgnore
     public ApiResp<String> monthlyUpdate(@RequestBody @Valid UpdatePlateNoDTO dto) {
         List<VpMonthlyRecord> vpMonthlyRecord = vpMonthlyRecordMapper.selectList(new TLambdaQueryWrapper<VpMonthlyRecord>().eq(VpMonthlyRecord::getIsDeleted, 0).eq(VpMonthlyRecord::getPlateNo, dto.getOldPlateNo()));
         if (CollUtil.isNotEmpty(vpMonthlyRecord)) {
@@ -177,7 +175,6 @@ public class CommController {
     }
 
     @PostMapping("/plate/coupon/update")
-    @TokenIgnore
     public ApiResp<String> plateCouponUpdate(@RequestBody @Valid UpdatePlateNoDTO dto) {
         ArrayList<VcPlateCoupon> vcPlateCoupons = new ArrayList<>();
         List<VcPlateCoupon> list = vcPlateCouponService.list(new TLambdaQueryWrapper<VcPlateCoupon>().eq(VcPlateCoupon::getIsDeleted, 0).eq(VcPlateCoupon::getPlateNo, dto.getOldPlateNo()));
@@ -193,7 +190,6 @@ public class CommController {
     }
 
     @PostMapping("/visit/coupon/update")
-    @TokenIgnore
     public ApiResp<String> visitCouponUpdate(@RequestBody @Valid UpdatePlateNoDTO dto) {
         List<VcCouponVisitor> list = vcCouponVisitorMapper.selectList(new TLambdaQueryWrapper<VcCouponVisitor>().eq(VcCouponVisitor::getIsDeleted, 0).eq(VcCouponVisitor::getCarNo, dto.getOldPlateNo()));
         if (CollUtil.isNotEmpty(list)) {
@@ -213,7 +209,6 @@ public class CommController {
      * @return
      */
     @PostMapping("/within/update")
-    @TokenIgnore
     public ApiResp<String> withinUpdate(@RequestBody @Valid UpdatePlateNoDTO dto) {
         QueryWrapper<VpVehicleCharge> queryWrapper = new TQueryWrapper<VpVehicleCharge>().isNull("end_time").eq("is_deleted", 0).eq("car_no", dto.getOldPlateNo()).orderByDesc("start_time");
         List<VpVehicleCharge> list = vpVehicleChargeMapper.selectList(queryWrapper);
