@@ -118,6 +118,10 @@ class MonthlyCardTest extends VfeeTestBase {
         assertThat(call(get("/app/vehicle/czk/cz/page?type=cz").header("token", token)).getJSONArray("data")).hasSize(2);
         vehicle("VX" + n, "浙DX" + (n % 10000), "UO" + n, "OTHER");
         assertThat(call(postJson("/manager/vehicle/czk/cz/add", json("plateNo", "浙DX" + (n % 10000), "price", 5))).getString("message")).contains("无法充值");
+        // a card whose vehicle has left the system keeps its balance when the recharge is refused
+        jdbc.update("INSERT INTO vf_vehicle_czk (id, plate_no, total_amount, is_deleted) VALUES (?, ?, 50, 0)", "CZX" + n, "浙DY" + (n % 10000));
+        assertThat(call(postJson("/manager/vehicle/czk/cz/add", json("plateNo", "浙DY" + (n % 10000), "price", 5))).getString("message")).contains("未在系统");
+        assertThat(jdbc.queryForObject("SELECT total_amount FROM vf_vehicle_czk WHERE id = ?", java.math.BigDecimal.class, "CZX" + n)).isEqualByComparingTo("50");
     }
 
     @Test

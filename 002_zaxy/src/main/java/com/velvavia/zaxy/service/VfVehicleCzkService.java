@@ -32,6 +32,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * One stored-value card row per plate number. Every recharge writes one operation log row and one
@@ -73,6 +74,7 @@ public class VfVehicleCzkService extends ServiceImpl<VfVehicleCzkMapper, VfVehic
      * matches. If there is no card, one is created with the first amount as its total; otherwise
      * the amount is added to the total. Either way an order row follows.
      */
+    @Transactional(rollbackFor = Exception.class)
     public void czkAdd(CzkRechargeDTO dto, String name) {
 
         VfVehicleCzk vfVehicleCzk = this.getOne(new TLambdaQueryWrapper<VfVehicleCzk>().eq(DaoBase::getIsDeleted, 0).eq(VfVehicleCzk::getPlateNo, dto.getPlateNo()));
