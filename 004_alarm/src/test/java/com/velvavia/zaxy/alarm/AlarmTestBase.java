@@ -64,7 +64,7 @@ public abstract class AlarmTestBase {
                     // role "admin" holds every key of the part, any other role none
                     data = "admin".equals(request.getRequestUrl().queryParameter("roleId")) ?
                             List.of("app_operation", "blacklist_manage", "blacklist_record", "incident_manage",
-                                    "model_manage", "model_record", "model_rule", "system_enum") : List.of();
+                                    "model_manage", "model_record", "model_rule", "system_enum", "user_manage") : List.of();
                 } else if (path.equals("/api/user/getOne")) {
                     String val = request.getRequestUrl().queryParameter("val");
                     data = USER_PHONE.equals(val) || "T001".equals(val) ? new JSONObject().fluentPut("id", USER_ID) : null;

@@ -67,6 +67,8 @@ class RuleAndSettingsTest extends AlarmTestBase {
         postAs(admin, "/manager/user/role/edit", Map.of("id", role.getString("id"), "userId", "nobody", "campusNo", "c8", "role", "x"));
         assertThat(jdbc.queryForMap("SELECT campus_no, name FROM zaxy_user_role WHERE id = ?", role.getString("id")))
                 .containsEntry("campus_no", "c8").containsEntry("name", "张三");
+        String guest = new com.velvavia.util.pojos.TokenBean(USER_ID, "guest").toToken();
+        assertThat(postAs(guest, "/manager/user/role/del", Map.of("id", role.getString("id"))).getIntValue("code")).isEqualTo(403);
         postAs(admin, "/manager/user/role/del", Map.of("id", role.getString("id")));
         assertThat(jdbc.queryForObject("SELECT is_deleted FROM zaxy_user_role WHERE id = ?", Integer.class, role.getString("id"))).isEqualTo(1);
     }

@@ -1,6 +1,7 @@
 package com.velvavia.zaxy.alarm.controller.manager;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.velvavia.annotation.role.RoleAuthority;
 import com.velvavia.util.pojos.ApiResp;
 import com.velvavia.util.pojos.IdDTO;
 import com.velvavia.util.pojos.PageDTO;
@@ -21,6 +22,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping("manager/user/role/")
+@RoleAuthority(value = "manage", group = "user")
 public class ManagerUserRoleController {
     @Resource
     ZaxyUserRoleService zaxyUserRoleService;
