@@ -147,6 +147,8 @@ class ServiceJobsTest extends UnvehicleTestBase {
         String appId = jdbc.queryForObject("select id from vm_upgrade_application where user_id = ?", String.class, u.getId());
         assertEquals(1, as(u, get("/app/upgrade/my-page")).getIntValue("total"));
         assertEquals(appId, getJson("/manager/upgrade/detail", "id", appId).getJSONObject("data").getString("id"));
+        assertEquals(appId, as(u, get("/app/upgrade/detail").param("id", appId)).getJSONObject("data").getString("id"));
+        assertEquals("无权操作", as(user("student"), get("/app/upgrade/detail").param("id", appId)).getString("message"));
         assertTrue(getJson("/manager/upgrade/page").getIntValue("total") >= 1);
         assertTrue(getJson("/manager/upgrade/export").getString("data").endsWith(".xlsx"));
         assertEquals(500, postJson("/manager/upgrade/audit", Map.of("id", appId, "auditStatus", "refuse")).getIntValue("code"), "refusal needs a remark");

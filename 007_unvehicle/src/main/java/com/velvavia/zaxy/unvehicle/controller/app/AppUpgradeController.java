@@ -1,5 +1,6 @@
 package com.velvavia.zaxy.unvehicle.controller.app;
 
+import cn.hutool.core.lang.Validator;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.annotation.operation.OperationLog;
 import com.velvavia.util.pojos.ApiResp;
@@ -84,8 +85,10 @@ public class AppUpgradeController {
 
     @ApiOperation("详情")
     @GetMapping("/detail")
-    public ApiResp<UpgradeApplicationVO> detail(@Valid IdDTO dto) {
-        return ApiResp.respOK(service.detail(dto.getId()));
+    public ApiResp<UpgradeApplicationVO> detail(@Valid IdDTO dto, TokenBean token) {
+        UpgradeApplicationVO vo = service.detail(dto.getId());
+        Validator.validateTrue(token.getId().equals(vo.getUserId()), "无权操作");
+        return ApiResp.respOK(vo);
     }
 
     @ApiOperation("撤销")
