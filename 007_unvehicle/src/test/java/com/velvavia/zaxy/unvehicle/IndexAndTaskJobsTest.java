@@ -20,6 +20,7 @@ import org.springframework.scheduling.config.CronTask;
 import org.springframework.scheduling.config.ScheduledTaskHolder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -62,6 +63,8 @@ class IndexAndTaskJobsTest extends UnvehicleTestBase {
     void maintenanceJobs() throws Exception {
         JSONObject wrongKey = call(post("/index/rescore").contentType("application/json").content("{\"key\":\"nope\"}"), null);
         assertEquals(500, wrongKey.getIntValue("code"), wrongKey.toJSONString());
+        assertEquals("key错误", call(post("/index/rescore").contentType("application/json").content("{\"key\":\"YOUR_RESCORE_KEY\"}"), null).getString("message"));
+        assertNotEquals("key错误", call(post("/index/rescore").contentType("application/json").content("{\"key\":\"test-rescore-key\"}"), null).getString("message"));
         JSONObject wrongFile = call(post("/index/import/record").contentType("application/json").content("{\"file\":\"x.xlsx\"}"), null);
         assertEquals(130, wrongFile.getIntValue("code"), wrongFile.toJSONString());
         // these two one-off loads map the vehicles by card number; vehicles without a card do not stop them

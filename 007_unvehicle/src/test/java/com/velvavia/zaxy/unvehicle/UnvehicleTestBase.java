@@ -122,6 +122,7 @@ public abstract class UnvehicleTestBase {
         String host = "http://127.0.0.1:" + HOST.getPort();
         registry.add("velvavia.global.host", () -> host);
         registry.add("velvavia.shortlink.url", () -> host + "/tool/create/link");
+        registry.add("velvavia.rescore.key", () -> "test-rescore-key");
         registry.add("velvavia.global.static-path", () -> "target/test-static");
         registry.add("spring.redis.database", () -> 7);
         registry.add("spring.activemq.broker-url", () -> "vm://unvehicle-test?broker.persistent=false&broker.useJmx=false");

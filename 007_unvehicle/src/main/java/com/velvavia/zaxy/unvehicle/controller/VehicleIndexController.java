@@ -45,6 +45,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.validation.Valid;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -76,6 +77,9 @@ public class VehicleIndexController {
     VmUserScoreService vmUserScoreService;
     @Autowired
     private VehicleTagRxService vehicleTagRxService;
+    /** Key of the rescore endpoints (setting velvavia.rescore.key). */
+    @Value("${velvavia.rescore.key}")
+    String rescoreKey;
 
     @GetMapping("/redirect")
     @TokenIgnore
@@ -203,7 +207,7 @@ public class VehicleIndexController {
     @PostMapping("/rescore")
     @TokenIgnore
     public ApiResp<String> rescore(@RequestBody @Valid KeyDTO dto) {
-        if (StrUtil.isBlank(dto.getKey()) || !dto.getKey().equals("YOUR_RESCORE_KEY")) {
+        if (StrUtil.isBlank(dto.getKey()) || !dto.getKey().equals(rescoreKey)) {
             throw new ApiException("key错误");
         }
         vmUserScoreService.rescore(dto);
@@ -213,7 +217,7 @@ public class VehicleIndexController {
     @PostMapping("/rescore/all")
     @TokenIgnore
     public ApiResp<String> rescoreAll(@RequestBody @Valid KeyDTO dto) {
-        if (StrUtil.isBlank(dto.getKey()) || !dto.getKey().equals("YOUR_RESCORE_KEY")) {
+        if (StrUtil.isBlank(dto.getKey()) || !dto.getKey().equals(rescoreKey)) {
             throw new ApiException("key错误");
         }
         vmUserScoreService.rescoreAll(dto);
