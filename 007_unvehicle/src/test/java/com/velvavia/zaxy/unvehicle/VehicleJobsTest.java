@@ -123,6 +123,7 @@ class VehicleJobsTest extends UnvehicleTestBase {
     @Test
     void importVehicleSavesAndApproves() throws Exception {
         RedisUser u = user("teacher");
+        RedisUser v = user("teacher");
         List<String> roleNames = jdbc.queryForList("select name from velvavia_zaxy_organ.core_role_group where id = 'teacher'", String.class);
         if (roleNames.isEmpty()) {
             jdbc.update("insert into velvavia_zaxy_organ.core_role_group (id, name, is_deleted) values ('teacher', '教职工', 0)");
@@ -136,11 +137,14 @@ class VehicleJobsTest extends UnvehicleTestBase {
         String file = sheet(Arrays.asList(Arrays.asList("导入车辆"), Arrays.asList("工号", "车主姓名", "身份证号", "车主电话", "角色类型", "车辆类型", "车牌号"),
                 Arrays.asList(u.getNo(), u.getName(), "330100199001011234", u.getPhone(), roleNames.get(0), typeName, "I" + typeId.substring(typeId.length() - 5)),
                 Arrays.asList(u.getNo(), u.getName(), "330100199001011234", u.getPhone(), roleNames.get(0), typeName, "I" + typeId.substring(typeId.length() - 5)),
-                Arrays.asList("NOBODY", "无名", "330100199001011234", "", roleNames.get(0), typeName, "X1")));
+                Arrays.asList("NOBODY", "无名", "330100199001011234", "", roleNames.get(0), typeName, "X1"),
+                // one vehicle each for a teacher: the second row of the same file is over the limit
+                Arrays.asList(v.getNo(), v.getName(), "330100199001011235", v.getPhone(), roleNames.get(0), typeName, "J" + typeId.substring(typeId.length() - 5)),
+                Arrays.asList(v.getNo(), v.getName(), "330100199001011235", v.getPhone(), roleNames.get(0), typeName, "K" + typeId.substring(typeId.length() - 5))));
         JSONObject r = postJson("/manager/vehicle/importVehicleExcel", Map.of("file", file));
         assertEquals(200, r.getIntValue("code"), r.toJSONString());
         JSONObject p = process(r);
-        assertEquals(1, p.getIntValue("success"), p.toJSONString());
+        assertEquals(2, p.getIntValue("success"), p.toJSONString());
         assertEquals("finish", jdbc.queryForObject("select status from vm_user_vehicle where user_id = ?", String.class, u.getId()));
         assertEquals(1, jdbc.queryForObject("select is_owners from vm_user_vehicle where user_id = ?", Integer.class, u.getId()));
     }

@@ -1270,7 +1270,9 @@ public class VmUserVehicleService extends ServiceImpl<VmUserVehicleMapper, VmUse
                         VmVehicleType vmVehicleType = vehicleTypeMapByName.get(importVehicleDto.getVehicleType());
                         Validator.validateNotNull(vmVehicleType, "此车辆类型不存在");
                         MyVehicleMaxVo myVehicleMaxVo = myVehicleMax(user.getId(), vmVehicleType.getId());
-                        Validator.validateTrue(myVehicleMaxVo.getNum() < myVehicleMaxVo.getMaxNum(), myVehicleMaxVo.getInfo());
+                        // Rows of this batch are saved only after the loop, so they are counted here too.
+                        long pending = saveList.stream().filter(v -> user.getId().equals(v.getUserId()) && vmVehicleType.getId().equals(v.getVehicleTypeId())).count();
+                        Validator.validateTrue(myVehicleMaxVo.getNum() + pending < myVehicleMaxVo.getMaxNum(), myVehicleMaxVo.getInfo());
                         carNumByUserId.put(user.getId(), num + 1);
                         removeSymbol(importVehicleDto);
                         VmUserVehicle vmUserVehicle = BeanUtil.copyProperties(importVehicleDto, VmUserVehicle.class);
