@@ -170,6 +170,7 @@ class OperationsTest extends VehicleTestBase {
         assertThat(jdbc.queryForObject("SELECT status FROM vehicle_tag_rx WHERE id = 'rx-y'", Integer.class)).isEqualTo(1);
 
         jdbc.update("INSERT INTO vehicle_tag_rx (id, user_id, vehicle_id, tag_id, status, create_time, is_deleted) VALUES ('rx-term', ?, ?, 'vehicle_tag_temporary', 0, NOW(), 0)", STUDENT, soon);
+        jdbc.update("INSERT INTO vehicle_user_score (id, user_id, term_id, score, create_time, is_deleted) VALUES ('sc-term', ?, 'term-now', 5, NOW(), 0)", STUDENT);
         Object start = jdbc.queryForObject("SELECT start_time FROM vehicle_rule_term WHERE id = 'term-now'", Object.class);
         jdbc.update("UPDATE vehicle_rule_term SET start_time = CURDATE() WHERE id = 'term-now'");
         try {
@@ -178,6 +179,7 @@ class OperationsTest extends VehicleTestBase {
             jdbc.update("UPDATE vehicle_rule_term SET start_time = ? WHERE id = 'term-now'", start);
         }
         assertThat(jdbc.queryForObject("SELECT is_deleted FROM vehicle_tag_rx WHERE id = 'rx-term'", Integer.class)).isEqualTo(1);
+        assertThat(jdbc.queryForObject("SELECT score FROM vehicle_user_score WHERE id = 'sc-term'", Integer.class)).isEqualTo(12);
     }
 
     @Test

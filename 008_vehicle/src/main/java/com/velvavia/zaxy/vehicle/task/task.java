@@ -228,6 +228,9 @@ public class task {
         if (!sameDay) {
             return;
         }
+        // 分数重置为当前学期分数: the tag holders are read before their tags are deleted
+        List<VehicleTagRx> list = vehicleTagRxService.list(Wrappers.lambdaQuery(VehicleTagRx.class).eq(DaoBase::getIsDeleted, 0).eq(VehicleTagRx::getStatus, 0).in(VehicleTagRx::getTagId, "vehicle_tag_temporary", "vehicle_tag_hmd"));
+
         // 将标签置为删除
         vehicleTagRxService.update(Wrappers.lambdaUpdate(VehicleTagRx.class)
                 .eq(DaoBase::getIsDeleted, 0)
@@ -235,9 +238,6 @@ public class task {
                 .in(VehicleTagRx::getTagId, "vehicle_tag_hmd", "vehicle_tag_temporary")
                 .set(DaoBase::getIsDeleted, 1));
 
-
-        // 分数重置为当前学期分数
-        List<VehicleTagRx> list = vehicleTagRxService.list(Wrappers.lambdaQuery(VehicleTagRx.class).eq(DaoBase::getIsDeleted, 0).eq(VehicleTagRx::getStatus, 0).in(VehicleTagRx::getTagId, "vehicle_tag_temporary", "vehicle_tag_hmd"));
         // empty就直接返回
         if (CollUtil.isEmpty(list)) {
             return;
