@@ -41,6 +41,10 @@ class ServiceJobsTest extends UnvehicleTestBase {
         }
         assertEquals(2, getJson("/manager/lottery/apply/list", "id", id).getIntValue("total"));
         assertTrue(getJson("/manager/lottery/list", "keyword", title).getIntValue("total") >= 1);
+        jdbc.update("insert into vm_lottery (id, title, type, start_time, end_time, result_time, create_time, is_deleted) values (?,?,'once',now() + interval 3 day,now() + interval 4 day,now() + interval 5 day,now() + interval 1 minute,0)", unique("lo"), title + "未开始");
+        JSONObject applying = getJson("/manager/lottery/list", "keyword", title, "status", "applying", "pageSize", "1");
+        assertEquals(1, applying.getIntValue("total"), applying.toJSONString());
+        assertEquals(id, applying.getJSONArray("data").getJSONObject(0).getString("id"));
         JSONObject draw = postJson("/manager/lottery/hand/lottery", Map.of("id", id));
         assertEquals(200, draw.getIntValue("code"), draw.toJSONString());
         assertEquals(1, jdbc.queryForObject("select count(1) from vm_user_lottery where lottery_id = ? and status = 'success'", Integer.class, id));

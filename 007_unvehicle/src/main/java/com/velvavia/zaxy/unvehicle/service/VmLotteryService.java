@@ -1,6 +1,7 @@
 package com.velvavia.zaxy.unvehicle.service;
 
 import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.core.collection.ListUtil;
 import cn.hutool.core.date.DateTime;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.ObjectUtil;
@@ -157,7 +158,8 @@ public class VmLotteryService extends ServiceImpl<VmLotteryMapper, VmLottery> {
         }
 
         Page<VmLotteryPageVo> page = dto.pageObj();
-        Page<VmLotteryPageVo> vmLotteryPageVoPage = this.baseMapper.pageList(page, qw);
+        // With a status filter every row is read: the status is worked out below, not in SQL.
+        Page<VmLotteryPageVo> vmLotteryPageVoPage = this.baseMapper.pageList(StrUtil.isNotEmpty(dto.getStatus()) ? new Page<>(1, -1) : page, qw);
         for (VmLotteryPageVo record : vmLotteryPageVoPage.getRecords()) {
             VmUserLottery oneUserLotteryInfo = vmUserLotteryService.getOne(new QueryWrapper<VmUserLottery>().eq("user_id", userId).eq("lottery_id", record.getId()).eq("is_deleted", 0).last("limit 1"));
             // Precedence: the user's own entry status first, then "finish" once the result time
@@ -176,17 +178,18 @@ public class VmLotteryService extends ServiceImpl<VmLotteryMapper, VmLottery> {
             }
         }
 
-        Page<VmLotteryPageVo> resultStatusPage = new Page<>();
+        Page<VmLotteryPageVo> resultStatusPage = new Page<>(page.getCurrent(), page.getSize());
         List<VmLotteryPageVo> resultList = new ArrayList<>();
-        // The status filter runs in memory over the current page only, and the new Page carries
-        // just the matching records with no paging figures.
+        // The status filter runs in memory over every row, and the page asked for is cut from the
+        // matches.
         if (StrUtil.isNotEmpty(dto.getStatus())) {
             vmLotteryPageVoPage.getRecords().forEach(o -> {
                 if (StrUtil.equals(o.getStatus(), dto.getStatus())) {
                     resultList.add(o);
                 }
             });
-            resultStatusPage.setRecords(resultList);
+            resultStatusPage.setTotal(resultList.size());
+            resultStatusPage.setRecords(ListUtil.page((int) page.getCurrent() - 1, (int) page.getSize(), resultList));
             return resultStatusPage;
         } else {
             return vmLotteryPageVoPage;
@@ -295,7 +298,8 @@ public class VmLotteryService extends ServiceImpl<VmLotteryMapper, VmLottery> {
         }
         dto.likeColumns(qw, "vl.title");
         Page<VmLotteryManagePageVo> page = dto.pageObj();
-        Page<VmLotteryManagePageVo> vmLotteryManagerPageVoPage = this.baseMapper.managerPageList(page, qw);
+        // With a status filter every row is read: the status is worked out below, not in SQL.
+        Page<VmLotteryManagePageVo> vmLotteryManagerPageVoPage = this.baseMapper.managerPageList(StrUtil.isNotEmpty(dto.getStatus()) ? new Page<>(1, -1) : page, qw);
         for (VmLotteryManagePageVo record : vmLotteryManagerPageVoPage.getRecords()) {
             // "finish" when a batch row with batch 3 exists or the result time has passed.
             if (!ObjectUtil.isNotEmpty(vmLotteryBatchStatusService.getOne(new QueryWrapper<VmLotteryBatchStatus>().eq("lottery_id", record.getId()).eq("is_deleted", 0).eq("batch", 3).last("limit 1")))
@@ -315,16 +319,17 @@ public class VmLotteryService extends ServiceImpl<VmLotteryMapper, VmLottery> {
             }
         }
 
-        Page<VmLotteryManagePageVo> resultStatusPage = new Page<>();
+        Page<VmLotteryManagePageVo> resultStatusPage = new Page<>(page.getCurrent(), page.getSize());
         List<VmLotteryManagePageVo> resultList = new ArrayList<>();
-        // Same in-memory filter as lotteryList: only this page's matching records are returned.
+        // Same in-memory filter as lotteryList, over every row, then cut to the page asked for.
         if (StrUtil.isNotEmpty(dto.getStatus())) {
             vmLotteryManagerPageVoPage.getRecords().forEach(o -> {
                 if (StrUtil.equals(o.getStatus(), dto.getStatus())) {
                     resultList.add(o);
                 }
             });
-            resultStatusPage.setRecords(resultList);
+            resultStatusPage.setTotal(resultList.size());
+            resultStatusPage.setRecords(ListUtil.page((int) page.getCurrent() - 1, (int) page.getSize(), resultList));
             return resultStatusPage;
         } else {
             return vmLotteryManagerPageVoPage;
