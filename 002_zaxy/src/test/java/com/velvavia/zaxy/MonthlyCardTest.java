@@ -1,7 +1,9 @@
 package com.velvavia.zaxy;
 
+import cn.hutool.crypto.SecureUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.velvavia.util.pojos.TokenBean;
 import com.velvavia.util.service.TsCacheService;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -80,6 +82,7 @@ class MonthlyCardTest extends VfeeTestBase {
         String code = cache.get("SMS0001:" + phone);
         assertThat(code).hasSize(6);
         String token = call(post("/app/monthly/record/login_months").contentType("application/json").content(json("phone", phone, "code", code).toJSONString())).getString("data");
+        assertThat(SecureUtil.aes("test-monthly-key".getBytes()).decryptStr(TokenBean.parse(token).getId())).isEqualTo(phone);
         assertThat(call(get("/app/monthly/record/menu?vehicleId=V" + n).header("token", token)).getJSONArray("data").toJSONString()).contains(menu);
         assertThat(call(get("/app/monthly/record/menu_type?vehicleType=" + CZK_TYPE).header("token", token)).getJSONArray("data")).isNotEmpty();
         String id = call(post("/app/monthly/record/apply").header("token", token).contentType("application/json")

@@ -51,6 +51,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
         "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/velvavia_zaxy_vfee_test?createDatabaseIfNotExist=true",
         "spring.activemq.broker-url=vm://vfee-test?broker.persistent=false&broker.useJmx=false",
         "spring.redis.database=2",
+        "velvavia.monthly.aes-key=test-monthly-key",
         "logging.level.root=WARN"})
 @AutoConfigureMockMvc
 public abstract class VfeeTestBase {
